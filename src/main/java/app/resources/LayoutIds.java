@@ -1,0 +1,11 @@
+package app.resources;
+
+/**
+ * <b>class</b> containing <b>reference Ids</b> related to <b>Layouts</b>.
+ * */
+public abstract class LayoutIds{
+    /**
+     * <b>layout</b>, <b>lowercase a</b>
+     * */
+    public static int layoutLowerA = 2130903044;
+}

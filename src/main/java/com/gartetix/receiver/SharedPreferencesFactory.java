@@ -1,0 +1,47 @@
+package com.gartetix.receiver;
+
+import ad.Lambda;
+import ad.Reflection;
+
+import android.content.SharedPreferences;
+
+import jf.Qualifier;
+
+import lf.Scope;
+
+import zc.Function0;
+
+/**
+ * Factory for creating SharedPreferences instances using Koin.
+ * It enables lazy injection of SharedPreferences with specific qualifiers and parameters.
+ *
+ * @param scope      The Koin scope to retrieve the SharedPreferences from.
+ * @param qualifier  The qualifier to identify a specific SharedPreferences instance.
+ * @param parameters Function providing additional parameters for instantiation.
+ */
+public final class SharedPreferencesFactory extends Lambda implements Function0 {
+    final Scope scope;
+    final Qualifier qualifier;
+    final Function0 parameters;
+
+    /**
+     * parameters may be null, as the receiver passes it; it goes to the scope lookup unchanged.
+     */
+    public SharedPreferencesFactory(Scope scope, Qualifier qualifier, Function0 parameters) {
+        // Arity 0 matches Function0: invoke takes no arguments.
+        super(0);
+        this.scope = scope;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
+    }
+
+    @Override
+    public final Object invoke() {
+        Scope scope = this.scope;
+        Qualifier qualifier = this.qualifier;
+        Function0 parameters = this.parameters;
+        // Every call repeats the lookup by SharedPreferences type, qualifier and parameters; the
+        // receiver's lazy wrapper is what limits it to one call.
+        return scope.e(Reflection.a(SharedPreferences.class), qualifier, parameters);
+    }
+}

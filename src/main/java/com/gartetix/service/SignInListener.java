@@ -1,0 +1,22 @@
+package com.gartetix.service;
+
+import android.util.Log;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+
+/**
+ * One stateless shared listener for sign-in completion. It never keeps or uses the AuthResult.
+ */
+final class SignInListener<TResult> implements OnCompleteListener<AuthResult> {
+    public static final SignInListener INSTANCE = new SignInListener();
+
+    @Override
+    public final void onComplete(Task<AuthResult> task) {
+        // Only logs when task.b() returns false. Nothing else happens in either case.
+        if (!task.b()) {
+            Log.e(AuthService.getTag(), "Error on SignIn");
+        }
+    }
+}

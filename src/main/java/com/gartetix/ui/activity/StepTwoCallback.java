@@ -1,0 +1,29 @@
+package com.gartetix.ui.activity;
+
+import ad.Lambda;
+
+import nc.Unit;
+
+import zc.Function1;
+
+final class StepTwoCallback extends Lambda implements Function1 {
+    final IntroActivity activity;
+
+    StepTwoCallback(IntroActivity introActivity) {
+        super(1);
+        this.activity = introActivity;
+    }
+
+    public final void invokeStep(int step) {
+        // Result 1 leads to the step three request; for any other result nothing further is asked.
+        if (step == 1) {
+            activity.askStepThreePermission(new StepThreeCallback(activity));
+        }
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        invokeStep(((Number) obj).intValue());
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,33 @@
+package com.gartetix.ui.callhistory;
+
+import ad.Lambda;
+
+import nc.Unit;
+
+import zc.Function1;
+
+/**
+ * Second step of the permission chain: loads call logs once the call log permission result
+ * arrives.
+ */
+final class CallLogsActivity$c$a extends Lambda implements Function1 {
+    final CallLogsActivity this$0;
+
+    CallLogsActivity$c$a(CallLogsActivity callLogsActivity) {
+        super(1);
+        this.this$0 = callLogsActivity;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        invoke(((Number) obj).intValue());
+        return Unit.INSTANCE;
+    }
+
+    public final void invoke(int it) {
+        // Other values leave the list unloaded.
+        if (it == 1) {
+            this.this$0.getViewModel().loadCallLogs();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+/*
+ * Supplies the AdPreferences object for SplashActivity's lazy preferences field. The constructor
+ * stores a component, qualifier and parameters, and invoke looks AdPreferences up by its Kotlin
+ * class through the container reached from that component.
+ */
+package com.gartetix.ui.splash;
+
+import ad.Lambda;
+import ad.Reflection;
+
+import android.content.ComponentCallbacks;
+
+import jf.Qualifier;
+
+import o2.AdPreferences;
+
+import zc.Function0;
+
+/**
+ * Resolves the app preferences from Koin.
+ */
+public final class PreferencesProvider
+        extends Lambda implements Function0 {
+    final ComponentCallbacks callbacks;
+    final Qualifier qualifier;
+    final Function0 parameters;
+
+    public PreferencesProvider(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
+        // The 0 passed to the superclass matches Function0, which takes no arguments.
+        super(0);
+        this.callbacks = callbacks;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
+    }
+
+    @Override
+    public final Object invoke() {
+        final ComponentCallbacks componentCallbacks = this.callbacks;
+        final Qualifier qualifier = this.qualifier;
+        final Function0 parameters = this.parameters;
+        // Qualifier and parameters are passed through unchanged, and SplashActivity gives null for
+        // both.
+        return ve.a_2.a(componentCallbacks).c().e(Reflection.getOrCreateKotlinClass(AdPreferences.class), qualifier, parameters);
+    }
+}

@@ -1,0 +1,119 @@
+package com.gartetix.workers
+
+import android.content.Context
+import androidx.preference.PreferenceManager
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import backup.BackupResult
+import backup.BackupService
+import com.gartetix.R
+import helpers.AppKeys
+import helpers.BackupError
+import helpers.NotificationHelper
+import helpers.ProgressListener
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import org.koin.core.KoinComponent
+import org.koin.core.inject
+import utils.ToastUtils
+
+/**
+ * Scheduled calendar backup run by WorkManager. The backup service comes from Koin, and the
+ * outcome is reported through notifications.
+ */
+class CalendarBackupWorker(private var context: Context, workerParameters: WorkerParameters) :
+    CoroutineWorker(context, workerParameters),
+    KoinComponent {
+
+    private val repository: BackupService by inject()
+    private val prefs = PreferenceManager.getDefaultSharedPreferences(context)
+    private var notifier = NotificationHelper(context)
+    private val progressListener = object : ProgressListener {
+        override suspend fun onProgress(total: Int, current: Int) {
+            // Integer percentage, truncated. For example, total 8 and current 3 gives 300 / 8 =
+            // 37.
+            val percentage = (current * 100 / total).toString()
+            notifier.updateProgress(percentage, AppKeys.Channel.calendarProgress())
+        }
+    }
+
+    override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
+        // The day gap is stored as a string preference. A missing key falls back to "0", and toInt
+        // needs a plain decimal integer string.
+        val dayGap = prefs.getString(
+            context.getString(R.string.key_number_schedule_calendar_backup),
+            "0"
+        )!!.toInt()
+        val title = context.getString(R.string.title_schedule_calendar_backup)
+        val blankNotification = notifier.createNotification(title, AppKeys.Channel.calendarProgress())
+        // Puts the worker in the foreground with this notification before the backup starts.
+        setForeground(blankNotification)
+        val backupResult = runBlocking {
+            repository.backupCalendar(progressListener)
+        }
+
+        // Every branch calls showOrCancelNotification, so the reminder follows the day gap
+        // whatever the outcome.
+        return@withContext when (backupResult) {
+            is BackupResult.CalendarSuccess -> {
+                val noticeContent = context.getString(R.string.title_schedule_calendar_backup)
+                val successMsg = context.getString(R.string.backup_finished)
+                notifier.showNotification(
+                    noticeContent,
+                    successMsg,
+                    AppKeys.Channel.calendarResult()
+                )
+                showOrCancelNotification(dayGap)
+                Result.success()
+            }
+            is BackupResult.CalendarFailure -> {
+                // Each failure reason picks its own message. All of them post to the result
+                // channel and end in Result.failure.
+                if (backupResult.reason == BackupError.Reason.BACKUP_PERMISSION_FAIL) {
+                    val noticeContent = context.getString(R.string.title_schedule_calendar_backup)
+                    val failMsg = context.getString(R.string.need_permission_msg)
+                    notifier.showNotification(
+                        noticeContent,
+                        failMsg,
+                        AppKeys.Channel.calendarResult()
+                    )
+                } else if (backupResult.reason == BackupError.Reason.NO_RECORD) {
+                    val noticeContent = context.getString(R.string.title_schedule_calendar_backup)
+                    val failMsg = context.getString(R.string.no_record_found)
+                    notifier.showNotification(
+                        noticeContent,
+                        failMsg,
+                        AppKeys.Channel.calendarResult()
+                    )
+                } else {
+                    val noticeContent = context.getString(R.string.title_schedule_calendar_backup)
+                    val failMsg = context.getString(R.string.backup_failed)
+                    notifier.showNotification(
+                        noticeContent,
+                        failMsg,
+                        AppKeys.Channel.calendarResult()
+                    )
+                }
+                showOrCancelNotification(dayGap)
+                Result.failure()
+            }
+            else -> {
+                showOrCancelNotification(dayGap)
+                Result.failure()
+            }
+        }
+    }
+
+    /**
+     * A positive gap shows the reminder with that many days. Zero or a negative value cancels it
+     * instead.
+     */
+    private fun showOrCancelNotification(dayGap: Int) {
+        if (dayGap > 0) {
+            ToastUtils.showCalendarNotification(context, dayGap, false)
+        } else {
+            ToastUtils.cancelCalendarNotification(context)
+        }
+    }
+}
