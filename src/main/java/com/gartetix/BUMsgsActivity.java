@@ -10,10 +10,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.PhoneLookup;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.preference.PreferenceManager;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -198,7 +198,7 @@ public class BUMsgsActivity extends AppCompatActivity implements AbsListView.Mul
         c.close();
     }
 
-    protected void showSavedialog() {
+    protected void showSavedialog(final ArrayList<String> ids) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(BUMsgsActivity.this);
         LayoutInflater inflater = getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.backup_dialog, null);
@@ -216,7 +216,7 @@ public class BUMsgsActivity extends AppCompatActivity implements AbsListView.Mul
             public void onClick(DialogInterface dialog, int whichButton) {
                 // The name is trimmed before it is joined to the folder path.
                 String CreatedFile = CreateSMSFile(edtFNm.getText().toString().trim());
-                new SaveSMS(CreatedFile).execute();
+                new SaveSMS(CreatedFile, ids).execute();
             }
         });
 
@@ -359,8 +359,15 @@ public class BUMsgsActivity extends AppCompatActivity implements AbsListView.Mul
                 return true;
 
             case R.id.action_backup:
-                showSavedialog();
-                // Ending the mode runs onDestroyActionMode, which clears the adapter selection.
+                // The ids are copied out before mode.finish(), which clears the adapter selection.
+                SparseBooleanArray selectedbu = adapter.getSelectedIds();
+                ArrayList<String> idsbu = new ArrayList<String>();
+                for (int i = (selectedbu.size() - 1); i >= 0; i--) {
+                    if (selectedbu.valueAt(i)) {
+                        idsbu.add((String) adapter.getItem(selectedbu.keyAt(i)));
+                    }
+                }
+                showSavedialog(idsbu);
                 mode.finish();
                 return true;
             case R.id.action_delete:
@@ -515,9 +522,11 @@ public class BUMsgsActivity extends AppCompatActivity implements AbsListView.Mul
 
         MyProgressDialog pDialog;
         String fileNm;
+        ArrayList<String> idsbu;
 
-        public SaveSMS(String filn) {
+        public SaveSMS(String filn, ArrayList<String> ids) {
             this.fileNm = filn;
+            this.idsbu = ids;
         }
 
         @Override
@@ -530,18 +539,8 @@ public class BUMsgsActivity extends AppCompatActivity implements AbsListView.Mul
 
         @Override
         protected Boolean doInBackground(Object... params) {
-            // Reads the adapter selection at the time the background work runs, then hands the ids
-            // and the target path to saveSelectedMsg.
-            SparseBooleanArray selectedbu = adapter.getSelectedIds();
-            ArrayList<String> idsbu = new ArrayList<String>();
-            for (int i = (selectedbu.size() - 1); i >= 0; i--) {
-                if (selectedbu.valueAt(i)) {
-                    String selecteditem = (String) adapter.getItem(selectedbu.keyAt(i));
-                    idsbu.add(selecteditem);
-                }
-            }
-            comFun.saveSelectedMsg(idsbu, fileNm);
-            return true;
+            // Hands the ids taken when Backup was pressed and the target path to saveSelectedMsg.
+            return comFun.saveSelectedMsg(idsbu, fileNm);
         }
 
         @Override

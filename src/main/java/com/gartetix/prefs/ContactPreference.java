@@ -3,7 +3,7 @@ package com.gartetix.prefs;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Environment;
-import android.support.v7.preference.DialogPreference;
+import androidx.preference.DialogPreference;
 import android.util.AttributeSet;
 
 import com.gartetix.R;

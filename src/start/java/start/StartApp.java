@@ -1,0 +1,193 @@
+package start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import devicedata.CalendarProvider;
+import devicedata.CallLogProvider;
+import devicedata.ContactsProvider;
+import devicedata.SimProvider;
+import devicedata.SmsProvider;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the app in Robolectric, the Android host here. Robolectric builds MyApplication from
+ * the manifest; this registers the device-data stand-ins of stubs/, fills them from a rows file, starts
+ * the launcher or the given activity, prints each screen and clicks the given texts or view ids in turn.
+ * System properties: start.activity, start.rows, start.click (comma-separated; "long:" long-presses).
+ * The tests use the same steps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    /** The activity shown now. */
+    public static Activity current;
+    static String lastToast;
+
+    @Test
+    public void start() throws Exception {
+        registerDeviceData();
+        String rows = System.getProperty("start.rows", "");
+        if (!rows.isEmpty()) loadRows(new File(rows));
+        String name = System.getProperty("start.activity", "");
+        Intent intent = name.isEmpty()
+                ? RuntimeEnvironment.getApplication().getPackageManager()
+                        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
+                : new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+        if (intent == null) throw new IllegalStateException("the manifest names no launcher activity");
+        launch(intent);
+        System.out.println(screen());
+        for (String click : System.getProperty("start.click", "").split(",")) {
+            if (click.trim().isEmpty()) continue;
+            System.out.println("== click " + click.trim());
+            click(click.trim());
+            System.out.println(screen());
+        }
+    }
+
+    /** Registers the SQLite-backed stand-ins of the phone's own providers. */
+    public static void registerDeviceData() {
+        // AsyncTasks run at once, so that each click ends with its work done.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        Robolectric.setupContentProvider(CallLogProvider.class, "call_log");
+        Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+        Robolectric.setupContentProvider(SimProvider.class, "icc");
+        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+    }
+
+    /**
+     * Inserts the rows of a file: one row a line, the content URI then column=value fields, separated
+     * by tabs; lines starting with # are skipped.
+     */
+    public static void loadRows(File file) throws Exception {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+            if (line.trim().isEmpty() || line.startsWith("#")) continue;
+            String[] fields = line.split("\t");
+            ContentValues values = new ContentValues();
+            for (int i = 1; i < fields.length; i++) {
+                int eq = fields[i].indexOf('=');
+                values.put(fields[i].substring(0, eq), fields[i].substring(eq + 1));
+            }
+            cr.insert(Uri.parse(fields[0]), values);
+        }
+    }
+
+    public static Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        current = Robolectric.buildActivity(cls, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return current;
+    }
+
+    /** Clicks the view that shows a text (or content description) or has an id name; "long:" long-presses. */
+    public static void click(String what) throws Exception {
+        boolean longPress = what.startsWith("long:");
+        String key = longPress ? what.substring(5) : what;
+        View view = null;
+        for (View root : roots()) {
+            view = find(root, key);
+            if (view != null) break;
+        }
+        if (view == null) throw new IllegalArgumentException("nothing on the screen shows " + key);
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int pos = list.getPositionForView(row);
+            if (longPress) {
+                // what the list's own long-press check calls
+                Method press = AbsListView.class.getDeclaredMethod("performLongPress", View.class, int.class, long.class);
+                press.setAccessible(true);
+                press.invoke(list, row, pos, list.getItemIdAtPosition(pos));
+            } else list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        } else {
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            if (longPress) view.performLongClick(); else view.performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) next = shadowOf(current).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) launch(next);
+    }
+
+    /** The open dialogs' windows first, then the activity's. */
+    static List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) roots.add(dialogs.get(i).getWindow().getDecorView());
+        }
+        roots.add(current.getWindow().getDecorView());
+        return roots;
+    }
+
+    static View find(View v, String key) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
+        if (key.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) return v;
+        if (v.getId() > 0) {
+            try {
+                if (key.equals(v.getResources().getResourceEntryName(v.getId()))) return v;
+            } catch (RuntimeException ignored) {
+                // an id with no name
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** What the screen shows: the activity, its title, the visible texts, the open dialogs and the last toast. */
+    public static String screen() {
+        StringBuilder out = new StringBuilder("[" + current.getClass().getSimpleName() + "] " + current.getTitle() + "\n");
+        for (View root : roots()) {
+            if (root != current.getWindow().getDecorView()) out.append("-- dialog\n");
+            texts(root, out);
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) out.append("-- toast: ").append(toast).append('\n');
+        lastToast = toast;
+        return out.toString();
+    }
+
+    static void texts(View v, StringBuilder out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append("  ").append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}
