@@ -2,9 +2,14 @@ package com.gartetix
 
 import android.app.Application
 import android.content.res.Configuration
+import androidx.preference.PreferenceManager
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import o2.AdPreferences
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
 
 /**
  * The app's Application: starts Koin before any screen, receiver or worker is built.
@@ -18,6 +23,7 @@ class MyApplication : Application() {
         stopKoin()
         startKoin {
             androidContext(this@MyApplication)
+            modules(appModule)
         }
     }
 
@@ -25,6 +31,14 @@ class MyApplication : Application() {
         resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
 
     companion object {
+        /** What the screens inject. */
+        val appModule = module {
+            // The backup folders: the same store as the older code's default preferences.
+            single(named("setting_pref")) { PreferenceManager.getDefaultSharedPreferences(androidContext()) }
+            single { FirebaseCrashlytics.getInstance() }
+            single { AdPreferences(androidContext()) }
+        }
+
         private lateinit var app: MyApplication
 
         @JvmStatic

@@ -1,0 +1,58 @@
+package base
+
+import android.app.Dialog
+import android.net.Uri
+import android.provider.DocumentsContract
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.annotation.LayoutRes
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModel
+import androidx.viewbinding.ViewBinding
+import com.gartetix.helpers.MyProgressDialog
+import helpers.PermissionHelper
+
+/**
+ * Base of the newest version's screens: the layout given to the constructor, the screen's view
+ * model, the storage-permission request, a progress dialog and the SD-card tree check.
+ */
+abstract class BaseViewModelActivity<VM : ViewModel, B : ViewBinding>(@LayoutRes layoutRes: Int) :
+    AppCompatActivity(layoutRes) {
+
+    abstract val viewModel: VM
+
+    private var progress: Dialog? = null
+    private var permissionResult: ((Int) -> Unit)? = null
+
+    /** Answers 1 when every storage permission is granted, else 0. */
+    private val permissionLauncher =
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
+            permissionResult?.invoke(if (result.values.all { it }) 1 else 0)
+        }
+
+    fun requestPermission(onResult: (Int) -> Unit) {
+        permissionResult = onResult
+        permissionLauncher.launch(PermissionHelper.STORAGE)
+    }
+
+    fun requestStoragePermission(onResult: (Int) -> Unit) = requestPermission(onResult)
+
+    fun showLoading(messageRes: Int) {
+        hideLoading()
+        progress = MyProgressDialog(this)
+    }
+
+    fun hideLoading() {
+        progress?.dismiss()
+        progress = null
+    }
+
+    fun showProgress(messageRes: Int) = showLoading(messageRes)
+
+    fun hideProgress() = hideLoading()
+
+    /** A tree grant must be the root of a removable volume, e.g. "1A2B-3C4D:". */
+    fun isCorrectSafRoot(uri: Uri): Boolean {
+        val id = DocumentsContract.getTreeDocumentId(uri)
+        return id.endsWith(":") && !id.startsWith("primary")
+    }
+}

@@ -1,0 +1,13 @@
+package o2
+
+import android.util.Log
+
+object AppLogger {
+    @JvmStatic
+    fun logError(tag: String, e: Throwable) {
+        Log.e(tag, e.toString(), e)
+    }
+
+    @JvmStatic
+    fun logException(tag: String, e: Throwable) = logError(tag, e)
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads' ad listener.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() { }
+    public void onAdFailedToLoad(LoadAdError error) { }
+    public void onAdClosed() { }
+    public void onAdOpened() { }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Google Mobile Ads (not served here): an ad view that never fills, so the screen
+// shows an empty ad container. Only the members the app calls.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public abstract class BaseAdView extends FrameLayout {
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener adListener;
+
+    protected BaseAdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
+    public String getAdUnitId() { return adUnitId; }
+    public void setAdSize(AdSize adSize) { this.adSize = adSize; }
+    public AdSize getAdSize() { return adSize; }
+    public void setAdListener(AdListener listener) { this.adListener = listener; }
+    public AdListener getAdListener() { return adListener; }
+
+    /** No ad network here: every request ends as "no fill". */
+    public void loadAd(AdRequest request) {
+        if (adListener != null) adListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No ad: stand-in"));
+    }
+
+    public void pause() { }
+    public void resume() { }
+    public void destroy() { }
+}
