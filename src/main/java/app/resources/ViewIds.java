@@ -536,4 +536,18 @@ public abstract class ViewIds {
      * Adding a new field with a value inside one of these runs would break that ordering.
      */
     public static int viewUpperZ4 = 2131362660;
+
+    // Names the screens read from this holder: the view ids of their layouts.
+    public static int adViewContainer = com.gartetix.R.id.adViewContainer;
+    public static int toolbar = com.gartetix.R.id.toolbar;
+    public static int toolbar_title = com.gartetix.R.id.toolbar_title;
+    public static int recyclerViewActBrowseFile = com.gartetix.R.id.recyclerViewActBrowseFile;
+    public static int textPathActBrowseFile = com.gartetix.R.id.textPathActBrowseFile;
+    public static int buttonRequestPermActBrowseFile = com.gartetix.R.id.buttonRequestPermActBrowseFile;
+    public static int viewPermissionActBrowseFile = com.gartetix.R.id.viewPermissionActBrowseFile;
+    public static int txtBackupPath = com.gartetix.R.id.txtBackupPath;
+    public static int cvGDriveActBackupSuccess = com.gartetix.R.id.cvGDriveActBackupSuccess;
+    public static int adView = com.gartetix.R.id.adView;
+    public static int btnDone = com.gartetix.R.id.btnDone;
+    public static int btnOpenFile = com.gartetix.R.id.btnOpenFile;
 }
