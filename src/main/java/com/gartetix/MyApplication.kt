@@ -6,10 +6,12 @@ import androidx.preference.PreferenceManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import o2.AdPreferences
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import viewmodel.BrowseFolderViewModel
 
 /**
  * The app's Application: starts Koin before any screen, receiver or worker is built.
@@ -37,6 +39,7 @@ class MyApplication : Application() {
             single(named("setting_pref")) { PreferenceManager.getDefaultSharedPreferences(androidContext()) }
             single { FirebaseCrashlytics.getInstance() }
             single { AdPreferences(androidContext()) }
+            viewModel { BrowseFolderViewModel() }
         }
 
         private lateinit var app: MyApplication

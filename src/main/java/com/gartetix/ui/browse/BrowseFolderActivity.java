@@ -66,15 +66,17 @@ import kotlin.text.StringsKt;
 import model.FolderItem;
 
 import org.koin.android.ext.android.ComponentCallbackExtKt;
-import org.koin.androidx.viewmodel.ext.android.LifecycleOwnerExtKt;
+import org.koin.androidx.viewmodel.ext.android.ViewModelLazyKt;
 import org.koin.core.qualifier.QualifierKt;
 import org.koin.core.qualifier.StringQualifier;
 
-import utils.AdPreferences;
-import utils.AppKeys;
-import utils.AppLogger;
+import helpers.PermissionHelper;
+
+import o2.AdPreferences;
+import o2.AppKeys;
+import o2.AppLogger;
+
 import utils.DividerItemDecoration;
-import utils.PermissionHelper;
 
 import viewmodel.BrowseFolderViewModel;
 
@@ -157,20 +159,20 @@ public final class BrowseFolderActivity extends BaseViewModelActivity<BrowseFold
         this.viewModel = LazyKt.lazy(new Function0<ViewModel>() {
             @Override
             public ViewModel invoke() {
-                return LifecycleOwnerExtKt.getViewModel(BrowseFolderActivity.this, Reflection.getOrCreateKotlinClass(BrowseFolderViewModel.class), null, null);
+                return (ViewModel) ViewModelLazyKt.viewModelForClass(BrowseFolderActivity.this, Reflection.getOrCreateKotlinClass(BrowseFolderViewModel.class), null, BrowseFolderActivity.this, null, null, null).getValue();
             }
         });
         StringQualifier qualifier = QualifierKt.named("setting_pref");
         this.prefsDelegate = LazyKt.lazy(new Function0<SharedPreferences>() {
             @Override
             public SharedPreferences invoke() {
-                return ComponentCallbackExtKt.getKoin(BrowseFolderActivity.this).getRootScope().get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), qualifier, null);
+                return ComponentCallbackExtKt.getKoin(BrowseFolderActivity.this).get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), qualifier, null);
             }
         });
         this.adPreferencesDelegate = LazyKt.lazy(new Function0<AdPreferences>() {
             @Override
             public AdPreferences invoke() {
-                return ComponentCallbackExtKt.getKoin(BrowseFolderActivity.this).getRootScope().get(Reflection.getOrCreateKotlinClass(AdPreferences.class), null, null);
+                return ComponentCallbackExtKt.getKoin(BrowseFolderActivity.this).get(Reflection.getOrCreateKotlinClass(AdPreferences.class), null, null);
             }
         });
         this.TAG = "BrowseFolderActivity";
@@ -706,17 +708,17 @@ public final class BrowseFolderActivity extends BaseViewModelActivity<BrowseFold
                                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         String success = getString(com.gartetix.R.string.permission_granted_saf);
                         Intrinsics.checkNotNullExpressionValue(success, "getString(R.string.permission_granted_saf)");
-                        ToastUtils.showToast(this, success, 0, 2, null);
+                        ToastUtils.showToast(this, success, 0);
                     } else {
                         String error = getString(com.gartetix.R.string.wrong_root_selected);
                         Intrinsics.checkNotNullExpressionValue(error, "getString(R.string.wrong_root_selected)");
-                        ToastUtils.showToast(this, error, 0, 2, null);
+                        ToastUtils.showToast(this, error, 0);
                         openStorageSaf();
                     }
                 } else {
                     String error = getString(com.gartetix.R.string.wrong_root_selected);
                     Intrinsics.checkNotNullExpressionValue(error, "getString(R.string.wrong_root_selected)");
-                    ToastUtils.showToast(this, error, 0, 2, null);
+                    ToastUtils.showToast(this, error, 0);
                 }
             }
         }
