@@ -5,11 +5,14 @@ import android.content.res.Configuration
 import androidx.preference.PreferenceManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import o2.AdPreferences
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import org.koin.androidx.viewmodel.dsl.viewModel
+import viewmodel.DeleteFileViewModel
 
 /**
  * The app's Application: starts Koin before any screen, receiver or worker is built.
@@ -37,6 +40,7 @@ class MyApplication : Application() {
             single(named("setting_pref")) { PreferenceManager.getDefaultSharedPreferences(androidContext()) }
             single { FirebaseCrashlytics.getInstance() }
             single { AdPreferences(androidContext()) }
+            viewModel { DeleteFileViewModel(androidApplication()) }
         }
 
         private lateinit var app: MyApplication

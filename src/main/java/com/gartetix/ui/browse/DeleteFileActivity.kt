@@ -11,9 +11,14 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.CheckBox
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
@@ -23,20 +28,19 @@ import com.gartetix.R
 import adapter.DeleteFileAdapter
 import base.BaseViewModelActivity
 import databinding.ActivityDeleteFileBinding
-import kotlinx.android.synthetic.main.activity_delete_file.*
 import model.FileItem
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
-import util.DialogUtils
-import util.FileUtils
-import util.ToastUtils
-import util.ToolbarHelper
-import common.AdPreferences
-import common.AppKeys
-import common.AppLogger
-import common.DividerItemDecoration
-import common.PermissionUtils
+import extensions.DialogUtils
+import extensions.FileUtils
+import extensions.ToastUtils
+import extensions.ToolbarHelper
+import o2.AdPreferences
+import o2.AppKeys
+import o2.AppLogger
+import utils.DividerItemDecoration
+import helpers.PermissionHelper as PermissionUtils
 import viewmodel.DeleteFileState
 import viewmodel.DeleteFileViewModel
 import java.io.File
@@ -72,6 +76,15 @@ class DeleteFileActivity :
     lateinit var mAdapterDelete: DeleteFileAdapter
     private val selectedItems = ArrayList<FileItem>()
     private val pathStack = Stack<String?>()
+    private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
+    private val toolbar_title: TextView get() = findViewById(R.id.toolbar_title)
+    private val recyclerView: RecyclerView get() = findViewById(R.id.recyclerView)
+    private val tvPath: TextView get() = findViewById(R.id.tvPath)
+    private val mbCancelActDeleteFile: MaterialButton get() = findViewById(R.id.mbCancelActDeleteFile)
+    private val mbDeleteActDeleteFile: MaterialButton get() = findViewById(R.id.mbDeleteActDeleteFile)
+    private val adContainer: FrameLayout get() = findViewById(R.id.adContainer)
+    private val btnGrantPermission: MaterialButton get() = findViewById(R.id.btnGrantPermission)
+    private val viewPermissionActDeleteFile: View get() = findViewById(R.id.viewPermissionActDeleteFile)
 
     private val viewModelDelegate: DeleteFileViewModel by viewModel()
 
@@ -94,7 +107,7 @@ class DeleteFileActivity :
          * The type is nested in a Bundle under bundleKey because setupViews reads it from there; a
          * missing type becomes 0, which leaves defaultPath unresolved.
          */
-        fun createIntent(context: Context, type: Int): Intent {
+        fun newIntent(context: Context, type: Int): Intent {
             val intent = Intent(context, DeleteFileActivity::class.java)
             val bundle = Bundle()
             bundle.putInt(AppKeys.sourceTypeKey(), type)
@@ -386,7 +399,7 @@ class DeleteFileActivity :
             // Request permission...
             requestPermission { result ->
                 if (result == 1) {
-                    FileUtils.show(viewPermissionActDeleteFile)
+                    FileUtils.hide(viewPermissionActDeleteFile)
                     loadRootFiles()
                 }
             }
@@ -426,10 +439,10 @@ class DeleteFileActivity :
         // roots are handled.
         viewModel.state.observe(this) { handleState(it) }
         if (!PermissionUtils.hasStoragePermission(this)) {
-            FileUtils.hide(viewPermissionActDeleteFile)
+            FileUtils.show(viewPermissionActDeleteFile)
         } else {
             // Show host and hide permission prompt view layout
-            FileUtils.show(viewPermissionActDeleteFile)
+            FileUtils.hide(viewPermissionActDeleteFile)
             // Load root files
             loadRootFiles()
         }
