@@ -5,6 +5,7 @@ import android.content.res.Configuration
 import androidx.preference.PreferenceManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import o2.AdPreferences
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
@@ -12,6 +13,7 @@ import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import viewmodel.BrowseFolderViewModel
+import viewmodel.DeleteFileViewModel
 
 /**
  * The app's Application: starts Koin before any screen, receiver or worker is built.
@@ -40,6 +42,7 @@ class MyApplication : Application() {
             single { FirebaseCrashlytics.getInstance() }
             single { AdPreferences(androidContext()) }
             viewModel { BrowseFolderViewModel() }
+            viewModel { DeleteFileViewModel(androidApplication()) }
         }
 
         private lateinit var app: MyApplication
