@@ -3,13 +3,17 @@ package com.gartetix
 import android.app.Application
 import android.content.res.Configuration
 import androidx.preference.PreferenceManager
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import o2.AdPreferences
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import w3.UploadViewModel
 
 /**
  * The app's Application: starts Koin before any screen, receiver or worker is built.
@@ -37,6 +41,8 @@ class MyApplication : Application() {
             single(named("setting_pref")) { PreferenceManager.getDefaultSharedPreferences(androidContext()) }
             single { FirebaseCrashlytics.getInstance() }
             single { AdPreferences(androidContext()) }
+            single { GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build() }
+            viewModel { UploadViewModel(androidApplication(), get()) }
         }
 
         private lateinit var app: MyApplication

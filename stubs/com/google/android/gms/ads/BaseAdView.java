@@ -3,6 +3,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public abstract class BaseAdView extends FrameLayout {
@@ -12,6 +13,11 @@ public abstract class BaseAdView extends FrameLayout {
 
     protected BaseAdView(Context context) {
         super(context);
+    }
+
+    /** From a layout: keeps the id and layout attributes. */
+    protected BaseAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }

@@ -10,6 +10,6 @@ public final class NativeExpressAdView extends BaseAdView {
     }
 
     public NativeExpressAdView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
     }
 }

@@ -14,11 +14,11 @@ import com.gartetix.R;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.material.button.MaterialButton;
 
-import e2.ViewIds;
+import app.resources.ViewIds;
 
-import f6.f_2;
+import com.google.android.gms.ads.AdRequest;
 
-import g2.BaseViewModelActivity;
+import base.BaseViewModelActivity;
 
 import j2.ScreenBinding;
 
@@ -30,13 +30,13 @@ import java.util.Map;
 
 import l2.DriveAccount;
 
-import n2.FileUtils;
-import n2.ToastUtils;
-import n2.ToolbarHelper;
+import extensions.FileUtils;
+import extensions.ToastUtils;
+import extensions.ToolbarHelper;
 
-import nc.h_2;
-import nc.i_2;
-import nc.u_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import o2.AdPreferences;
 import o2.AppKeys;
@@ -50,15 +50,15 @@ import w3.UploadViewModel;
  * to Drive.
  */
 public final class BackupSuccessActivity extends BaseViewModelActivity<UploadViewModel, ScreenBinding> implements ActivityStarter {
-   public static final BackupSuccessActivity.Launcher launcher = new BackupSuccessActivity.Launcher(null);
+   public static final BackupSuccessActivity.Launcher Companion = new BackupSuccessActivity.Launcher(null);
    private static final String TAG = BackupSuccessActivity.class.getName();
    private int selectedCategory;
    public Map<Integer, View> viewCache = new LinkedHashMap<>();
    /**
     * Both values are created on first use, not when the activity is built.
     */
-   private final h_2 viewModelLazy = i_2.a(() -> af.a_2.b(this, ad.m_2.a(UploadViewModel.class), (jf.a_2) null, (zc.a_2) null));
-   private final h_2 adPreferencesLazy = i_2.a(() -> ve.a_2.a(this).c().e(ad.m_2.a(AdPreferences.class), (jf.a_2) null, (zc.a_2) null));
+   private final Lazy viewModelLazy = LazyKt.lazy(() -> org.koin.androidx.viewmodel.ext.android.ViewModelLazyKt.viewModelForClass(this, kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(UploadViewModel.class), null, this, null, null, null).getValue());
+   private final Lazy adPreferencesLazy = LazyKt.lazy(() -> org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(this).getScopeRegistry().getRootScope().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AdPreferences.class), (org.koin.core.qualifier.Qualifier) null, (kotlin.jvm.functions.Function0) null));
    private String fileName = "";
    private String backupDir = "";
 
@@ -165,7 +165,7 @@ public final class BackupSuccessActivity extends BaseViewModelActivity<UploadVie
       // Ads load only for users who are not ad-free.
       if (!this.getAdPreferences().isAdFree()) {
          NativeExpressAdView adView = (NativeExpressAdView) this.findViewCached(ViewIds.adView);
-         adView.loadAd(new f_2.a_2().d());
+         adView.loadAd(new AdRequest.Builder().build());
       }
 
    }
@@ -185,7 +185,7 @@ public final class BackupSuccessActivity extends BaseViewModelActivity<UploadVie
    private final void handleUploadState(UploadState state) {
       if (state instanceof UploadState.NoInternet) {
          String message = this.getString(R.string.no_internet);
-         ToastUtils.showToast$default(this, message, 0, 2, null);
+         ToastUtils.showToast(this, message, 0);
       } else if (state instanceof UploadState.Uploading) {
          this.showProgress(R.string.file_uploading_to_drive);
       } else if (state instanceof UploadState.SignInSuccess) {
@@ -204,7 +204,7 @@ public final class BackupSuccessActivity extends BaseViewModelActivity<UploadVie
             } else if (category == keys.getCalendarCategory()) {
                title = this.getString(R.string.calendar);
             } else {
-               title = u_2.a;
+               title = Unit.INSTANCE;
             }
 
             // The file is checked again at upload time. If it was removed after the screen opened,
@@ -223,11 +223,11 @@ public final class BackupSuccessActivity extends BaseViewModelActivity<UploadVie
          }
       } else if (state instanceof UploadState.SignInFailed) {
          String message = this.getString(R.string.google_sign_fail);
-         ToastUtils.showToast$default(this, message, 0, 2, null);
+         ToastUtils.showToast(this, message, 0);
       } else if (state instanceof UploadState.UploadSuccess) {
          this.hideProgress();
          String message = this.getString(R.string.file_upload_success);
-         ToastUtils.showToast$default(this, message, 0, 2, null);
+         ToastUtils.showToast(this, message, 0);
       } else if (state instanceof UploadState.UploadFailed) {
          this.hideProgress();
          UploadState.UploadFailed failed = (UploadState.UploadFailed) state;
@@ -242,10 +242,10 @@ public final class BackupSuccessActivity extends BaseViewModelActivity<UploadVie
 
          if (noErrorText) {
             String message = this.getString(R.string.file_upload_failed);
-            ToastUtils.showToast$default(this, message, 0, 2, null);
+            ToastUtils.showToast(this, message, 0);
          } else {
             String message = failed.getMessage();
-            ToastUtils.showToast$default(this, message, 0, 2, null);
+            ToastUtils.showToast(this, message, 0);
          }
       } else if (state instanceof UploadState.AuthRequired) {
          this.hideProgress();
@@ -254,11 +254,11 @@ public final class BackupSuccessActivity extends BaseViewModelActivity<UploadVie
       } else if (state instanceof UploadState.StorageFull) {
          this.hideProgress();
          String message = this.getString(R.string.str_drive_storage_full);
-         ToastUtils.showToast$default(this, message, 0, 2, null);
+         ToastUtils.showToast(this, message, 0);
       } else if (state instanceof UploadState.UploadTimeout) {
          this.hideProgress();
          String message = this.getString(R.string.file_upload_timeout);
-         ToastUtils.showToast$default(this, message, 0, 2, null);
+         ToastUtils.showToast(this, message, 0);
       }
 
    }
@@ -266,7 +266,7 @@ public final class BackupSuccessActivity extends BaseViewModelActivity<UploadVie
    private final void setupClickListeners() {
       ((MaterialButton) this.findViewCached(ViewIds.btnDone)).setOnClickListener(view -> this.finish());
       ((CardView) this.findViewCached(ViewIds.cvGDriveActBackupSuccess)).setOnClickListener(view -> this.getViewModel().signIn());
-      ((MaterialButton) this.findViewCached(ViewIds.btnOpenFile)).setOnClickListener(view -> ToolbarHelper.openFile(this, "$" + this.backupDir + "/" + this.fileName));
+      ((MaterialButton) this.findViewCached(ViewIds.btnOpenFile)).setOnClickListener(view -> ToolbarHelper.openFile(this, this.backupDir + "/" + this.fileName));
    }
 
    private final AdPreferences getAdPreferences() {
@@ -288,7 +288,7 @@ public final class BackupSuccessActivity extends BaseViewModelActivity<UploadVie
       // the category, name and folder.
       this.bindBackupInfo();
       this.setupClickListeners();
-      this.getViewModel().getUploadState().h(this, state -> this.handleUploadState((UploadState) state));
+      this.getViewModel().getUploadState().observe(this, state -> this.handleUploadState((UploadState) state));
       this.getViewModel().getActivityStartEvent().observe(this, this);
    }
 
@@ -360,7 +360,7 @@ public final class BackupSuccessActivity extends BaseViewModelActivity<UploadVie
       private Launcher() {
       }
 
-      public Launcher(ad.f_2 marker) {
+      public Launcher(kotlin.jvm.internal.DefaultConstructorMarker marker) {
          this();
       }
 
@@ -368,7 +368,7 @@ public final class BackupSuccessActivity extends BaseViewModelActivity<UploadVie
        * The keys must match those read in bindBackupInfo, or the screen falls back to category 0
        * and an empty path.
        */
-      public final Intent createIntent(Context context, int category, String fileName, String backupDir) {
+      public final Intent newIntent(Context context, int category, String fileName, String backupDir) {
          Intent intent = new Intent(context, BackupSuccessActivity.class);
          Bundle bundle = new Bundle();
          AppKeys keys = AppKeys.INSTANCE;
