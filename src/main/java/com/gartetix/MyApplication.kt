@@ -3,6 +3,7 @@ package com.gartetix
 import android.app.Application
 import android.content.res.Configuration
 import androidx.preference.PreferenceManager
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import o2.AdPreferences
 import org.koin.android.ext.koin.androidApplication
@@ -14,6 +15,7 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import viewmodel.BrowseFolderViewModel
 import viewmodel.DeleteFileViewModel
+import w3.UploadViewModel
 
 /**
  * The app's Application: starts Koin before any screen, receiver or worker is built.
@@ -43,6 +45,8 @@ class MyApplication : Application() {
             single { AdPreferences(androidContext()) }
             viewModel { BrowseFolderViewModel() }
             viewModel { DeleteFileViewModel(androidApplication()) }
+            single { GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build() }
+            viewModel { UploadViewModel(androidApplication(), get()) }
         }
 
         private lateinit var app: MyApplication
