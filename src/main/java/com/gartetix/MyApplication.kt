@@ -4,8 +4,11 @@ import android.app.Application
 import android.content.res.Configuration
 import androidx.preference.PreferenceManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import filebrowser.BrowseViewModel
 import o2.AdPreferences
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
@@ -37,6 +40,7 @@ class MyApplication : Application() {
             single(named("setting_pref")) { PreferenceManager.getDefaultSharedPreferences(androidContext()) }
             single { FirebaseCrashlytics.getInstance() }
             single { AdPreferences(androidContext()) }
+            viewModel { BrowseViewModel(androidApplication()) }
         }
 
         private lateinit var app: MyApplication

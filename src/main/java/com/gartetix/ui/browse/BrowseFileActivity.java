@@ -36,22 +36,22 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import viewids.ViewIds;
+import app.resources.ViewIds;
 
 import adapters.BrowseAdapter;
 
-import ads.AdListener;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
 
 import base.BaseViewModelActivity;
 
 import databinding.BrowseFileBinding;
 
-import qualifier.Qualifier;
-import qualifier.QualifierKt;
-import qualifier.StringQualifier;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.qualifier.QualifierKt;
+import org.koin.core.qualifier.StringQualifier;
 
 import model.FileItem;
 
@@ -62,35 +62,35 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Stack;
 
-import utils.FileUtils;
-import utils.ToastUtils;
-import utils.ToolbarHelper;
+import extensions.FileUtils;
+import extensions.ToastUtils;
+import extensions.ToolbarHelper;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
 
-import helpers.AdPreferences;
-import helpers.AppKeys;
-import helpers.AppLogger;
-import helpers.DividerItemDecoration;
+import o2.AdPreferences;
+import o2.AppKeys;
+import o2.AppLogger;
+import utils.DividerItemDecoration;
 import helpers.PermissionHelper;
 
-import arrays.ArrayUtils;
+import com.google.android.gms.common.util.ArrayUtils;
 
 import filebrowser.BrowseViewModel;
 import filebrowser.ViewState;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
-import internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import koinviewmodel.ViewModelResolver;
+import org.koin.androidx.viewmodel.ext.android.ViewModelLazyKt;
 
-import koin.KoinAccess;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewModel, BrowseFileBinding> {
     /**
@@ -210,25 +210,25 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
         this.prefs = LazyKt.lazy(new Function0() {
             @Override
             public final Object invoke() {
-                return KoinAccess.getKoin(BrowseFileActivity.this).getRootScope().get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), named, (Function0) null);
+                return ComponentCallbackExtKt.getKoin(BrowseFileActivity.this).get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), named, (Function0) null);
             }
         });
         this.crashlytics = LazyKt.lazy(new Function0() {
             @Override
             public final Object invoke() {
-                return KoinAccess.getKoin(BrowseFileActivity.this).getRootScope().get(Reflection.getOrCreateKotlinClass(FirebaseCrashlytics.class), (Qualifier) null, (Function0) null);
+                return ComponentCallbackExtKt.getKoin(BrowseFileActivity.this).get(Reflection.getOrCreateKotlinClass(FirebaseCrashlytics.class), (Qualifier) null, (Function0) null);
             }
         });
         this.viewModel = LazyKt.lazy(new Function0() {
             @Override
             public final Object invoke() {
-                return ViewModelResolver.resolveViewModel(BrowseFileActivity.this, Reflection.getOrCreateKotlinClass(BrowseViewModel.class), (Qualifier) null, (Function0) null);
+                return ViewModelLazyKt.viewModelForClass(BrowseFileActivity.this, Reflection.getOrCreateKotlinClass(BrowseViewModel.class), (Qualifier) null, BrowseFileActivity.this, (Function0) null, (String) null, (Function0) null).getValue();
             }
         });
         this.adSettings = LazyKt.lazy(new Function0() {
             @Override
             public final Object invoke() {
-                return KoinAccess.getKoin(BrowseFileActivity.this).getRootScope().get(Reflection.getOrCreateKotlinClass(AdPreferences.class), (Qualifier) null, (Function0) null);
+                return ComponentCallbackExtKt.getKoin(BrowseFileActivity.this).get(Reflection.getOrCreateKotlinClass(AdPreferences.class), (Qualifier) null, (Function0) null);
             }
         });
         this.items = new ArrayList<>();
@@ -410,7 +410,7 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
                 } else {
                     String string = getString(R.string.str_selected_file_empty);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.str_selected_file_empty)");
-                    ToastUtils.showToast(this, string, 0, 2, (Object) null);
+                    ToastUtils.showToast(this, string, 0);
                 }
             }
         } catch (Exception e) {
@@ -460,7 +460,7 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
         } else if (viewState instanceof ViewState.ErrorMessage) {
             String message = ((ViewState.ErrorMessage) viewState).getMessage();
             if (message != null) {
-                ToastUtils.showToast(this, message, 0, 2, (Object) null);
+                ToastUtils.showToast(this, message, 0);
             }
         } else if (viewState instanceof ViewState.FilesLoaded) {
             this.items.addAll(((ViewState.FilesLoaded) viewState).getFiles());
@@ -486,7 +486,7 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
         } else if (viewState instanceof ViewState.WarningMessage) {
             String message2 = ((ViewState.WarningMessage) viewState).getMessage();
             if (message2 != null) {
-                ToastUtils.showToast(this, message2, 0, 2, (Object) null);
+                ToastUtils.showToast(this, message2, 0);
             }
         } else if (viewState instanceof ViewState.ItemsAppended) {
             this.items.addAll(((ViewState.ItemsAppended) viewState).getItems());
@@ -499,7 +499,7 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
         } else if (viewState instanceof ViewState.InfoMessage) {
             String message3 = ((ViewState.InfoMessage) viewState).getMessage();
             if (message3 != null) {
-                ToastUtils.showToast(this, message3, 0, 2, (Object) null);
+                ToastUtils.showToast(this, message3, 0);
             }
         }
     }
