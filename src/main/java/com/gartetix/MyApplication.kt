@@ -5,6 +5,7 @@ import android.content.res.Configuration
 import androidx.preference.PreferenceManager
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import filebrowser.BrowseViewModel
 import o2.AdPreferences
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
@@ -47,6 +48,7 @@ class MyApplication : Application() {
             viewModel { DeleteFileViewModel(androidApplication()) }
             single { GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build() }
             viewModel { UploadViewModel(androidApplication(), get()) }
+            viewModel { BrowseViewModel(androidApplication()) }
         }
 
         private lateinit var app: MyApplication
