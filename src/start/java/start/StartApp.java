@@ -1,11 +1,15 @@
 package start;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -41,7 +45,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app in Robolectric, the Android host here. Robolectric builds MyApplication from
  * the manifest; this registers the device-data stand-ins of stubs/, fills them from a rows file, starts
  * the launcher or the given activity, prints each screen and clicks the given texts or view ids in turn.
- * System properties: start.activity, start.rows, start.click (comma-separated; "long:" long-presses).
+ * The manifest's permissions are granted unless start.nogrant=true.
+ * System properties: start.activity, start.extras (comma-separated key=value; an int value is put as an
+ * int; "bundle/key=value" goes into a Bundle extra named bundle), start.rows, start.click (comma-separated;
+ * "long:" long-presses).
  * The tests use the same steps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +61,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         registerDeviceData();
+        if (!Boolean.getBoolean("start.nogrant")) {
+            // as an install that grants what the manifest asks for
+            Application app = RuntimeEnvironment.getApplication();
+            String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (asked != null) shadowOf(app).grantPermissions(asked);
+        }
         String rows = System.getProperty("start.rows", "");
         if (!rows.isEmpty()) loadRows(new File(rows));
         String name = System.getProperty("start.activity", "");
@@ -62,6 +75,18 @@ public class StartApp {
                         .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
                 : new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         if (intent == null) throw new IllegalStateException("the manifest names no launcher activity");
+        for (String extra : System.getProperty("start.extras", "").split(",")) {
+            if (extra.trim().isEmpty()) continue;
+            String key = extra.substring(0, extra.indexOf('=')).trim(), value = extra.substring(extra.indexOf('=') + 1);
+            Bundle target = intent.getExtras() == null ? new Bundle() : intent.getExtras();
+            if (key.contains("/")) {
+                Bundle inner = target.getBundle(key.substring(0, key.indexOf('/')));
+                if (inner == null) inner = new Bundle();
+                put(inner, key.substring(key.indexOf('/') + 1), value);
+                target.putBundle(key.substring(0, key.indexOf('/')), inner);
+            } else put(target, key, value);
+            intent.replaceExtras(target);
+        }
         launch(intent);
         System.out.println(screen());
         for (String click : System.getProperty("start.click", "").split(",")) {
@@ -83,9 +108,14 @@ public class StartApp {
         Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
     }
 
+    static void put(Bundle bundle, String key, String value) {
+        if (value.matches("-?\\d+")) bundle.putInt(key, Integer.parseInt(value)); else bundle.putString(key, value);
+    }
+
     /**
      * Inserts the rows of a file: one row a line, the content URI then column=value fields, separated
-     * by tabs; lines starting with # are skipped.
+     * by tabs; lines starting with # are skipped. A "file:path" row writes its text= field (\n for a
+     * line break) to that path under the external storage folder.
      */
     public static void loadRows(File file) throws Exception {
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
@@ -97,7 +127,12 @@ public class StartApp {
                 int eq = fields[i].indexOf('=');
                 values.put(fields[i].substring(0, eq), fields[i].substring(eq + 1));
             }
-            cr.insert(Uri.parse(fields[0]), values);
+            if (fields[0].startsWith("file:")) {
+                File out = new File(Environment.getExternalStorageDirectory(), fields[0].substring(5));
+                out.getParentFile().mkdirs();
+                String text = values.containsKey("text") ? values.getAsString("text").replace("\\n", "\n") : "";
+                Files.write(out.toPath(), text.getBytes(StandardCharsets.UTF_8));
+            } else cr.insert(Uri.parse(fields[0]), values);
         }
     }
 
@@ -176,6 +211,11 @@ public class StartApp {
         for (View root : roots()) {
             if (root != current.getWindow().getDecorView()) out.append("-- dialog\n");
             texts(root, out);
+        }
+        if (current.isFinishing()) {
+            Intent result = shadowOf(current).getResultIntent();
+            out.append("-- finishing, result ").append(shadowOf(current).getResultCode())
+                    .append(result == null || result.getExtras() == null ? "" : " " + result.getExtras()).append('\n');
         }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) out.append("-- toast: ").append(toast).append('\n');
