@@ -550,4 +550,6 @@ public abstract class ViewIds {
     public static int adView = com.gartetix.R.id.adView;
     public static int btnDone = com.gartetix.R.id.btnDone;
     public static int btnOpenFile = com.gartetix.R.id.btnOpenFile;
+    public static int tabs = com.gartetix.R.id.tabs;
+    public static int viewpager = com.gartetix.R.id.viewpager;
 }

@@ -16,12 +16,13 @@ import b.e.b.h;
 
 import com.gartetix.AppIds;
 import com.gartetix.R;
-import com.gartetix.ui.fragment.PhoneContactsFragment;
-import com.gartetix.ui.fragment.SimContactsFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import v3.PhoneFragment;
+import v3.SimFragment;
 
 /**
  * Shows phone contacts and SIM contacts as two tabs of a ViewPager, each tab with its own fragment
@@ -90,13 +91,13 @@ public final class ContactsActivity extends c
     j fragmentManager = this.k();
     h.a(fragmentManager, "supportFragmentManager");
     ContactsActivity.TabPagerAdapter adapter = new ContactsActivity.TabPagerAdapter(fragmentManager);
-    d phoneContactsFragment = (d)(new PhoneContactsFragment());
+    d phoneContactsFragment = (d)(new PhoneFragment());
     String phoneTitle = this.getResources().getString(R.string.phone);
     h.a(phoneTitle, "resources.getString(R.string.phone)");
     // The order of addFragment calls fixes the tab positions: phone is 0 and SIM is 1. tabIcons
     // uses the same order.
     adapter.addFragment(phoneContactsFragment, phoneTitle);
-    d simContactsFragment = (d)(new SimContactsFragment());
+    d simContactsFragment = (d)(new SimFragment());
     String simTitle = this.getResources().getString(R.string.sim);
     h.a(simTitle, "resources.getString(R.string.sim)");
     adapter.addFragment(simContactsFragment, simTitle);

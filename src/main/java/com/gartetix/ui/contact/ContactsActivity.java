@@ -10,13 +10,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gartetix.R;
 import com.google.android.material.tabs.TabLayout;
 
-import e2.ViewIds;
+import app.resources.ViewIds;
 
 import g2.BaseActivity;
 
@@ -24,9 +24,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import n2.ToolbarHelper;
+import extensions.ToolbarHelper;
 
-import nc.u_2;
+import kotlin.Unit;
 
 import o2.AppKeys;
 
@@ -126,18 +126,22 @@ public final class ContactsActivity extends BaseActivity {
                   ((TabLayout) this.findViewCached(tabsId)).setupWithViewPager((ViewPager) this.findViewCached(pagerId));
                   this.setTabIcons();
                }
-               return u_2.a;
+               return Unit.INSTANCE;
             });
          }
-         return u_2.a;
+         return Unit.INSTANCE;
       });
+   }
+
+   public static Intent newIntent(Context context) {
+      return launcher.createIntent(context);
    }
 
    public static final class Launcher {
       private Launcher() {
       }
 
-      public Launcher(ad.f_2 marker) {
+      public Launcher(kotlin.jvm.internal.DefaultConstructorMarker marker) {
          this();
       }
 
@@ -156,7 +160,7 @@ public final class ContactsActivity extends BaseActivity {
     * Fragments and titles are parallel lists, and addFragment keeps them the same length so one
     * position indexes both.
     */
-   public final class ViewPagerAdapter extends v_2 {
+   public final class ViewPagerAdapter extends FragmentPagerAdapter {
       private final ArrayList<Fragment> fragments = new ArrayList<>();
       private final ArrayList<String> titles = new ArrayList<>();
 
@@ -165,17 +169,17 @@ public final class ContactsActivity extends BaseActivity {
       }
 
       @Override
-      public int c() {
+      public int getCount() {
          return this.fragments.size();
       }
 
       @Override
-      public CharSequence e(int position) {
+      public CharSequence getPageTitle(int position) {
          return this.titles.get(position);
       }
 
       @Override
-      public Fragment p(int position) {
+      public Fragment getItem(int position) {
          return (Fragment) this.fragments.get(position);
       }
 
