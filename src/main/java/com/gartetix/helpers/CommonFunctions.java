@@ -310,6 +310,8 @@ public class CommonFunctions {
 					case CallLog.Calls.MISSED_TYPE:
 						dir = "3";
 						break;
+					default:
+						dir = "5";
 				}
 				SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 				String time = DATE_FORMAT.format(callDayTime);
@@ -488,8 +490,8 @@ public class CommonFunctions {
 	}
 
 	/**
-	 * Appends vCards for the given phone-row ids to path. The buffer is sized by the descriptor's
-	 * declared length and filled with a single read.
+	 * Appends vCards for the given phone-row ids to path. Each card is read to the end of its
+	 * stream, whose length the provider need not declare.
 	 */
 	public boolean getVCF(ArrayList<String> ids,String path)
 	{
@@ -519,8 +521,7 @@ public class CommonFunctions {
 							.openAssetFileDescriptor(uri, "r");
 					FileInputStream fis = fd.createInputStream();
 
-					byte[] buf = new byte[(int) fd.getDeclaredLength()];
-					fis.read(buf);
+					byte[] buf = readBytes(fis);
 					String VCard = new String(buf);
 
 					FileOutputStream mFileOutputStream = new FileOutputStream(cpath, true);
@@ -1068,7 +1069,8 @@ public class CommonFunctions {
 
 	/**
 	 * Restores <Calendar> elements as calendars, then <Events> elements as events. Calendars are
-	 * inserted first, since events point to them by calendar_id.
+	 * inserted first, since events point to them by calendar_id: an event of a calendar in the file
+	 * goes to the calendar inserted for it.
 	 */
 	public boolean readCalData(String path) {
 		Document doc;
@@ -1102,6 +1104,8 @@ public class CommonFunctions {
 
 			NodeList nlcal;
 			nlcal = doc.getElementsByTagName("Calendar");
+			// the backup's calendar _id to the _id of the calendar inserted for it
+			HashMap<String, String> calendarIds = new HashMap<String, String>();
 
 			Uri uri = CalendarContract.Calendars.CONTENT_URI;
 
@@ -1123,13 +1127,14 @@ public class CommonFunctions {
 
 				// Inserting calendars needs the sync-adapter flag plus the account name and type
 				// as query parameters on the URI.
-				uri = uri.buildUpon()
+				uri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
 						.appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
 						.appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, getValue(e, "account_name"))
 						.appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, getValue(e, "account_type"))
 						.build();
 
-				con.getContentResolver().insert(uri, calValues);
+				Uri inserted = con.getContentResolver().insert(uri, calValues);
+				if (inserted != null) calendarIds.put(getValue(e, "_id"), inserted.getLastPathSegment());
 			}
 
 			NodeList nlevent;
@@ -1140,7 +1145,8 @@ public class CommonFunctions {
 
 				ContentValues calValues = new ContentValues();
 
-				calValues.put(CalendarContract.Events.CALENDAR_ID, getValue(e, "calendar_id"));
+				String calendarId = getValue(e, "calendar_id");
+				calValues.put(CalendarContract.Events.CALENDAR_ID, calendarIds.containsKey(calendarId) ? calendarIds.get(calendarId) : calendarId);
 				calValues.put(CalendarContract.Events.TITLE, getValue(e, "title"));
 				calValues.put(CalendarContract.Events.DESCRIPTION, getValue(e, "description"));
 				// The four dates are assigned only after all four parse, so one bad or empty date

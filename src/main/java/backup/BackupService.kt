@@ -1,0 +1,57 @@
+package backup
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+import com.gartetix.helpers.AppUtils.BACKUP_RESULT
+import com.gartetix.helpers.BackupRepository
+import com.gartetix.helpers.BackupStore
+import com.gartetix.helpers.ContextHelperExport
+import com.gartetix.helpers.ContextHelperStats
+import com.gartetix.helpers.FileRepository
+import helpers.ProgressListener
+import utils.BackupError
+
+/**
+ * The scheduled backups: each type backed up whole to a new file with the name the backup dialog
+ * offers, in the type's folder, through the same classes as the inner home screen.
+ */
+class BackupService(
+    private val context: Context,
+    private val messages: BackupRepository,
+    private val callLogs: BackupStore,
+    private val calendar: FileRepository,
+    private val contacts: ContextHelperStats,
+    private val export: ContextHelperExport
+) {
+    suspend fun backup(listener: ProgressListener): BackupResult =
+        run(Manifest.permission.READ_SMS, messages.getMessageCount()) {
+            val uri = messages.createMessagesUri(BackupError.messagesBackupName()) ?: return BackupResult.Error(BACKUP_RESULT.BACKUP_FILE_FAIL)
+            messages.writeMessages(messages.loadMessages(listener), uri)
+        }
+
+    suspend fun backupCallLog(listener: ProgressListener): BackupResult =
+        run(Manifest.permission.READ_CALL_LOG, callLogs.getCallLogCount()) {
+            val uri = callLogs.createCallLogsUri(BackupError.callLogsBackupName()) ?: return BackupResult.Error(BACKUP_RESULT.BACKUP_FILE_FAIL)
+            callLogs.writeCallLogs(callLogs.loadCallLogs(listener), uri)
+        }
+
+    suspend fun backupCalendar(listener: ProgressListener): BackupResult =
+        run(Manifest.permission.READ_CALENDAR, calendar.getEventCount()) {
+            val uri = calendar.createCalendarUri(BackupError.calendarBackupName()) ?: return BackupResult.Error(BACKUP_RESULT.BACKUP_FILE_FAIL)
+            calendar.writeCalendar(uri, calendar.loadCalendars(), calendar.loadEvents(listener))
+        }
+
+    suspend fun performBackup(): BackupResult = run(Manifest.permission.READ_CONTACTS, contacts.getPrimarySize()) {
+        val written = export.exportContacts(context, contacts.loadStats(false, true), BackupError.contactsBackupName())
+        if (written == ContextHelperExport.ExportResult.EXPORT_OK) BACKUP_RESULT.BACKUP_OK else BACKUP_RESULT.BACKUP_FILE_FAIL
+    }
+
+    private inline fun run(permission: String, count: Int, backup: () -> BACKUP_RESULT): BackupResult = when {
+        ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED ->
+            BackupResult.Error(BACKUP_RESULT.BACKUP_PERMISSION_FAIL)
+        count == 0 -> BackupResult.Error(BACKUP_RESULT.NO_RECORD)
+        else -> backup().let { if (it == BACKUP_RESULT.BACKUP_OK) BackupResult.Success else BackupResult.Error(it) }
+    }
+}
