@@ -40,7 +40,7 @@ class BackupService(
     suspend fun backupCalendar(listener: ProgressListener): BackupResult =
         run(Manifest.permission.READ_CALENDAR, calendar.getEventCount()) {
             val uri = calendar.createCalendarUri(BackupError.calendarBackupName()) ?: return BackupResult.Error(BACKUP_RESULT.BACKUP_FILE_FAIL)
-            calendar.writeCalendar(uri, calendar.loadCalendars(), calendar.loadEvents(listener))
+            calendar.writeCalendar(uri, calendar.getCalendars(), calendar.loadEvents(listener))
         }
 
     suspend fun performBackup(): BackupResult = run(Manifest.permission.READ_CONTACTS, contacts.getPrimarySize()) {

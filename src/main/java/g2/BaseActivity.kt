@@ -1,8 +1,16 @@
 package g2
 
 import android.Manifest
+import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import com.gartetix.R
+import com.gartetix.helpers.MyProgressDialog
+import extensions.ToastUtils
 import helpers.PermissionHelper
 
 /**
@@ -49,5 +57,34 @@ abstract class BaseActivity : AppCompatActivity() {
         14 -> Manifest.permission.READ_PHONE_STATE
         16 -> Manifest.permission.POST_NOTIFICATIONS
         else -> ""
+    }
+
+    private var progress: Dialog? = null
+
+    fun showProgressDialog(messageRes: Int) {
+        hideProgressDialog()
+        progress = MyProgressDialog(this)
+    }
+
+    fun hideProgressDialog() {
+        progress?.dismiss()
+        progress = null
+    }
+
+    fun showLoading(messageRes: Int) = showProgressDialog(messageRes)
+
+    fun hideLoading() = hideProgressDialog()
+
+    fun showMessage(message: String) = ToastUtils.showToast(this, message)
+
+    fun showInvalidNameMessage() = showMessage(getString(R.string.invalid_file_name))
+
+    /** After a permanent refusal: the app's system settings, where the permission can still be given. */
+    fun showSettingsDialog() {
+        AlertDialog.Builder(this).setMessage(R.string.storage_permission_needed)
+            .setPositiveButton(R.string.grant_permission) { _, _ ->
+                startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)))
+            }
+            .setNegativeButton(R.string.cancel, null).show()
     }
 }

@@ -5,10 +5,13 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.net.Uri
 import android.provider.CalendarContract
+import androidx.preference.PreferenceManager
 import android.util.Xml
 import com.gartetix.R
 import com.gartetix.helpers.AppUtils.BACKUP_RESULT
 import com.gartetix.helpers.AppUtils.RESTORE_RESULT
+import com.gartetix.models.CalendarEvent
+import com.gartetix.models.CalendarInfo
 import helpers.ProgressListener
 import java.io.File
 import java.text.SimpleDateFormat
@@ -19,27 +22,34 @@ import java.util.Date
  * the form CommonFunctions.readCalData reads back: <allcalendars> holding a <Calendar> element a
  * calendar, then an <Events> element an event, with a child element a column.
  */
-class FileRepository(private val context: Context, private val prefs: SharedPreferences) {
+class FileRepository(
+    private val context: Context,
+    private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+) {
 
     fun getEventCount(): Int = BackupFiles.count(context, CalendarContract.Events.CONTENT_URI)
 
     fun createCalendarUri(name: String): Uri? =
         BackupFiles.createUri(BackupFiles.folder(context, prefs, R.string.cal_key, "Calendar"), name)
 
-    suspend fun loadCalendars(): List<Map<String, String>> = rows(CalendarContract.Calendars.CONTENT_URI, CALENDAR) { _, _ -> }
+    fun getCalendars(): List<CalendarInfo> = rows(CalendarContract.Calendars.CONTENT_URI, CALENDAR, null).map(::CalendarInfo)
 
-    suspend fun loadEvents(progress: ProgressListener): List<Map<String, String>> =
-        rows(CalendarContract.Events.CONTENT_URI, EVENT) { done, total -> progress.onProgress(total, done) }
+    /** The events of the selection, null for all. */
+    fun getEvents(selection: String?): List<CalendarEvent> =
+        rows(CalendarContract.Events.CONTENT_URI, EVENT, selection).map(::CalendarEvent)
 
-    fun writeCalendar(uri: Uri, calendars: List<Map<String, String>>, events: List<Map<String, String>>): BACKUP_RESULT =
+    suspend fun loadEvents(progress: ProgressListener): List<CalendarEvent> =
+        getEvents(null).also { if (it.isNotEmpty()) progress.onProgress(it.size, it.size) }
+
+    fun writeCalendar(uri: Uri, calendars: List<CalendarInfo>, events: List<CalendarEvent>): BACKUP_RESULT =
         BackupFiles.result(uri) {
             val xml = Xml.newSerializer()
             File(uri.path!!).writer().use { out ->
                 xml.setOutput(out)
                 xml.startDocument("UTF-8", true)
                 xml.startTag("", "allcalendars")
-                calendars.forEach { element(xml, "Calendar", it) }
-                events.forEach { element(xml, "Events", it) }
+                calendars.forEach { element(xml, "Calendar", it.values) }
+                events.forEach { element(xml, "Events", it.values) }
                 xml.endTag("", "allcalendars")
                 xml.endDocument()
             }
@@ -52,17 +62,14 @@ class FileRepository(private val context: Context, private val prefs: SharedPref
         }
 
     /** Each row as column to text ("" for null); the four dates of an event as readCalData parses them. */
-    private suspend fun rows(
-        uri: Uri, columns: Array<String>, onRow: suspend (done: Int, total: Int) -> Unit
-    ): List<Map<String, String>> {
+    private fun rows(uri: Uri, columns: Array<String>, selection: String?): List<Map<String, String>> {
         val rows = ArrayList<Map<String, String>>()
-        context.contentResolver.query(uri, columns, null, null, null)?.use { c ->
+        context.contentResolver.query(uri, columns, selection, null, null)?.use { c ->
             while (c.moveToNext()) {
                 rows.add(columns.indices.associate { i ->
                     val value = c.getString(i) ?: ""
                     columns[i] to if (columns[i] in DATES) DATE_FORMAT.format(Date(value.toLongOrNull() ?: 0)) else value
                 })
-                onRow(rows.size, c.count)
             }
         }
         return rows
@@ -74,19 +81,20 @@ class FileRepository(private val context: Context, private val prefs: SharedPref
         xml.endTag("", tag)
     }
 
-    private companion object {
-        val CALENDAR = arrayOf(
+    companion object {
+        private val CALENDAR = arrayOf(
             "_id", "account_name", "account_type", "name", "calendar_displayName", "ownerAccount",
             "calendar_color", "calendar_access_level", "calendar_timezone", "sync_events"
         )
-        val EVENT = arrayOf(
-            "calendar_id", "title", "description", "dtstart", "dtend", "exdate", "rdate", "eventLocation",
+        private val EVENT = arrayOf(
+            "_id", "calendar_id", "title", "description", "dtstart", "dtend", "exdate", "rdate", "eventLocation",
             "eventTimezone", "duration", "deleted", "exrule", "rrule", "selfAttendeeStatus", "organizer",
             "hasAttendeeData", "accessLevel", "allDay", "eventStatus", "availability", "hasAlarm"
         )
-        val DATES = setOf("dtstart", "dtend", "exdate", "rdate")
+        private val DATES = setOf("dtstart", "dtend", "exdate", "rdate")
 
         /** The pattern of CommonFunctions.readCalData, AM/PM marker and all. */
+        @JvmField
         val DATE_FORMAT = SimpleDateFormat("dd/MM/yyyy HH:mm:ss a")
     }
 }

@@ -2,6 +2,8 @@ package com.gartetix.ui.activity
 
 import android.Manifest
 import android.content.ContentResolver
+import android.content.Context
+import android.content.Intent
 import android.content.DialogInterface
 import android.graphics.Typeface
 import android.os.AsyncTask
@@ -24,29 +26,24 @@ import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import androidx.core.content.res.ResourcesCompat
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.gartetix.R
 import com.gartetix.adapters.EntryListAdapter
-import com.gartetix.utils.BackupArgs
-import com.gartetix.utils.BackupFileHelper
-import com.gartetix.utils.BackupFileHelper.BackupResult
-import com.gartetix.utils.CalendarHelper
+import com.gartetix.helpers.AppUtils.BACKUP_RESULT as BackupResult
+import com.gartetix.helpers.FileRepository
+import com.gartetix.helpers.FileRepository as CalendarHelper
 import com.gartetix.utils.CustomTypefaceSpan
-import com.gartetix.utils.DividerDecoration
+import utils.DividerItemDecoration as DividerDecoration
 import com.gartetix.models.CalendarEvent
 import com.gartetix.models.CalendarInfo
 import com.google.android.material.textfield.TextInputEditText
-import com.karumi.dexter.Dexter
-import com.karumi.dexter.PermissionToken
-import com.karumi.dexter.listener.PermissionDeniedResponse
-import com.karumi.dexter.listener.PermissionGrantedResponse
-import com.karumi.dexter.listener.PermissionRequest
-import com.karumi.dexter.listener.single.PermissionListener
-import kotlinx.android.synthetic.main.act_calendars.*
+import g2.BaseActivity
 import java.lang.ref.WeakReference
+import o2.AppKeys
+import utils.BackupError
 
 class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
@@ -63,6 +60,10 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 	private var calendarMaps = arrayListOf<HashMap<String, String>>()
 
 	private val backupPath: String = Environment.getExternalStorageDirectory().path + "/AllBackup/Calendar"
+
+	private val lvCalendarList get() = findViewById<RecyclerView>(R.id.lvCalendarList)
+	private val llCallist get() = findViewById<View>(R.id.llCallist)
+	private val tvCalEmpty get() = findViewById<View>(R.id.tvCalEmpty)
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -115,26 +116,13 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
 	fun checkPermissionAndLoad() {
 		val contactsPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE
-		val dexterListener: PermissionListener = object : PermissionListener {
-			override fun onPermissionGranted(response: PermissionGrantedResponse) {
-				LoadCalendarsTask(this@CalendarsActivity).execute()
-			}
-
-			// Only a permanent denial leads to the settings dialog. An ordinary denial leaves the
-			// screen without loading anything.
-			override fun onPermissionDenied(response: PermissionDeniedResponse) {
-				if (response.isPermanentlyDenied) {
-					showSettingsDialog()
-				}
-			}
-
-			override fun onPermissionRationaleShouldBeShown(permission: PermissionRequest, token: PermissionToken) {
-				// Continues straight to the system prompt without showing a custom rationale.
-				token.continuePermissionRequest()
-			}
+		// Loading events starts only after storage permission is granted. Only a permanent denial
+		// (no rationale to show any more) leads to the settings dialog. An ordinary denial leaves
+		// the screen without loading anything.
+		runWithPermissions { granted ->
+			if (granted == 1) LoadCalendarsTask(this@CalendarsActivity).execute()
+			else if (!shouldShowRequestPermissionRationale(contactsPermission)) showSettingsDialog()
 		}
-		// Loading events starts only after storage permission is granted.
-		Dexter.withActivity(this).withPermission(contactsPermission).withListener(dexterListener).check()
 	}
 
 	private inner class LoadCalendarsTask(calendarsActivity: CalendarsActivity) : AsyncTask<Void, Void, Void?>() {
@@ -181,8 +169,8 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 			override fun compare(p0: CalendarEvent, p1: CalendarEvent): Int {
 				// parse is called on every comparison, so a list of n events parses dates about n
 				// log n times rather than n times.
-				val d0 = BackupFileHelper.BackupConfig.dateFormat.parse(p0.date)
-				val d1 = BackupFileHelper.BackupConfig.dateFormat.parse(p1.date)
+				val d0 = FileRepository.DATE_FORMAT.parse(p0.date)
+				val d1 = FileRepository.DATE_FORMAT.parse(p1.date)
 				return compareValues(d0, d1)
 			}
 		}
@@ -320,42 +308,42 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 		dialogBuilder.setView(view)
 
 		val editBUFileName = view.findViewById<View>(R.id.editBUFileName) as TextInputEditText
-		editBUFileName.setText(BackupFileHelper.BackupConfig.defaultFileName)
+		editBUFileName.setText(BackupError.calendarBackupName())
 
 		var ss = SpannableString(resources.getString(R.string.set_name))
-		ss.setSpan(CustomTypefaceSpan(ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+		ss.setSpan(CustomTypefaceSpan(Typeface.DEFAULT_BOLD), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		dialogBuilder.setTitle(ss)
 		// calendarName is set in onResume from preferences and falls back to backupPath, so it is
 		// non-null by the time this dialog opens.
 		ss = SpannableString(calendarName!!)
-		ss.setSpan(CustomTypefaceSpan(ResourcesCompat.getFont(this, R.font.nun_regular) as Typeface), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+		ss.setSpan(CustomTypefaceSpan(Typeface.DEFAULT), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		dialogBuilder.setMessage(ss)
 		ss = SpannableString(resources.getString(R.string.save))
-		ss.setSpan(CustomTypefaceSpan(ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+		ss.setSpan(CustomTypefaceSpan(Typeface.DEFAULT_BOLD), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		dialogBuilder.setPositiveButton(ss) { _, _ ->
 			var buFileName = editBUFileName.text!!.toString().trim()
 			// Strip a leading character that matches the first-character pattern
 			if (buFileName.isNotEmpty()) {
 				val fch = buFileName.substring(0, 1)
-				if (fch.matches(BackupArgs.Keys.firstCharPattern.toRegex())) {
+				if (fch.matches(AppKeys.firstCharPattern.toRegex())) {
 					buFileName = buFileName.substring(1)
 				}
 			}
-			if (!buFileName.matches(BackupArgs.Keys.namePattern.toRegex())) {
+			if (!buFileName.matches(AppKeys.namePattern.toRegex())) {
 				showInvalidNameMessage()
 				return@setPositiveButton
 			}
 			CreateBackupTask(buFileName, eventList, this@CalendarsActivity).execute()
 		}
 		ss = SpannableString(resources.getString(R.string.cancel))
-		ss.setSpan(CustomTypefaceSpan(ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+		ss.setSpan(CustomTypefaceSpan(Typeface.DEFAULT_BOLD), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		dialogBuilder.setNegativeButton(ss, NoOpClickListener)
 		val dialog = dialogBuilder.create()
 		dialog.show()
 		val positivebt = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
 		val negativebt = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-		positivebt.typeface = ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface
-		negativebt.typeface = ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface
+		positivebt.typeface = Typeface.DEFAULT_BOLD
+		negativebt.typeface = Typeface.DEFAULT_BOLD
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			positivebt.letterSpacing = -0.01f
 			negativebt.letterSpacing = -0.01f
@@ -393,13 +381,13 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
 		override fun doInBackground(vararg params: String): BackupResult {
 			// A null backup location turns into BACKUP_FAIL without calling backupEvents.
-			val filePath = calendarHelper.createBackupUri(fileNm)
+			val filePath = calendarHelper.createCalendarUri(fileNm)
 			return if (filePath != null) {
 				// All loaded calendars are written alongside the chosen events, not only the
 				// calendars those events belong to.
-				calendarHelper.backupEvents(filePath, calendarList, eventList)
+				calendarHelper.writeCalendar(filePath, calendarList, eventList)
 			} else {
-				BackupResult.BACKUP_FAIL
+				BackupResult.BACKUP_FILE_FAIL
 			}
 		}
 
@@ -424,25 +412,25 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 	protected fun showDeleteDialog(selectedEvents: ArrayList<CalendarEvent>) {
 		val builder = AlertDialog.Builder(this, R.style.AlertDialogCustom_DeleteBtnStyle)
 		var ss = SpannableString(getString(R.string.delete_records_confirm_msg))
-		ss.setSpan(CustomTypefaceSpan(ResourcesCompat.getFont(this, R.font.nun_regular) as Typeface), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+		ss.setSpan(CustomTypefaceSpan(Typeface.DEFAULT), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		builder.setMessage(ss)
 		ss = SpannableString(resources.getString(R.string.delete))
-		ss.setSpan(CustomTypefaceSpan(ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+		ss.setSpan(CustomTypefaceSpan(Typeface.DEFAULT_BOLD), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		builder.setTitle(ss)
 		ss = SpannableString(resources.getString(R.string.yes))
-		ss.setSpan(CustomTypefaceSpan(ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+		ss.setSpan(CustomTypefaceSpan(Typeface.DEFAULT_BOLD), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		builder.setPositiveButton(ss) { _, _ ->
 			DeleteEventsTask(selectedEvents, this@CalendarsActivity).execute()
 		}
 		ss = SpannableString(resources.getString(R.string.no))
-		ss.setSpan(CustomTypefaceSpan(ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+		ss.setSpan(CustomTypefaceSpan(Typeface.DEFAULT_BOLD), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		builder.setNegativeButton(ss, CancelClickListener)
 		val dialog = builder.create()
 		dialog.show()
 		val positivebt = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
 		val negativebt = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-		positivebt.typeface = ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface
-		negativebt.typeface = ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface
+		positivebt.typeface = Typeface.DEFAULT_BOLD
+		negativebt.typeface = Typeface.DEFAULT_BOLD
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			positivebt.letterSpacing = -0.01f
 			negativebt.letterSpacing = -0.01f
@@ -521,5 +509,9 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 		// Popup menu clicks are not handled here, so returning false leaves them to other
 		// handlers.
 		return false
+	}
+
+	companion object {
+		fun newIntent(context: Context) = Intent(context, CalendarsActivity::class.java)
 	}
 }

@@ -11,19 +11,18 @@ import com.gartetix.helpers.AppUtils.BACKUP_RESULT
 import com.gartetix.helpers.AppUtils.RESTORE_RESULT
 import com.gartetix.helpers.BackupRepository
 import com.gartetix.helpers.BackupStore
-import com.gartetix.helpers.BackupTarget
 import com.gartetix.helpers.ContextHelperExport
 import com.gartetix.helpers.ContextHelperImport
 import com.gartetix.helpers.ContextHelperImport.ImportResult
 import com.gartetix.helpers.ContextHelperStats
 import com.gartetix.helpers.FileRepository
-import com.gartetix.helpers.Logger
-import kotlinx.coroutines.Dispatchers
+import helpers.ProgressListener
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import o2.AppLogger as Logger
 import org.koin.core.component.inject
 
 class InnerHomeViewModel(
@@ -36,14 +35,14 @@ class InnerHomeViewModel(
      * method stops whichever operation is running, not only the one its name refers to.
      */
     private var job: Job? = null
-    private val _state = MutableLiveData<UiEvent>(UiEvent.Idle)
-    fun getState(): LiveData<UiEvent> = _state
+    private val _state = MutableLiveData<InnerHomeState>()
+    val state: LiveData<InnerHomeState> = _state
 
     // Injected dependencies
     private val statsRepository: ContextHelperStats by inject()
-    private val logRepository: BackupStore by inject()
-    private val contactsRepository: BackupRepository by inject()
-    private val fileRepository: FileRepository by inject()
+    private val callLogsRepository: BackupStore by inject()
+    private val messagesRepository: BackupRepository by inject()
+    private val calendarRepository: FileRepository by inject()
     private val exportRepository: ContextHelperExport by inject()
     private val transferRepository: ContextHelperImport by inject()
 
@@ -53,58 +52,58 @@ class InnerHomeViewModel(
         job = SupervisorJob()
     }
 
-    fun loadItemCount() = viewModelScope.launch(dispatchers.io()) {
-        _state.postValue(UiEvent.Count(fileRepository.getFileCount()))
+    fun loadCalendars() = viewModelScope.launch(dispatchers.io()) {
+        _state.postValue(InnerHomeState.TotalCount(calendarRepository.getEventCount()))
     }
 
-    fun loadContactCount() = viewModelScope.launch(dispatchers.io()) {
-        _state.postValue(UiEvent.Count(contactsRepository.getContactCount()))
+    fun loadMessages() = viewModelScope.launch(dispatchers.io()) {
+        _state.postValue(InnerHomeState.TotalCount(messagesRepository.getMessageCount()))
     }
 
-    fun loadTotalSize() = viewModelScope.launch(dispatchers.io()) {
-        // The count is the sum of the primary and secondary sizes, e.g. 120 + 30 posts Count(150).
-        _state.postValue(UiEvent.Count(statsRepository.getPrimarySize() + statsRepository.getSecondarySize()))
+    fun loadContacts() = viewModelScope.launch(dispatchers.io()) {
+        // The count is the sum of the phone and SIM contacts, e.g. 120 + 30 posts TotalCount(150).
+        _state.postValue(InnerHomeState.TotalCount(statsRepository.getPrimarySize() + statsRepository.getSecondarySize()))
     }
 
-    fun loadLogCount() = viewModelScope.launch(dispatchers.io()) {
-        _state.postValue(UiEvent.Count(logRepository.getLogCount()))
+    fun loadCallLogs() = viewModelScope.launch(dispatchers.io()) {
+        _state.postValue(InnerHomeState.TotalCount(callLogsRepository.getCallLogCount()))
     }
 
-    fun backupContacts(fileName: String, progress: BackupTarget) = viewModelScope.launch(dispatchers.io()) {
+    fun backupMessages(fileName: String, progress: ProgressListener) = viewModelScope.launch(dispatchers.io()) {
         // The null check only covers the first call. After a cancel, job is already replaced with
         // a fresh one, so an operation started later still gets a live job.
         if (job == null) {
             resetJob()
         }
-        val uri = contactsRepository.createContactsUri(fileName)
+        val uri = messagesRepository.createMessagesUri(fileName)
         // Started is posted before checking the uri, so observers always see a start event, even
         // when it is followed straight away by BACKUP_FILE_FAIL with a null uri.
-        _state.postValue(UiEvent.ContactsBackupStarted(uri))
+        _state.postValue(InnerHomeState.BackupMessagesStarted(uri))
 
         when (uri != null) {
             // Adding job to the context ties this block to the shared job, which is what lets a
             // cancel method stop it. The async inside becomes a child of that job, so cancelling
             // it also stops the loading.
             true -> withContext(dispatchers.main() + job!!) {
-                val contacts = async(Dispatchers.IO) { contactsRepository.loadContacts(progress) }
-                // The contacts are read once by await; the second await at the write only returns
+                val messages = async(dispatchers.io()) { messagesRepository.loadMessages(progress) }
+                // The messages are read once by await; the second await at the write only returns
                 // the result it already has and does not load again. If nothing is loaded, no file
                 // is written and NO_RECORD is reported.
-                when (!contacts.await().isNullOrEmpty()) {
+                when (!messages.await().isNullOrEmpty()) {
                     true -> {
-                        val backupResult = contactsRepository.writeContacts(contacts.await(), uri)
-                        _state.postValue(UiEvent.ContactsBackupFinished(fileName, backupResult))
+                        val backupResult = messagesRepository.writeMessages(messages.await(), uri)
+                        _state.postValue(InnerHomeState.BackupMessagesFinished(fileName, backupResult))
                     }
-                    false -> _state.postValue(UiEvent.ContactsBackupError(uri, BACKUP_RESULT.NO_RECORD))
+                    false -> _state.postValue(InnerHomeState.BackupMessagesFailed(uri, BACKUP_RESULT.NO_RECORD))
                 }
             }
             // This branch runs only when the uri could not be created, so the error always carries
             // a null uri.
-            false -> _state.postValue(UiEvent.ContactsBackupError(uri, BACKUP_RESULT.BACKUP_FILE_FAIL))
+            false -> _state.postValue(InnerHomeState.BackupMessagesFailed(uri, BACKUP_RESULT.BACKUP_FILE_FAIL))
         }
     }
 
-    fun cancelContactsBackup(uri: Uri) =
+    fun cancelMessagesBackup(uri: Uri?) =
         viewModelScope.launch(dispatchers.io()) {
             // The job is copied into a local first so the isActive check and the cancel act on the
             // same instance, even if resetJob swaps the field in the meantime.
@@ -121,34 +120,34 @@ class InnerHomeViewModel(
                     // make every later withContext fail at once. The fresh one lets the next
                     // backup or restore run.
                     resetJob()
-                    _state.postValue(UiEvent.ContactsBackupError(uri, BACKUP_RESULT.BACKUP_CANCELLED))
+                    _state.postValue(InnerHomeState.BackupMessagesFailed(uri, BACKUP_RESULT.BACKUP_CANCELLED))
                 }
                 // With no active job there is nothing to stop, and no cancel event is posted.
                 false -> { }
             }
         }
 
-    fun backupFile(fileName: String, progress: BackupTarget) = viewModelScope.launch(dispatchers.io()) {
+    fun backupCalendar(fileName: String, progress: ProgressListener) = viewModelScope.launch(dispatchers.io()) {
         if (job == null) {
             resetJob()
         }
-        val uri = fileRepository.createFileUri(fileName)
-        _state.postValue(UiEvent.FileBackupStarted(uri))
+        val uri = calendarRepository.createCalendarUri(fileName)
+        _state.postValue(InnerHomeState.BackupCalendarStarted(uri))
 
         when (uri != null) {
             true -> withContext(dispatchers.main() + job!!) {
-                // The two loads run at the same time on IO. writeArchive waits for both, so the
-                // longer of the two sets the delay.
-                val md5 = async(Dispatchers.IO) { fileRepository.loadBytes() }
-                val items = async(Dispatchers.IO) { fileRepository.loadItems(progress) }
-                val backupResult = fileRepository.writeArchive(uri, md5.await(), items.await())
-                _state.postValue(UiEvent.FileBackupFinished(fileName, backupResult))
+                // The calendars and the events load at the same time on IO. writeCalendar waits for
+                // both, so the longer of the two sets the delay.
+                val calendars = async(dispatchers.io()) { calendarRepository.getCalendars() }
+                val events = async(dispatchers.io()) { calendarRepository.loadEvents(progress) }
+                val backupResult = calendarRepository.writeCalendar(uri, calendars.await(), events.await())
+                _state.postValue(InnerHomeState.BackupCalendarFinished(fileName, backupResult))
             }
-            false -> _state.postValue(UiEvent.FileBackupError(uri, BACKUP_RESULT.BACKUP_FILE_FAIL))
+            false -> _state.postValue(InnerHomeState.BackupCalendarFailed(uri, BACKUP_RESULT.BACKUP_FILE_FAIL))
         }
     }
 
-    fun cancelFileBackup(uri: Uri)= viewModelScope.launch(dispatchers.io()) {
+    fun cancelCalendarBackup(uri: Uri?)= viewModelScope.launch(dispatchers.io()) {
         val j = job
         when (j?.isActive == true) {
             true -> {
@@ -159,60 +158,60 @@ class InnerHomeViewModel(
                 }
 
                 resetJob()
-                _state.postValue(UiEvent.FileBackupError(uri, BACKUP_RESULT.BACKUP_CANCELLED))
+                _state.postValue(InnerHomeState.BackupCalendarFailed(uri, BACKUP_RESULT.BACKUP_CANCELLED))
             }
             false -> { }
         }
     }
 
-    fun backupSms(fileName: String) = viewModelScope.launch(dispatchers.io()) {
+    fun backupContacts(fileName: String) = viewModelScope.launch(dispatchers.io()) {
         if (job == null) {
             resetJob()
         }
-        _state.postValue(UiEvent.SmsBackupStarted)
+        _state.postValue(InnerHomeState.BackupContactsStarted)
         // Unlike the other backups, no uri is created first, so no BACKUP_FILE_FAIL comes from
-        // this point, and SmsBackupStarted carries no uri.
+        // this point, and BackupContactsStarted carries no uri.
         withContext(dispatchers.main() + job!!) {
-            val stats = async(Dispatchers.IO) { statsRepository.loadStats(false, true) }
+            val stats = async(dispatchers.io()) { statsRepository.loadStats(false, true) }
             when (!stats.await().isNullOrEmpty()) {
-                // Export is called only when there are stats to write. Any result other than OK or
-                // CANCELLED is reported as a file failure.
-                true -> when (exportRepository.exportSms(getApplication(), stats.await(), fileName)) {
+                // Export is called only when there are contacts to write. Any result other than OK
+                // or CANCELLED is reported as a file failure.
+                true -> when (exportRepository.exportContacts(getApplication(), stats.await(), fileName)) {
                     ContextHelperExport.ExportResult.EXPORT_OK -> _state.postValue(
-                        UiEvent.SmsBackupFinished(
+                        InnerHomeState.BackupContactsFinished(
                             fileName, BACKUP_RESULT.BACKUP_OK)
                     )
-                    ContextHelperExport.ExportResult.EXPORT_CANCELLED -> _state.postValue(UiEvent.SmsBackupError(BACKUP_RESULT.BACKUP_CANCELLED))
-                    else -> _state.postValue(UiEvent.SmsBackupError(BACKUP_RESULT.BACKUP_FILE_FAIL))
+                    ContextHelperExport.ExportResult.EXPORT_CANCELLED -> _state.postValue(InnerHomeState.BackupContactsFailed(BACKUP_RESULT.BACKUP_CANCELLED))
+                    else -> _state.postValue(InnerHomeState.BackupContactsFailed(BACKUP_RESULT.BACKUP_FILE_FAIL))
                 }
-                false -> _state.postValue(UiEvent.SmsBackupError(BACKUP_RESULT.NO_RECORD))
+                false -> _state.postValue(InnerHomeState.BackupContactsFailed(BACKUP_RESULT.NO_RECORD))
             }
         }
     }
 
-    fun restoreLog(fileName: String, progress: BackupTarget) = viewModelScope.launch(dispatchers.io()) {
+    fun backupCallLogs(fileName: String, progress: ProgressListener) = viewModelScope.launch(dispatchers.io()) {
         if (job == null) {
             resetJob()
         }
 
-        val uri = logRepository.createLogUri(fileName)
-        _state.postValue(UiEvent.LogRestoreStarted(uri))
+        val uri = callLogsRepository.createCallLogsUri(fileName)
+        _state.postValue(InnerHomeState.BackupCallLogsStarted(uri))
         when (uri != null) {
             true -> withContext(dispatchers.main() + job!!) {
-                val entries = async(Dispatchers.IO) { logRepository.loadLog(progress) }
+                val entries = async(dispatchers.io()) { callLogsRepository.loadCallLogs(progress) }
                 when (!entries.await().isNullOrEmpty()) {
                     true -> {
-                        val backupResult = logRepository.writeLog(entries.await(), uri)
-                        _state.postValue(UiEvent.LogRestoreFinished(fileName, backupResult))
+                        val backupResult = callLogsRepository.writeCallLogs(entries.await(), uri)
+                        _state.postValue(InnerHomeState.BackupCallLogsFinished(fileName, backupResult))
                     }
-                    false -> _state.postValue(UiEvent.LogRestoreError(uri, BACKUP_RESULT.NO_RECORD))
+                    false -> _state.postValue(InnerHomeState.BackupCallLogsFailed(uri, BACKUP_RESULT.NO_RECORD))
                 }
             }
-            false -> _state.postValue(UiEvent.LogRestoreError(uri, BACKUP_RESULT.BACKUP_FILE_FAIL))
+            false -> _state.postValue(InnerHomeState.BackupCallLogsFailed(uri, BACKUP_RESULT.BACKUP_FILE_FAIL))
         }
     }
 
-    fun cancelCalendarBackup(uri: Uri) = viewModelScope.launch(dispatchers.io()) {
+    fun cancelCallLogsBackup(uri: Uri?) = viewModelScope.launch(dispatchers.io()) {
         val j = job
         when (j?.isActive == true) {
             true -> {
@@ -223,34 +222,33 @@ class InnerHomeViewModel(
                 }
 
                 resetJob()
-                // Cancelling here posts LogRestoreError, to match restoreLog.
-                _state.postValue(UiEvent.LogRestoreError(uri, BACKUP_RESULT.BACKUP_CANCELLED))
+                _state.postValue(InnerHomeState.BackupCallLogsFailed(uri, BACKUP_RESULT.BACKUP_CANCELLED))
             }
             false -> { }
         }
     }
 
-    fun restoreFromFile(filePath: String, progress: BackupTarget) =
+    fun restoreCalendar(filePath: String, progress: ProgressListener) =
         viewModelScope.launch(dispatchers.io()) {
             if (job == null) resetJob()
-            _state.postValue(UiEvent.FileRestoreStarted)
+            _state.postValue(InnerHomeState.RestoreCalendarStarted)
 
             withContext(dispatchers.main() + job!!) {
                 // An empty path is reported as NO_RECORD and the repository is never called. The
-                // result of restoreFile is passed to observers as it is.
+                // result of restoreCalendar is passed to observers as it is.
                 when (filePath.isEmpty()) {
-                    true -> _state.postValue(UiEvent.RestoreFailed(RESTORE_RESULT.NO_RECORD))
+                    true -> _state.postValue(InnerHomeState.RestoreCalendarFailed(RESTORE_RESULT.NO_RECORD))
                     false -> {
                         val result = async(dispatchers.io()) {
-                            fileRepository.restoreFile(filePath, progress)
+                            calendarRepository.restoreCalendar(filePath, progress)
                         }
-                        _state.postValue(UiEvent.RestoreFinished(result.await()))
+                        _state.postValue(InnerHomeState.RestoreCalendarFinished(result.await()))
                     }
                 }
             }
         }
 
-    fun cancelFileRestore() = viewModelScope.launch(dispatchers.io()) {
+    fun cancelCalendarRestore() = viewModelScope.launch(dispatchers.io()) {
         val j = job
         when (j?.isActive == true) {
             true -> {
@@ -261,25 +259,69 @@ class InnerHomeViewModel(
                 }
 
                 resetJob()
-                _state.postValue(UiEvent.RestoreFailed(RESTORE_RESULT.RESTORE_CANCELLED))
+                _state.postValue(InnerHomeState.RestoreCalendarFailed(RESTORE_RESULT.RESTORE_CANCELLED))
             }
             false -> { }
         }
     }
 
-    fun restoreFromArchive(filePath: String, progress: BackupTarget) =
+    fun restoreMessages(filePath: String, progress: ProgressListener) =
         viewModelScope.launch(dispatchers.io()) {
             if (job == null) resetJob()
-            _state.postValue(UiEvent.ArchiveRestoreStarted)
+            _state.postValue(InnerHomeState.RestoreMessagesStarted)
 
             withContext(dispatchers.main() + job!!) {
                 when (filePath.isEmpty()) {
-                    true -> _state.postValue(UiEvent.ArchiveRestoreFailed(RESTORE_RESULT.NO_RECORD))
+                    true -> _state.postValue(InnerHomeState.RestoreMessagesFailed(RESTORE_RESULT.NO_RECORD))
                     false -> {
                         val result = async(dispatchers.io()) {
-                            contactsRepository.restoreContacts(filePath, progress)
+                            messagesRepository.restoreMessages(filePath, progress)
                         }
-                        _state.postValue(UiEvent.ArchiveRestoreFinished(result.await()))
+                        _state.postValue(InnerHomeState.RestoreMessagesFinished(result.await()))
+                    }
+                }
+            }
+        }
+
+    fun cancelMessagesRestore() = viewModelScope.launch(dispatchers.io()) {
+        val j = job
+        when (j?.isActive == true) {
+            true -> {
+                try {
+                    j.cancel()
+                } catch (e: Exception) {
+                    Logger.log("InnerHomeViewModel", e)
+                }
+
+                resetJob()
+                _state.postValue(InnerHomeState.RestoreMessagesFailed(RESTORE_RESULT.RESTORE_CANCELLED))
+            }
+            false -> { }
+        }
+    }
+
+    fun importContacts(filePath: String, targetContactSource: String, progress: ProgressListener)=
+        viewModelScope.launch(dispatchers.io()) {
+            if (job == null) resetJob()
+            _state.postValue(InnerHomeState.RestoreContactsStarted)
+
+            withContext(dispatchers.main() + job!!) {
+                when (filePath.isEmpty()) {
+                    // An empty path, on the other hand, is posted as RestoreContactsFailed.
+                    true -> _state.postValue(InnerHomeState.RestoreContactsFailed(RESTORE_RESULT.NO_RECORD))
+                    false -> {
+                        val result = async(dispatchers.io()) {
+                            transferRepository.importContacts(filePath, targetContactSource, progress)
+                        }
+
+                        // ImportResult is mapped onto RESTORE_RESULT. A cancelled import is still
+                        // posted as RestoreContactsFinished and not as a failure event, so
+                        // observers must check the result value.
+                        when (result.await()) {
+                            ImportResult.IMPORT_OK -> _state.postValue(InnerHomeState.RestoreContactsFinished(RESTORE_RESULT.RESTORE_OK))
+                            ImportResult.IMPORT_CANCELLED -> _state.postValue(InnerHomeState.RestoreContactsFinished(RESTORE_RESULT.RESTORE_CANCELLED))
+                            else -> _state.postValue(InnerHomeState.RestoreContactsFinished(RESTORE_RESULT.RESTORE_FAIL))
+                        }
                     }
                 }
             }
@@ -296,40 +338,33 @@ class InnerHomeViewModel(
                 }
 
                 resetJob()
-                _state.postValue(UiEvent.ArchiveRestoreFailed(RESTORE_RESULT.RESTORE_CANCELLED))
+                // Any cancel stops whatever is currently running on the shared job; this one
+                // reports it as the contacts restore.
+                _state.postValue(InnerHomeState.RestoreContactsFailed(RESTORE_RESULT.RESTORE_CANCELLED))
             }
             false -> { }
         }
     }
 
-    fun transferContacts(filePath: String, targetContactSource: String, progress: BackupTarget)=
+    fun restoreCallLogs(filePath: String, progress: ProgressListener) =
         viewModelScope.launch(dispatchers.io()) {
             if (job == null) resetJob()
-            _state.postValue(UiEvent.ContactsTransferStarted)
+            _state.postValue(InnerHomeState.RestoreCallLogsStarted)
 
             withContext(dispatchers.main() + job!!) {
                 when (filePath.isEmpty()) {
-                    // An empty path, on the other hand, is posted as TransferRestoreFailed.
-                    true -> _state.postValue(UiEvent.TransferRestoreFailed(RESTORE_RESULT.NO_RECORD))
+                    true -> _state.postValue(InnerHomeState.RestoreCallLogsFailed(RESTORE_RESULT.NO_RECORD))
                     false -> {
                         val result = async(dispatchers.io()) {
-                            transferRepository.importContacts(filePath, targetContactSource, progress)
+                            callLogsRepository.restoreCallLogs(filePath, progress)
                         }
-
-                        // ImportResult is mapped onto RESTORE_RESULT. A cancelled import is still
-                        // posted as TransferRestoreFinished and not as a failure event, so
-                        // observers must check the result value.
-                        when (result.await()) {
-                            ImportResult.IMPORT_OK -> _state.postValue(UiEvent.TransferRestoreFinished(RESTORE_RESULT.RESTORE_OK))
-                            ImportResult.IMPORT_CANCELLED -> _state.postValue(UiEvent.TransferRestoreFinished(RESTORE_RESULT.RESTORE_CANCELLED))
-                            else -> _state.postValue(UiEvent.TransferRestoreFinished(RESTORE_RESULT.RESTORE_FAIL))
-                        }
+                        _state.postValue(InnerHomeState.RestoreCallLogsFinished(result.await()))
                     }
                 }
             }
         }
 
-    fun cancelSmsRestore() = viewModelScope.launch(dispatchers.io()) {
+    fun cancelCallLogsRestore() = viewModelScope.launch(dispatchers.io()) {
         val j = job
         when (j?.isActive == true) {
             true -> {
@@ -340,45 +375,7 @@ class InnerHomeViewModel(
                 }
 
                 resetJob()
-                // This cancel posts the transfer failure event, while cancelRestore posts the SMS
-                // one. A method should be picked by the event it emits, because any of them stops
-                // whatever is currently running on the shared job.
-                _state.postValue(UiEvent.TransferRestoreFailed(RESTORE_RESULT.RESTORE_CANCELLED))
-            }
-            false -> { }
-        }
-    }
-
-    fun restoreSms(filePath: String, progress: BackupTarget) =
-        viewModelScope.launch(dispatchers.io()) {
-            if (job == null) resetJob()
-            _state.postValue(UiEvent.SmsRestoreStarted)
-
-            withContext(dispatchers.main() + job!!) {
-                when (filePath.isEmpty()) {
-                    true -> _state.postValue(UiEvent.SmsRestoreFailed(RESTORE_RESULT.NO_RECORD))
-                    false -> {
-                        val result = async(dispatchers.io()) {
-                            logRepository.restoreSms(filePath, progress)
-                        }
-                        _state.postValue(UiEvent.SmsRestoreFinished(result.await()))
-                    }
-                }
-            }
-        }
-
-    fun cancelRestore() = viewModelScope.launch(dispatchers.io()) {
-        val j = job
-        when (j?.isActive == true) {
-            true -> {
-                try {
-                    j.cancel()
-                } catch (e: Exception) {
-                    Logger.log("InnerHomeViewModel", e)
-                }
-
-                resetJob()
-                _state.postValue(UiEvent.SmsRestoreFailed(RESTORE_RESULT.RESTORE_CANCELLED))
+                _state.postValue(InnerHomeState.RestoreCallLogsFailed(RESTORE_RESULT.RESTORE_CANCELLED))
             }
             false -> { }
         }
