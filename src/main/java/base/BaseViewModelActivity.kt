@@ -1,6 +1,8 @@
 package base
 
+import android.Manifest
 import android.app.Dialog
+import android.content.Intent
 import android.net.Uri
 import android.provider.DocumentsContract
 import androidx.activity.result.contract.ActivityResultContracts
@@ -8,7 +10,9 @@ import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBinding
+import com.gartetix.R
 import com.gartetix.helpers.MyProgressDialog
+import extensions.ToastUtils
 import helpers.PermissionHelper
 
 /**
@@ -55,4 +59,31 @@ abstract class BaseViewModelActivity<VM : ViewModel, B : ViewBinding>(@LayoutRes
         val id = DocumentsContract.getTreeDocumentId(uri)
         return id.endsWith(":") && !id.startsWith("primary")
     }
+
+    fun openActivity(intent: Intent) = startActivity(intent)
+
+    fun checkStoragePermission(onResult: (Int) -> Unit) = requestPermission(onResult)
+
+    /** Reading and deleting the call log: answers 1 when both are granted, else 0. */
+    fun checkCallLogPermission(onResult: (Int) -> Unit) {
+        permissionResult = onResult
+        permissionLauncher.launch(arrayOf(Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG))
+    }
+
+    /**
+     * Asks for the permission of an id as numbered by getPermissionName (app/backup/utils), of which
+     * the screens use 13 = READ_SMS. Answers 1 when granted, else 0.
+     */
+    fun registerRequestCallback(permissionId: Int, onResult: (Int) -> Unit) {
+        permissionResult = onResult
+        permissionLauncher.launch(arrayOf(mapOf(13 to Manifest.permission.READ_SMS).getValue(permissionId)))
+    }
+
+    fun showInvalidNameMessage() = ToastUtils.showToast(this, getString(R.string.invalid_file_name))
+
+    fun showError() = showInvalidNameMessage()
+
+    fun showProgressDialog(messageRes: Int) = showLoading(messageRes)
+
+    fun hideProgressDialog() = hideLoading()
 }

@@ -1,7 +1,10 @@
 package extensions
 
 import android.app.Activity
+import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.core.widget.doAfterTextChanged
+import com.gartetix.R
 
 object DialogUtils {
     /** A Yes/No dialog in the given style; the positive button runs onConfirm. */
@@ -23,4 +26,33 @@ object DialogUtils {
         activity: Activity, title: String, message: String,
         positive: String, negative: String, onConfirm: () -> Unit
     ) = showConfirm(activity, 0, title, message, positive, negative, onConfirm)
+
+    /** A dialog with one button, e.g. an explanation closed with OK; the button runs onConfirm. */
+    @JvmStatic
+    fun showConfirmDialog(activity: Activity, title: String, message: String, positive: String, onConfirm: () -> Unit) {
+        AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+            .setPositiveButton(positive) { _, _ -> onConfirm() }
+            .show()
+    }
+
+    /**
+     * A name dialog: the field starts with text, the positive button stays off while the field is
+     * blank and hands the trimmed text to onName.
+     */
+    @JvmStatic
+    fun showInputDialog(
+        activity: Activity, text: String, title: String, message: String,
+        positive: String, negative: String, onName: (String) -> Unit
+    ) {
+        val view = activity.layoutInflater.inflate(R.layout.backup_dialog, null)
+        val edit = view.findViewById<EditText>(R.id.editBUFileName)
+        edit.setText(text)
+        val dialog = AlertDialog.Builder(activity).setTitle(title).setMessage(message).setView(view)
+            .setPositiveButton(positive) { _, _ -> onName(edit.text.toString().trim()) }
+            .setNegativeButton(negative) { dialog, _ -> dialog.dismiss() }
+            .show()
+        val save = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+        save.isEnabled = text.isNotBlank()
+        edit.doAfterTextChanged { save.isEnabled = !it.isNullOrBlank() }
+    }
 }

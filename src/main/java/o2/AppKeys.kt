@@ -53,4 +53,9 @@ object AppKeys {
     object RequestCodes {
         val safRequestCode = 4010
     }
+
+    // The file-name rules of the backup name dialogs: a first character that is no letter or digit
+    // is dropped, then the name may hold letters, digits, '_', '-', '.' and spaces.
+    val firstCharPattern = "[^a-zA-Z0-9]"
+    val namePattern = "[\\w\\-. ]+"
 }

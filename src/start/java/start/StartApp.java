@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,11 +77,14 @@ public class StartApp {
     public static void registerDeviceData() {
         // AsyncTasks run at once, so that each click ends with its work done.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        StartKoinKt.runWorkOnMainLooper();
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         Robolectric.setupContentProvider(CallLogProvider.class, "call_log");
         Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
         Robolectric.setupContentProvider(SimProvider.class, "icc");
         Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        // The phone's storage: 1 GB free under every path (StatFs knows no path that is not registered).
+        ShadowStatFs.registerStats("/", 262144, 262144, 262144);
     }
 
     /**

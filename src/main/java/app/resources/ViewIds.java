@@ -550,4 +550,8 @@ public abstract class ViewIds {
     public static int adView = com.gartetix.R.id.adView;
     public static int btnDone = com.gartetix.R.id.btnDone;
     public static int btnOpenFile = com.gartetix.R.id.btnOpenFile;
+    public static int toolbarTitle = com.gartetix.R.id.toolbar_title;
+    public static int recyclerView = com.gartetix.R.id.recyclerView;
+    public static int llMsglist = com.gartetix.R.id.llMsglist;
+    public static int tvMsgEmpty = com.gartetix.R.id.tvMsgEmpty;
 }

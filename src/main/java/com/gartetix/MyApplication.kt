@@ -3,6 +3,7 @@ package com.gartetix
 import android.app.Application
 import android.content.res.Configuration
 import androidx.preference.PreferenceManager
+import com.gartetix.helpers.AppDispatchers
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import o2.AdPreferences
@@ -15,6 +16,7 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import viewmodel.BrowseFolderViewModel
 import viewmodel.DeleteFileViewModel
+import viewmodels.MessagesViewModel
 import w3.UploadViewModel
 
 /**
@@ -47,6 +49,8 @@ class MyApplication : Application() {
             viewModel { DeleteFileViewModel(androidApplication()) }
             single { GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build() }
             viewModel { UploadViewModel(androidApplication(), get()) }
+            single { AppDispatchers() }
+            viewModel { MessagesViewModel(get(), androidApplication()) }
         }
 
         private lateinit var app: MyApplication

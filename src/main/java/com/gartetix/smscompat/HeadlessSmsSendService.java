@@ -1,6 +1,6 @@
 package com.gartetix.smscompat;
 
-import ad.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Service;
 import android.content.Intent;
@@ -21,7 +21,7 @@ public final class HeadlessSmsSendService extends Service {
      */
     @Override
     public IBinder onBind(Intent intent) {
-        Intrinsics.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // Returning null refuses binding; no IBinder is ever handed out.
         return null;
     }

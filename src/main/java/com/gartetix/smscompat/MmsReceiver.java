@@ -1,6 +1,6 @@
 package com.gartetix.smscompat;
 
-import ad.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,7 +23,7 @@ public final class MmsReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Both arguments are only checked; the broadcast is received and dropped, with no state
         // changed and no result set.
-        Intrinsics.e(context, "context");
-        Intrinsics.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
     }
 }

@@ -1,6 +1,6 @@
 package com.gartetix.smscompat;
 
-import ad.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,7 +23,7 @@ public final class SmsReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The arguments are checked and nothing else happens; incoming SMS broadcasts are accepted
         // and discarded here.
-        Intrinsics.e(context, "context");
-        Intrinsics.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
     }
 }

@@ -1,10 +1,14 @@
 package com.gartetix.ui.message;
 
+import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModel;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
+
+import org.koin.androidx.viewmodel.ext.android.ViewModelLazyKt;
+import org.koin.core.qualifier.Qualifier;
 
 import viewmodels.MessagesViewModel;
 
@@ -13,11 +17,11 @@ import viewmodels.MessagesViewModel;
  * getViewModel() call, scoped to the given owner.
  */
 public final class MessagesViewModelProvider extends Lambda implements Function0 {
-    final androidx.lifecycle.q_2 owner;
-    final jf.a_2 qualifier;
+    final ComponentActivity owner;
+    final Qualifier qualifier;
     final Function0 parameters;
 
-    public MessagesViewModelProvider(androidx.lifecycle.q_2 owner, jf.a_2 qualifier, Function0 parameters) {
+    public MessagesViewModelProvider(ComponentActivity owner, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.owner = owner;
         this.qualifier = qualifier;
@@ -26,6 +30,6 @@ public final class MessagesViewModelProvider extends Lambda implements Function0
 
     @Override
     public final ViewModel invoke() {
-        return af.a_2.b(this.owner, Reflection.getOrCreateKotlinClass(MessagesViewModel.class), this.qualifier, this.parameters);
+        return (ViewModel) ViewModelLazyKt.viewModelForClass(this.owner, Reflection.getOrCreateKotlinClass(MessagesViewModel.class), this.qualifier, this.owner, null, null, this.parameters).getValue();
     }
 }

@@ -2,6 +2,7 @@ package com.gartetix.ui.message;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.role.RoleManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -56,8 +57,8 @@ import kotlin.text.Regex;
 
 import models.MessageItem;
 
-import utils.AppKeys;
-import utils.AppLogger;
+import o2.AppKeys;
+import o2.AppLogger;
 import utils.BackupError;
 import utils.DividerItemDecoration;
 import utils.MessageHelper;
@@ -66,7 +67,7 @@ import utils.SmsPreferences;
 import viewmodels.MessagesViewModel;
 import viewmodels.ViewState;
 
-import views.ViewIds;
+import app.resources.ViewIds;
 
 /**
  * Messages Screen.
@@ -99,7 +100,7 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
         // Resolved lazily, on the first getViewModel() call; onCreate's observer registration is
         // that first call.
         this.viewModel = LazyKt.lazy(new MessagesViewModelProvider(this, null, null));
-        this.settingsPrefs = LazyKt.lazy(new SettingsPrefsProvider(this, jf.b_2.a("setting_pref"), null));
+        this.settingsPrefs = LazyKt.lazy(new SettingsPrefsProvider(this, org.koin.core.qualifier.QualifierKt.named("setting_pref"), null));
         this.changeSmsRequestCode = 1;
         this.secondRequestCode = 2;
         // Passed to the adapter in initViews and never reassigned; view states only clear it or
@@ -340,7 +341,9 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
 
     @TargetApi(19)
     private final boolean isDefaultSmsApp() {
-        // areEqual tolerates a null default package, which then counts as not default.
+        // From Android 10 the default SMS app is the holder of the SMS role. areEqual tolerates a
+        // null default package, which then counts as not default.
+        if (Build.VERSION.SDK_INT >= 29) return getSystemService(RoleManager.class).isRoleHeld(RoleManager.ROLE_SMS);
         return Build.VERSION.SDK_INT >= 19 && Intrinsics.areEqual(getPackageName(), Telephony.Sms.getDefaultSmsPackage(this));
     }
 
@@ -381,7 +384,7 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
         if (viewState instanceof ViewState.NeedPermission) {
             String string2 = getString(R.string.need_permission_msg);
             Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.need_permission_msg)");
-            ToastUtils.showToast(this, string2, 0, 2, null);
+            ToastUtils.showToast(this, string2, 0);
         } else if (viewState instanceof ViewState.Loading) {
             // Loaded appends rather than replaces, so this clear is what keeps a reload from
             // duplicating rows.
@@ -417,21 +420,21 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
             hideLoading();
             String string3 = getString(R.string.something_wrong);
             Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.something_wrong)");
-            ToastUtils.showToast(this, string3, 0, 2, null);
+            ToastUtils.showToast(this, string3, 0);
         } else if (viewState instanceof ViewState.BackupCreated) {
             hideLoading();
             // The success screen gets the created file name and the current messageSetName.
-            openActivity(BackupSuccessActivity.Companion.newIntent(this, AppKeys.Companion.getBackupType(), ((ViewState.BackupCreated) viewState).getFileName(), this.messageSetName));
+            openActivity(BackupSuccessActivity.Companion.newIntent(this, AppKeys.INSTANCE.getSmsCategory(), ((ViewState.BackupCreated) viewState).getFileName(), this.messageSetName));
         } else if (viewState instanceof ViewState.Error) {
             hideLoading();
             String string4 = getString(R.string.something_wrong);
             Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.something_wrong)");
-            ToastUtils.showToast(this, string4, 0, 2, null);
+            ToastUtils.showToast(this, string4, 0);
         } else if (viewState instanceof ViewState.OutOfSpace) {
             hideLoading();
             String string5 = getString(R.string.out_of_space_error);
             Intrinsics.checkNotNullExpressionValue(string5, "getString(R.string.out_of_space_error)");
-            ToastUtils.showToastDuration(this, string5, 1);
+            ToastUtils.showToast(this, string5, 1);
         } else if (viewState instanceof ViewState.Deleted) {
             hideLoading();
             StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
@@ -441,14 +444,14 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
             // total_deleted_msgs_.
             String format = String.format(string6, Arrays.copyOf(new Object[]{((ViewState.Deleted) viewState).getDeletedItems().size()}, 1));
             Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
-            ToastUtils.showToast(this, format, 0, 2, null);
+            ToastUtils.showToast(this, format, 0);
             // Reloads so the list drops the deleted rows.
             getViewModel().loadMessages();
         } else if (viewState instanceof ViewState.Unknown) {
             hideLoading();
             string = getString(R.string.something_wrong);
             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.something_wrong)");
-            ToastUtils.showToast(this, string, 0, 2, null);
+            ToastUtils.showToast(this, string, 0);
         }
     }
 
@@ -459,6 +462,11 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
     @TargetApi(19)
     private final void requestDefaultSmsApp() {
         try {
+            // From Android 10 the system asks the user to give this app the SMS role.
+            if (Build.VERSION.SDK_INT >= 29) {
+                startActivityForResult(getSystemService(RoleManager.class).createRequestRoleIntent(RoleManager.ROLE_SMS), this.changeSmsRequestCode);
+                return;
+            }
             // getDefaultSmsPackage can return null. The equals call then throws, and the catch
             // below turns that into the toast.
             boolean equals = Telephony.Sms.getDefaultSmsPackage(this).equals(getPackageName());
@@ -472,7 +480,7 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
         } catch (Exception e) {
             Exception exc = e;
             String string = "Default SMS application not found, Please check your SMS app.";
-            ToastUtils.showToast(this, string, 0, 2, null);
+            ToastUtils.showToast(this, string, 0);
             AppLogger appLogger = AppLogger.INSTANCE;
             appLogger.logError("InnerHome", exc);
         }
@@ -483,20 +491,20 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
     }
 
     private final void showDeleteConfirmDialog(ArrayList<MessageItem> selectedItems) {
-        DialogUtils.showDeleteDialog(this, R.style.AlertDialogTheme_DeleteBtnStyle, getString(R.string.delete), getString(R.string.delete_records_confirm_msg), getString(R.string.yes), getString(R.string.no), new Function0<Unit>() {
+        DialogUtils.showConfirm(this, R.style.AlertDialogTheme_DeleteBtnStyle, getString(R.string.delete), getString(R.string.delete_records_confirm_msg), getString(R.string.yes), getString(R.string.no), new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 // Deletion starts only from the dialog's confirm action.
                 getViewModel().deleteMessages(selectedItems);
                 return Unit.INSTANCE;
             }
-        }, null, 64, null);
+        });
     }
 
     private final void showBackupNameDialog(ArrayList<MessageItem> selectedItems) {
-        // The hint comes from BackupError's default name, while the prefilled text is
-        // messageSetName.
-        String dialog_hint = BackupError.Companion.getDefaultName();
+        // The field starts with BackupError's default name; the message shows messageSetName, the
+        // folder.
+        String dialog_hint = BackupError.messagesBackupName();
         String string = getString(R.string.set_name);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.set_name)");
         String str = this.messageSetName;
@@ -509,15 +517,15 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
         DialogUtils.showInputDialog(this, dialog_hint, string, str, string2, string3, new Function1<String, Unit>() {
             public final void handleName(String str) {
                 Intrinsics.checkNotNullParameter(str, "it");
-                // The entered name must be non-empty, since charAt(0) throws on an empty string.
+                // The dialog hands over no blank name, so charAt(0) is there.
                 String stringBuilder = new StringBuilder().append(str.charAt(0)).append("").toString();
                 // If the first character matches getFirstCharPattern(), it is dropped before the
                 // rest is checked against getNamePattern().
-                if (new Regex(AppKeys.Companion.getFirstCharPattern()).matches(stringBuilder)) {
+                if (new Regex(AppKeys.INSTANCE.getFirstCharPattern()).matches(stringBuilder)) {
                     str = str.substring(1);
                     Intrinsics.checkNotNullExpressionValue(str, "this as java.lang.String).substring(startIndex)");
                 }
-                if (new Regex(AppKeys.Companion.getNamePattern()).matches(str)) {
+                if (new Regex(AppKeys.INSTANCE.getNamePattern()).matches(str)) {
                     getViewModel().saveBackup(str, selectedItems);
                 } else {
                     // A name that fails the pattern shows an error and saves nothing.
@@ -530,7 +538,7 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
                 handleName(str);
                 return Unit.INSTANCE;
             }
-        }, null, 64, null);
+        });
     }
 
     public static final void showInvalidNameError(MsgsActivity this_) {
@@ -647,6 +655,10 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
         this.helper = messageHelper;
     }
 
+    public static Intent newIntent(Context context) {
+        return launcher.newIntent(context);
+    }
+
     /**
      * Messages Screen
      */
@@ -665,7 +677,7 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
             Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, MsgsActivity.class);
             Bundle bundle = new Bundle();
-            intent.putExtra(AppKeys.Companion.getBundleKey(), bundle);
+            intent.putExtra(AppKeys.INSTANCE.bundleKey(), bundle);
             return intent;
         }
     }

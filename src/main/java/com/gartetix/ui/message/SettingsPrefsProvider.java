@@ -7,15 +7,18 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.qualifier.Qualifier;
+
 /**
  * Supplies the settings SharedPreferences for MsgsActivity's lazy field. invoke runs once, on the
  * first getSettingsPrefs() call, using the given qualifier.
  */
 public final class SettingsPrefsProvider extends Lambda implements Function0 {
     final Function0 parameters;
-    final jf.a_2 qualifier;
+    final Qualifier qualifier;
     final ComponentCallbacks callbacks;
-    public SettingsPrefsProvider(ComponentCallbacks callbacks, jf.a_2 qualifier, Function0 parameters) {
+    public SettingsPrefsProvider(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.callbacks = callbacks;
         this.qualifier = qualifier;
@@ -24,6 +27,6 @@ public final class SettingsPrefsProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        return ve.a_2.a(this.callbacks).c().e(Reflection.getOrCreateKotlinClass(SharedPreferences.class), this.qualifier, this.parameters);
+        return ComponentCallbackExtKt.getKoin(this.callbacks).get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), this.qualifier, this.parameters);
     }
 }

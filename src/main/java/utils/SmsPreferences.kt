@@ -1,0 +1,21 @@
+package utils
+
+import android.content.Context
+
+/**
+ * What the default-SMS switch keeps: the SMS app that was the default before this app asked for the
+ * role (to hand it back later), and whether the user was already told why the switch is needed.
+ */
+class SmsPreferences(context: Context) {
+    private val prefs = context.getSharedPreferences("sms_preferences", Context.MODE_PRIVATE)
+
+    fun saveDefaultPackage(packageName: String) = prefs.edit().putString(DEFAULT_PACKAGE, packageName).apply()
+
+    /** True once the explanation was shown: the system prompt then opens at once. */
+    fun shouldAskDefault(): Boolean = prefs.getBoolean(PROMPT_SHOWN, false)
+
+    private companion object {
+        const val DEFAULT_PACKAGE = "default_sms_package"
+        const val PROMPT_SHOWN = "sms_prompt_shown"
+    }
+}
