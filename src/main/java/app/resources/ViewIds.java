@@ -554,4 +554,7 @@ public abstract class ViewIds {
     public static int recyclerView = com.gartetix.R.id.recyclerView;
     public static int llMsglist = com.gartetix.R.id.llMsglist;
     public static int tvMsgEmpty = com.gartetix.R.id.tvMsgEmpty;
+    public static int rvCallLog = com.gartetix.R.id.rvCallLog;
+    public static int llCallLoglist = com.gartetix.R.id.llCallLoglist;
+    public static int tvCallLogEmpty = com.gartetix.R.id.tvCallLogEmpty;
 }

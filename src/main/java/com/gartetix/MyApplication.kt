@@ -15,6 +15,7 @@ import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import viewmodel.BrowseFolderViewModel
+import viewmodel.CallLogsViewModel
 import viewmodel.DeleteFileViewModel
 import viewmodels.MessagesViewModel
 import w3.UploadViewModel
@@ -51,6 +52,7 @@ class MyApplication : Application() {
             viewModel { UploadViewModel(androidApplication(), get()) }
             single { AppDispatchers() }
             viewModel { MessagesViewModel(get(), androidApplication()) }
+            viewModel { CallLogsViewModel(get(), androidApplication()) }
         }
 
         private lateinit var app: MyApplication

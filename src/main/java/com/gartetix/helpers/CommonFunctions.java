@@ -310,6 +310,8 @@ public class CommonFunctions {
 					case CallLog.Calls.MISSED_TYPE:
 						dir = "3";
 						break;
+					default:
+						dir = "5";
 				}
 				SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 				String time = DATE_FORMAT.format(callDayTime);

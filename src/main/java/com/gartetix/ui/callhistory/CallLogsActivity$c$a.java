@@ -1,10 +1,10 @@
 package com.gartetix.ui.callhistory;
 
-import ad.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import nc.Unit;
+import kotlin.Unit;
 
-import zc.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Second step of the permission chain: loads call logs once the call log permission result

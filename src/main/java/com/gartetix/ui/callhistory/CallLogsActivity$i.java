@@ -1,16 +1,14 @@
 package com.gartetix.ui.callhistory;
 
-import ad.Lambda;
-import ad.Reflection;
-
 import android.content.ComponentCallbacks;
 import android.content.SharedPreferences;
 
-import jf.Qualifier;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import ve.ComponentCallbackExtKt;
-
-import zc.Function0;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.qualifier.Qualifier;
 
 /**
  * Resolves the SharedPreferences instance from Koin for the prefs Lazy in CallLogsActivity, which
@@ -34,6 +32,6 @@ public final class CallLogsActivity$i extends Lambda implements Function0 {
         Qualifier qualifier = this.$qualifier;
         Function0 parameters = this.$parameters;
         // Resolved on first read of prefs; the activity passes null parameters.
-        return ComponentCallbackExtKt.getKoin(componentCallbacks).c().e(Reflection.a(SharedPreferences.class), qualifier, parameters);
+        return ComponentCallbackExtKt.getKoin(componentCallbacks).get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), qualifier, parameters);
     }
 }

@@ -1,10 +1,5 @@
 package com.gartetix.ui.callhistory;
 
-import ad.DefaultConstructorMarker;
-import ad.Intrinsics;
-import ad.Lambda;
-import ad.StringCompanionObject;
-
 import adapter.CallLogAdapter;
 
 import android.annotation.SuppressLint;
@@ -21,6 +16,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -34,9 +30,6 @@ import com.gartetix.R;
 import com.gartetix.ui.drive.BackupSuccessActivity;
 
 import common.ActivityHelper;
-import common.AppKeys;
-import common.BackupError;
-import common.DividerItemDecoration;
 
 import databinding.ActCallLogsBinding;
 
@@ -45,39 +38,44 @@ import extensions.FileUtils;
 import extensions.ToastUtils;
 import extensions.ToolbarHelper;
 
-import gd.Regex;
-
-import j.ActionMode;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import jf.QualifierKt;
-
 import model.CallLogItem;
 
-import nc.Lazy;
-import nc.LazyKt;
-import nc.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.text.Regex;
 
-import res.ViewIds;
+import o2.AppKeys;
+
+import org.koin.core.qualifier.QualifierKt;
+
+import app.resources.ViewIds;
+
+import utils.BackupError;
+import utils.DividerItemDecoration;
 
 import viewmodel.CallLogsState;
 import viewmodel.CallLogsViewModel;
-
-import zc.Function0;
-import zc.Function1;
 
 public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewModel, ActCallLogsBinding> implements PopupMenu.OnMenuItemClickListener {
     public static final Companion Companion = new Companion(null);
 
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
-    private final Lazy viewModel$delegate = LazyKt.a(new CallLogsActivity$j(this, null, null));
+    private final Lazy viewModel$delegate = LazyKt.lazy(new CallLogsActivity$j(this, null, null));
 
-    private final Lazy prefs = LazyKt.a(new CallLogsActivity$i(this, QualifierKt.a("setting_pref"), null));
+    private final Lazy prefs = LazyKt.lazy(new CallLogsActivity$i(this, QualifierKt.named("setting_pref"), null));
 
     private ArrayList<CallLogItem> callsList = new ArrayList<>();
 
@@ -95,7 +93,7 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
      * Fallback for selectedBackupName when the preference under cal_log_key is unset; see
      * onResume.
      */
-    private String backupPrefix = Intrinsics.k(Environment.getExternalStorageDirectory().getPath(), "/AllBackup/CallLog");
+    private String backupPrefix = Intrinsics.stringPlus(Environment.getExternalStorageDirectory().getPath(), "/AllBackup/CallLog");
 
     public static final class Companion {
         private Companion() {
@@ -110,12 +108,16 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
          * the key is present.
          */
         public final Intent getActIntent(Context context) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, (Class<?>) CallLogsActivity.class);
             Bundle bundle = new Bundle();
-            intent.putExtra(AppKeys.INSTANCE.getBundleKey(), bundle);
+            intent.putExtra(AppKeys.INSTANCE.bundleKey(), bundle);
             return intent;
         }
+    }
+
+    public static Intent newIntent(Context context) {
+        return Companion.getActIntent(context);
     }
 
     public final class ActionModeCallback implements ActionMode.Callback {
@@ -124,24 +126,24 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
          * Static so the posted Runnable can call it with the activity passed in explicitly.
          */
         private static final void refreshAdapter(CallLogsActivity activity) {
-            Intrinsics.e(activity, "this$0");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
             activity.getMAdapter().refresh();
         }
 
         @Override
-        public boolean a(ActionMode actionMode, Menu menu) {
-            Intrinsics.e(actionMode, "mode");
-            Intrinsics.e(menu, "menu");
-            actionMode.f().inflate(R.menu.list_menu, menu);
+        public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
+            Intrinsics.checkNotNullParameter(actionMode, "mode");
+            Intrinsics.checkNotNullParameter(menu, "menu");
+            actionMode.getMenuInflater().inflate(R.menu.list_menu, menu);
             return true;
         }
 
         @Override
         public void onDestroyActionMode(ActionMode actionMode) {
-            Intrinsics.e(actionMode, "mode");
+            Intrinsics.checkNotNullParameter(actionMode, "mode");
             CallLogsActivity callLogsActivity = CallLogsActivity.this;
             // Undoes the status bar color set in startSelection when the mode began.
-            callLogsActivity.getWindow().setStatusBarColor(ContextCompat.d(callLogsActivity, R.color.colorPrimaryDark));
+            callLogsActivity.getWindow().setStatusBarColor(ContextCompat.getColor(callLogsActivity, R.color.colorPrimaryDark));
             // Cleared so the next long click starts a fresh action mode instead of only toggling a
             // selection.
             CallLogsActivity.this.setActionMode(null);
@@ -155,16 +157,16 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
         }
 
         @Override
-        public boolean d(ActionMode actionMode, Menu menu) {
-            Intrinsics.e(actionMode, "mode");
-            Intrinsics.e(menu, "menu");
+        public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
+            Intrinsics.checkNotNullParameter(actionMode, "mode");
+            Intrinsics.checkNotNullParameter(menu, "menu");
             return false;
         }
 
         @Override
         public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
-            Intrinsics.e(actionMode, "mode");
-            Intrinsics.e(menuItem, "item");
+            Intrinsics.checkNotNullParameter(actionMode, "mode");
+            Intrinsics.checkNotNullParameter(menuItem, "item");
             int itemId = menuItem.getItemId();
             if (itemId == R.id.action_backup) {
                 SparseBooleanArray selectedItems = CallLogsActivity.this.getMAdapter().getSelectedItems();
@@ -191,7 +193,7 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
                     // Called even when no entry is true, in which case the list is empty.
                     callLogsActivity.promptBackupName(arrayList);
                 }
-                actionMode.c();
+                actionMode.finish();
                 return true;
             }
             if (itemId == R.id.action_delete) {
@@ -215,7 +217,7 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
                     }
                     callLogsActivity2.confirmDelete(arrayList2);
                 }
-                actionMode.c();
+                actionMode.finish();
                 return true;
             }
             return false;
@@ -232,9 +234,9 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
 
     protected final void setupViews() {
         Toolbar toolbar = (Toolbar) findCachedView(ViewIds.toolbar);
-        Intrinsics.d(toolbar, "toolbar");
+        Intrinsics.checkNotNullExpressionValue(toolbar, "toolbar");
         AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedView(ViewIds.toolbar_title);
-        Intrinsics.d(appCompatTextView, "toolbar_title");
+        Intrinsics.checkNotNullExpressionValue(appCompatTextView, "toolbar_title");
         ToolbarHelper.setupToolbar(this, toolbar, appCompatTextView, R.string.call_log);
         setHelper(new ActivityHelper(this));
         this.actionModeCallback = new ActionModeCallback();
@@ -272,10 +274,10 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
         // callsList goes to the adapter here; handleState only clears and refills this same list
         // and never reassigns the field.
         setMAdapter(new CallLogAdapter(this, this.callsList, new ItemClickCallback(), new ItemLongClickCallback()));
-        Drawable drawable = ContextCompat.f(this, R.drawable.divider);
-        Intrinsics.c(drawable);
-        int firstInset = ToastUtils.getDimenPx(this, R.dimen._12sdp);
-        int secondInset = ToastUtils.getDimenPx(this, R.dimen._10sdp);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.divider);
+        Intrinsics.checkNotNull(drawable);
+        int firstInset = ToastUtils.dimenToPx(this, R.dimen._12sdp);
+        int secondInset = ToastUtils.dimenToPx(this, R.dimen._10sdp);
         new DividerItemDecoration(drawable, firstInset, secondInset);
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.rvCallLog);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -287,9 +289,9 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
         // just toggle.
         if (this.actionMode == null) {
             ActionModeCallback callback = this.actionModeCallback;
-            Intrinsics.c(callback);
+            Intrinsics.checkNotNull(callback);
             this.actionMode = startSupportActionMode(callback);
-            getWindow().setStatusBarColor(ContextCompat.d(this, R.color.actionModeBackColor));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.actionModeBackColor));
         }
         updateSelection(position);
     }
@@ -303,15 +305,15 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
         if (selectedCount == 0) {
             ActionMode actionMode = this.actionMode;
             if (actionMode != null) {
-                actionMode.c();
+                actionMode.finish();
                 return;
             }
             return;
         }
         ActionMode actionMode2 = this.actionMode;
         if (actionMode2 != null) {
-            actionMode2.r(String.valueOf(selectedCount));
-            actionMode2.k();
+            actionMode2.setTitle(String.valueOf(selectedCount));
+            actionMode2.invalidate();
         }
     }
 
@@ -333,15 +335,15 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
         // The progress dialog is left as it is for this state.
         if (state instanceof CallLogsState.PermissionRequired) {
             String string = getString(R.string.need_permission_msg);
-            Intrinsics.d(string, "getString(R.string.need_permission_msg)");
-            ToastUtils.showToast$default(this, string, 0, 2, null);
+            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.need_permission_msg)");
+            ToastUtils.showToast(this, string, 0);
             return;
         }
         if (state instanceof CallLogsState.Loading) {
             // Cleared before loading so that Loaded, which appends, does not duplicate rows from
             // an earlier load.
             this.callsList.clear();
-            getMAdapter().j();
+            getMAdapter().notifyDataSetChanged();
             showProgressDialog(R.string.loading_data);
             return;
         }
@@ -361,45 +363,45 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
             if (loaded.getCallLogs().size() > 0) {
                 this.callsList.addAll(loaded.getCallLogs());
                 LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.llCallLoglist);
-                Intrinsics.d(linearLayout, "llCallLoglist");
+                Intrinsics.checkNotNullExpressionValue(linearLayout, "llCallLoglist");
                 FileUtils.show(linearLayout);
                 View emptyView = findCachedView(ViewIds.tvCallLogEmpty);
-                Intrinsics.d(emptyView, "tvCallLogEmpty");
+                Intrinsics.checkNotNullExpressionValue(emptyView, "tvCallLogEmpty");
                 FileUtils.hide(emptyView);
-                getMAdapter().j();
+                getMAdapter().notifyDataSetChanged();
                 return;
             }
             LinearLayout linearLayout2 = (LinearLayout) findCachedView(ViewIds.llCallLoglist);
-            Intrinsics.d(linearLayout2, "llCallLoglist");
+            Intrinsics.checkNotNullExpressionValue(linearLayout2, "llCallLoglist");
             FileUtils.hide(linearLayout2);
             View emptyView2 = findCachedView(ViewIds.tvCallLogEmpty);
-            Intrinsics.d(emptyView2, "tvCallLogEmpty");
+            Intrinsics.checkNotNullExpressionValue(emptyView2, "tvCallLogEmpty");
             FileUtils.show(emptyView2);
             return;
         }
         if (state instanceof CallLogsState.LoadFailed) {
             hideProgressDialog();
             String string2 = getString(R.string.something_wrong);
-            Intrinsics.d(string2, "getString(R.string.something_wrong)");
-            ToastUtils.showToast$default(this, string2, 0, 2, null);
+            Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.something_wrong)");
+            ToastUtils.showToast(this, string2, 0);
             return;
         }
         if (state instanceof CallLogsState.BackupCreated) {
             hideProgressDialog();
-            openActivity(BackupSuccessActivity.Companion.getActIntent(this, AppKeys.INSTANCE.getCallLogType(), ((CallLogsState.BackupCreated) state).getBackupFile(), this.selectedBackupName));
+            openActivity(BackupSuccessActivity.Companion.newIntent(this, AppKeys.INSTANCE.getCallLogCategory(), ((CallLogsState.BackupCreated) state).getBackupFile(), this.selectedBackupName));
             return;
         }
         if (state instanceof CallLogsState.BackupFailed) {
             hideProgressDialog();
             String string3 = getString(R.string.something_wrong);
-            Intrinsics.d(string3, "getString(R.string.something_wrong)");
-            ToastUtils.showToast$default(this, string3, 0, 2, null);
+            Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.something_wrong)");
+            ToastUtils.showToast(this, string3, 0);
             return;
         }
         if (state instanceof CallLogsState.OutOfSpace) {
             hideProgressDialog();
             String string4 = getString(R.string.out_of_space_error);
-            Intrinsics.d(string4, "getString(R.string.out_of_space_error)");
+            Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.out_of_space_error)");
             // Uses duration 1 where the other messages use the default.
             ToastUtils.showToast(this, string4, 1);
             return;
@@ -408,12 +410,12 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
             hideProgressDialog();
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String string5 = getString(R.string.total_deleted_calls_);
-            Intrinsics.d(string5, "getString(R.string.total_deleted_calls_)");
+            Intrinsics.checkNotNullExpressionValue(string5, "getString(R.string.total_deleted_calls_)");
             // Fills the count into the string, e.g. four removed calls give "4" in place of the
             // format argument.
             String sFormat = String.format(string5, Arrays.copyOf(new Object[]{Integer.valueOf(((CallLogsState.Deleted) state).getDeletedCalls().size())}, 1));
-            Intrinsics.d(sFormat, "format(format, *args)");
-            ToastUtils.showToast$default(this, sFormat, 0, 2, null);
+            Intrinsics.checkNotNullExpressionValue(sFormat, "format(format, *args)");
+            ToastUtils.showToast(this, sFormat, 0);
             // Reloading passes through Loading, which clears and repopulates the list.
             getViewModel().loadCallLogs();
             return;
@@ -421,8 +423,8 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
         if (state instanceof CallLogsState.DeleteFailed) {
             hideProgressDialog();
             String string6 = getString(R.string.something_wrong);
-            Intrinsics.d(string6, "getString(R.string.something_wrong)");
-            ToastUtils.showToast$default(this, string6, 0, 2, null);
+            Intrinsics.checkNotNullExpressionValue(string6, "getString(R.string.something_wrong)");
+            ToastUtils.showToast(this, string6, 0);
         }
     }
 
@@ -440,7 +442,7 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
         if (adapter != null) {
             return adapter;
         }
-        Intrinsics.q("mAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         return null;
     }
 
@@ -449,26 +451,26 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
     }
 
     public final void setHelper(ActivityHelper activityHelper) {
-        Intrinsics.e(activityHelper, "<set-?>");
+        Intrinsics.checkNotNullParameter(activityHelper, "<set-?>");
         this.helper = activityHelper;
     }
 
     public final void setMAdapter(CallLogAdapter adapter) {
-        Intrinsics.e(adapter, "<set-?>");
+        Intrinsics.checkNotNullParameter(adapter, "<set-?>");
         this.mAdapter = adapter;
     }
 
     protected final void confirmDelete(final ArrayList<CallLogItem> selectedCalls) {
-        Intrinsics.e(selectedCalls, "selectedCalls");
+        Intrinsics.checkNotNullParameter(selectedCalls, "selectedCalls");
         Integer numValueOf = Integer.valueOf(R.style.AlertDialogTheme_DeleteBtnStyle);
         String string = getString(R.string.delete);
-        Intrinsics.d(string, "getString(R.string.delete)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.delete)");
         String string2 = getString(R.string.delete_records_confirm_msg);
-        Intrinsics.d(string2, "getString(R.string.delete_records_confirm_msg)");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.delete_records_confirm_msg)");
         String string3 = getString(R.string.yes);
-        Intrinsics.d(string3, "getString(R.string.yes)");
+        Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.yes)");
         String string4 = getString(R.string.no);
-        Intrinsics.d(string4, "getString(R.string.no)");
+        Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.no)");
         final class DeleteConfirmedCallback extends Lambda implements Function0 {
             DeleteConfirmedCallback() {
                 super(0);
@@ -485,22 +487,22 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
                 CallLogsActivity.this.getViewModel().deleteCallLogs(selectedCalls);
             }
         }
-        DialogUtils.showConfirmDialog$default(this, numValueOf, string, string2, string3, string4, new DeleteConfirmedCallback(), null, 64, null);
+        DialogUtils.showConfirm(this, numValueOf, string, string2, string3, string4, new DeleteConfirmedCallback());
     }
 
     protected final void promptBackupName(final ArrayList<CallLogItem> selectedCalls) {
-        Intrinsics.e(selectedCalls, "selectedCalls");
-        String dialogKey = BackupError.INSTANCE.getDialogKey();
+        Intrinsics.checkNotNullParameter(selectedCalls, "selectedCalls");
+        String dialogKey = BackupError.callLogsBackupName();
         String string = getString(R.string.set_name);
-        Intrinsics.d(string, "getString(R.string.set_name)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.set_name)");
         // selectedBackupName is read in onResume, which runs before any action mode can reach this
         // prompt.
         String str = this.selectedBackupName;
-        Intrinsics.c(str);
+        Intrinsics.checkNotNull(str);
         String string2 = getString(R.string.save);
-        Intrinsics.d(string2, "getString(R.string.save)");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.save)");
         String string3 = getString(R.string.cancel);
-        Intrinsics.d(string3, "getString(R.string.cancel)");
+        Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.cancel)");
         final class BackupNameCallback extends Lambda implements Function1 {
             BackupNameCallback() {
                 super(1);
@@ -513,31 +515,30 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
             }
 
             /**
-             * Expects at least one character; an empty string makes substring(0, 1) throw
-             * StringIndexOutOfBoundsException.
+             * The dialog hands over no blank name, so substring(0, 1) is there.
              */
             public final void invoke(String it) {
-                Intrinsics.e(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 String strSubstring = it.substring(0, 1);
-                Intrinsics.d(strSubstring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-                Regex startRegex = new Regex(AppKeys.INSTANCE.getInvalidStartRegex());
+                Intrinsics.checkNotNullExpressionValue(strSubstring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                Regex startRegex = new Regex(AppKeys.INSTANCE.getFirstCharPattern());
                 // Drops only one leading character that matches the start pattern, so with two
                 // such characters the second one stays and is checked by the name pattern below.
-                if (startRegex.a(strSubstring)) {
+                if (startRegex.matches(strSubstring)) {
                     String strSubstring2 = it.substring(1);
-                    Intrinsics.d(strSubstring2, "this as java.lang.String).substring(startIndex)");
+                    Intrinsics.checkNotNullExpressionValue(strSubstring2, "this as java.lang.String).substring(startIndex)");
                     it = strSubstring2;
                 }
                 // The whole name after trimming must match; otherwise no backup is started and a
                 // message is shown instead.
-                if (new Regex(AppKeys.INSTANCE.getNameRegex()).a(it)) {
+                if (new Regex(AppKeys.INSTANCE.getNamePattern()).matches(it)) {
                     CallLogsActivity.this.getViewModel().backupCallLogs(it, selectedCalls);
                 } else {
                     CallLogsActivity.this.showInvalidNameMessage();
                 }
             }
         }
-        DialogUtils.showInputDialog$default(this, dialogKey, string, str, string2, string3, new BackupNameCallback(), null, 64, null);
+        DialogUtils.showInputDialog(this, dialogKey, string, str, string2, string3, new BackupNameCallback());
     }
 
     @Override
@@ -565,14 +566,14 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        Intrinsics.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // No popup items are handled here; always reports them as unhandled.
         return false;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intrinsics.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         boolean handled;
         // The toolbar's up button closes the screen instead of going to a parent activity.
         if (item.getItemId() == android.R.id.home) {
