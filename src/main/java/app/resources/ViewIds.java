@@ -552,4 +552,11 @@ public abstract class ViewIds {
     public static int btnOpenFile = com.gartetix.R.id.btnOpenFile;
     public static int tabs = com.gartetix.R.id.tabs;
     public static int viewpager = com.gartetix.R.id.viewpager;
+    public static int toolbarTitle = com.gartetix.R.id.toolbar_title;
+    public static int recyclerView = com.gartetix.R.id.recyclerView;
+    public static int llMsglist = com.gartetix.R.id.llMsglist;
+    public static int tvMsgEmpty = com.gartetix.R.id.tvMsgEmpty;
+    public static int rvCallLog = com.gartetix.R.id.rvCallLog;
+    public static int llCallLoglist = com.gartetix.R.id.llCallLoglist;
+    public static int tvCallLogEmpty = com.gartetix.R.id.tvCallLogEmpty;
 }
