@@ -10,4 +10,7 @@ object AppLogger {
 
     @JvmStatic
     fun logException(tag: String, e: Throwable) = logError(tag, e)
+
+    @JvmStatic
+    fun log(tag: String, e: Throwable) = logError(tag, e)
 }

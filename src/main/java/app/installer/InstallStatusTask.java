@@ -1,6 +1,7 @@
 package app.installer;
 
-import install.InstallResultCallback;
+import installer.Installer;
+import listener.InstallListener;
 
 /**
  * Captures helper, package name and callback at construction, so dispatchResult runs only when
@@ -8,11 +9,11 @@ import install.InstallResultCallback;
  */
 public final class InstallStatusTask implements Runnable {
 
-    public final InstallHelper installHelper;
+    public final Installer installHelper;
     public final String packageName;
-    public final InstallResultCallback pm;
+    public final InstallListener pm;
 
-    public InstallStatusTask(InstallHelper installHelper, String str, InstallResultCallback installResultCallback) {
+    public InstallStatusTask(Installer installHelper, String str, InstallListener installResultCallback) {
         this.installHelper = installHelper;
         this.packageName = str;
         this.pm = installResultCallback;
@@ -20,6 +21,6 @@ public final class InstallStatusTask implements Runnable {
 
     @Override
     public final void run() {
-        InstallHelper.dispatchResult(this.installHelper, this.packageName, this.pm);
+        Installer.dispatchResult(this.installHelper, this.packageName, this.pm);
     }
 }

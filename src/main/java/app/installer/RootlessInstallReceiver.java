@@ -10,7 +10,9 @@ import com.gartetix.installer2.impl.rootless.ConfirmationIntentWrapperActivity2;
 
 import java.util.HashSet;
 
-import app.resources.StringRes;
+import app.resources2.StringRes;
+
+import installer.Installer;
 
 import utils.PackageNameResolver;
 
@@ -18,13 +20,20 @@ import utils.PackageNameResolver;
  * Turns PackageInstaller status broadcasts into listener callbacks: pending user action, success,
  * or failure.
  */
-class RootlessInstallReceiver extends BroadcastReceiver
+public class RootlessInstallReceiver extends BroadcastReceiver
 {
 	private Context appContext;
 	/**
 	 * A set, so adding the same listener twice still yields one callback per event.
 	 */
 	private HashSet<InstallEventListener> listeners = new HashSet<>();
+	
+	/**
+	 * As the manifest's receiver of the session status: the Installer listens, see onReceive.
+	 */
+	public RootlessInstallReceiver()
+	{
+	}
 	
 	public RootlessInstallReceiver(Context context)
 	{
@@ -131,6 +140,11 @@ class RootlessInstallReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
+		if(appContext == null)
+		{
+			appContext = context.getApplicationContext();
+			addListener(Installer.getInstance(context));
+		}
 		// If the status extra is absent, -999 falls through to the failure branch.
 		int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, -999);
 		switch(status)

@@ -552,4 +552,15 @@ public abstract class ViewIds {
     public static int btnOpenFile = com.gartetix.R.id.btnOpenFile;
     public static int tabs = com.gartetix.R.id.tabs;
     public static int viewpager = com.gartetix.R.id.viewpager;
+    // the installer screen (InstallerAppActivity)
+    public static int btnCancelActInstallerApp = com.gartetix.R.id.btnCancelActInstallerApp;
+    public static int btnInstallActInstallerApp = com.gartetix.R.id.btnInstallActInstallerApp;
+    public static int progressLoadActInstallerApp = com.gartetix.R.id.progressLoadActInstallerApp;
+    public static int clDataActInstallerApp = com.gartetix.R.id.clDataActInstallerApp;
+    public static int ivAppIconActInstallerApp = com.gartetix.R.id.ivAppIconActInstallerApp;
+    public static int tvAppNameActInstallerApp = com.gartetix.R.id.tvAppNameActInstallerApp;
+    public static int tvAppDescActInstallerApp = com.gartetix.R.id.tvAppDescActInstallerApp;
+    public static int progressInstallActInstallerApp = com.gartetix.R.id.progressInstallActInstallerApp;
+    public static int tvAppInstallingLblActInstallerApp = com.gartetix.R.id.tvAppInstallingLblActInstallerApp;
+    public static int llBtnsActInstallerApp = com.gartetix.R.id.llBtnsActInstallerApp;
 }

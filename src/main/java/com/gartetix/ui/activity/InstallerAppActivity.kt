@@ -10,9 +10,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import base.BaseActivity
 import builder.ResolverBuilder
 import com.gartetix.R
+import com.gartetix.helpers.AppUtils
 import com.gartetix.installerx.InstallerBuilder
 import com.gartetix.installerx.Selection
 import com.gartetix.installerx.SelectionSet
@@ -21,9 +21,10 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.google.android.material.progressindicator.LinearProgressIndicator
-import helper.DialogUtils
-import helper.FileUtils
-import helper.ToolbarHelper
+import extensions.DialogUtils
+import extensions.FileUtils
+import extensions.ToolbarHelper
+import g2.BaseActivity
 import installer.Installer
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -47,9 +48,8 @@ import session.InstallState
 import session.InstallStatus
 import source.SourceInfo
 import spec.InstallSpec
-import util.AppLogger
-import util.BackupError
-import views.ViewIds
+import o2.AppLogger
+import app.resources.ViewIds
 
 /**
  * Opens an APK or ZIP passed by an ACTION_VIEW intent, shows its name, icon and description, then
@@ -141,9 +141,9 @@ class InstallerAppActivity : BaseActivity(), InstallListener {
             val parserResult: ResolutionResult? = async { resolveUri(uri) }.await()
 
             withContext(Dispatchers.Main) {
-                // The detail view is filled only for exactly one result; a null result or any
-                // other count shows the parse error.
-                if (parserResult != null && parserResult.results.size == 1) {
+                // The detail view is filled only for exactly one successful result; a null result,
+                // an unsuccessful one or any other count shows the parse error.
+                if (parserResult != null && parserResult.results.size == 1 && parserResult.results[0].isSuccessful()) {
                     // resolutionResults is only assigned here, so after a parse error the install
                     // buttons have nothing to act on.
                     resolutionResults = parserResult.results
@@ -167,7 +167,7 @@ class InstallerAppActivity : BaseActivity(), InstallListener {
                             if (!isDestroyed && !isFinishing) {
                                 Glide.with(this@InstallerAppActivity)
                                     .load(appMeta.icon)
-                                    .apply(BackupError.requestOptions())
+                                    .apply(AppUtils.requestOptions())
                                     .into(findViewById<ShapeableImageView>(ViewIds.ivAppIconActInstallerApp))
                                 // Falls back to the package name when there is no label; the
                                 // installed dialog reuses this value.

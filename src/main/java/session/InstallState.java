@@ -1,0 +1,7 @@
+package session;
+
+public enum InstallState {
+    INSTALLING,
+    INSTALLATION_SUCCEED,
+    INSTALLATION_FAILED
+}
