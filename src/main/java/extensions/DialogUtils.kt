@@ -2,6 +2,7 @@ package extensions
 
 import android.app.Activity
 import android.widget.EditText
+import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.doAfterTextChanged
 import com.gartetix.R
@@ -30,9 +31,7 @@ object DialogUtils {
     /** A dialog with one button, e.g. an explanation closed with OK; the button runs onConfirm. */
     @JvmStatic
     fun showConfirmDialog(activity: Activity, title: String, message: String, positive: String, onConfirm: () -> Unit) {
-        AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-            .setPositiveButton(positive) { _, _ -> onConfirm() }
-            .show()
+        showMessageDialog(activity, title, message, positive, onConfirm)
     }
 
     /**
@@ -55,4 +54,22 @@ object DialogUtils {
         save.isEnabled = text.isNotBlank()
         edit.doAfterTextChanged { save.isEnabled = !it.isNullOrBlank() }
     }
+    /** A message with one button, which closes it and runs onClick. */
+    fun showMessageDialog(
+        context: Context, title: String, message: String, button: String, onClick: () -> Unit
+    ): AlertDialog = AlertDialog.Builder(context)
+        .setTitle(title)
+        .setMessage(message)
+        .setPositiveButton(button) { _, _ -> onClick() }
+        .show()
+    /** A question with two buttons, each of which closes it and runs its own callback. */
+    fun showConfirmDialog(
+        context: Context, title: String, message: String, positive: String, negative: String,
+        onPositive: () -> Unit, onNegative: () -> Unit
+    ): AlertDialog = AlertDialog.Builder(context)
+        .setTitle(title)
+        .setMessage(message)
+        .setPositiveButton(positive) { _, _ -> onPositive() }
+        .setNegativeButton(negative) { _, _ -> onNegative() }
+        .show()
 }

@@ -559,4 +559,15 @@ public abstract class ViewIds {
     public static int rvCallLog = com.gartetix.R.id.rvCallLog;
     public static int llCallLoglist = com.gartetix.R.id.llCallLoglist;
     public static int tvCallLogEmpty = com.gartetix.R.id.tvCallLogEmpty;
+    // the installer screen (InstallerAppActivity)
+    public static int btnCancelActInstallerApp = com.gartetix.R.id.btnCancelActInstallerApp;
+    public static int btnInstallActInstallerApp = com.gartetix.R.id.btnInstallActInstallerApp;
+    public static int progressLoadActInstallerApp = com.gartetix.R.id.progressLoadActInstallerApp;
+    public static int clDataActInstallerApp = com.gartetix.R.id.clDataActInstallerApp;
+    public static int ivAppIconActInstallerApp = com.gartetix.R.id.ivAppIconActInstallerApp;
+    public static int tvAppNameActInstallerApp = com.gartetix.R.id.tvAppNameActInstallerApp;
+    public static int tvAppDescActInstallerApp = com.gartetix.R.id.tvAppDescActInstallerApp;
+    public static int progressInstallActInstallerApp = com.gartetix.R.id.progressInstallActInstallerApp;
+    public static int tvAppInstallingLblActInstallerApp = com.gartetix.R.id.tvAppInstallingLblActInstallerApp;
+    public static int llBtnsActInstallerApp = com.gartetix.R.id.llBtnsActInstallerApp;
 }
