@@ -3,6 +3,7 @@ package com.gartetix
 import android.app.Application
 import android.content.res.Configuration
 import androidx.preference.PreferenceManager
+import com.gartetix.helpers.AppDispatchers
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import filebrowser.BrowseViewModel
@@ -15,7 +16,9 @@ import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import viewmodel.BrowseFolderViewModel
+import viewmodel.CallLogsViewModel
 import viewmodel.DeleteFileViewModel
+import viewmodels.MessagesViewModel
 import w3.UploadViewModel
 
 /**
@@ -49,6 +52,9 @@ class MyApplication : Application() {
             single { GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build() }
             viewModel { UploadViewModel(androidApplication(), get()) }
             viewModel { BrowseViewModel(androidApplication()) }
+            single { AppDispatchers() }
+            viewModel { MessagesViewModel(get(), androidApplication()) }
+            viewModel { CallLogsViewModel(get(), androidApplication()) }
         }
 
         private lateinit var app: MyApplication

@@ -1,7 +1,13 @@
 package com.gartetix.helpers
 
-/** The results that the backups and restores report to the screens. */
+import com.bumptech.glide.request.RequestOptions
+import com.gartetix.R
+
+/** What the apps screens share (the icon options of Glide), and the results that the backups and restores report. */
 object AppUtils {
+    /** An APK placeholder while an icon loads or when there is none. */
+    fun requestOptions(): RequestOptions = RequestOptions().placeholder(R.drawable.ic_apk).error(R.drawable.ic_apk)
+
     enum class BACKUP_RESULT {
         BACKUP_OK, NO_RECORD, BACKUP_FILE_FAIL, BACKUP_CANCELLED, BACKUP_OUT_OF_SPACE, BACKUP_PERMISSION_FAIL
     }
