@@ -6,7 +6,10 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.DocumentsContract
 import androidx.activity.result.contract.ActivityResultContracts
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.annotation.LayoutRes
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBinding
@@ -14,6 +17,8 @@ import com.gartetix.R
 import com.gartetix.helpers.MyProgressDialog
 import extensions.ToastUtils
 import helpers.PermissionHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Base of the newest version's screens: the layout given to the constructor, the screen's view
@@ -86,4 +91,38 @@ abstract class BaseViewModelActivity<VM : ViewModel, B : ViewBinding>(@LayoutRes
     fun showProgressDialog(messageRes: Int) = showLoading(messageRes)
 
     fun hideProgressDialog() = hideLoading()
+
+    fun launchActivity(intent: Intent) = openActivity(intent)
+
+    fun launchActivityForResult(intent: Intent, requestCode: Int) = startActivityForResult(intent, requestCode)
+
+    fun checkSmsPermission(onResult: (Int) -> Unit) = registerRequestCallback(13, onResult)
+
+    /** Reading and writing the calendars: answers 1 when both are granted, else 0. */
+    fun checkCalendarPermission(onResult: (Int) -> Unit) {
+        permissionResult = onResult
+        permissionLauncher.launch(arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR))
+    }
+
+    private var progressDialog: AlertDialog? = null
+
+    /** How far a backup or restore has got; with onCancel a Cancel button runs it. */
+    fun showProgressDialog(messageRes: Int, onCancel: (() -> Unit)?) {
+        dismissProgress()
+        val builder = AlertDialog.Builder(this).setTitle(messageRes).setCancelable(false)
+            .setView(layoutInflater.inflate(R.layout.dialog_progress, null))
+        if (onCancel != null) builder.setNegativeButton(R.string.cancel) { _, _ -> onCancel() }
+        progressDialog = builder.show()
+    }
+
+    fun dismissProgress() {
+        progressDialog?.dismiss()
+        progressDialog = null
+    }
+
+    /** From the work's thread: percent on the bar, "progress/total" beside it. */
+    suspend fun updateProgress(percent: Int, progress: Int, total: Int) = withContext(Dispatchers.Main) {
+        progressDialog?.findViewById<ProgressBar>(R.id.pbDialogProgress)?.progress = percent
+        progressDialog?.findViewById<TextView>(R.id.tvDialogProgress)?.text = "$progress/$total"
+    }
 }

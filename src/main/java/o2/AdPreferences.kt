@@ -19,5 +19,9 @@ class AdPreferences(context: Context) {
     private companion object {
         const val AD_FREE = "ad_free"
         const val SAF_TREE_URI = "saf_tree_uri"
+        const val RESTORED = "restored"
     }
+
+    /** Set once a restore has brought data back. */
+    fun setRestored(restored: Boolean) = prefs.edit().putBoolean(RESTORED, restored).apply()
 }

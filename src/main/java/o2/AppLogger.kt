@@ -13,4 +13,9 @@ object AppLogger {
 
     @JvmStatic
     fun log(tag: String, e: Throwable) = logError(tag, e)
+
+    @JvmStatic
+    fun logMessage(tag: String, message: String) {
+        Log.e(tag, message)
+    }
 }

@@ -18,4 +18,9 @@ class SmsPreferences(context: Context) {
         const val DEFAULT_PACKAGE = "default_sms_package"
         const val PROMPT_SHOWN = "sms_prompt_shown"
     }
+
+    /** The SMS app that was the default before the switch, or null. */
+    fun getSavedSmsPackage(): String? = prefs.getString(DEFAULT_PACKAGE, null)
+
+    fun setPromptShown() = prefs.edit().putBoolean(PROMPT_SHOWN, true).apply()
 }

@@ -3,6 +3,7 @@ package start;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.role.RoleManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,23 +17,30 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import devicedata.CalendarProvider;
 import devicedata.CallLogProvider;
@@ -58,10 +66,16 @@ public class StartApp {
     /** The activity shown now. */
     public static Activity current;
     static String lastToast;
+    /** The screens that started the ones above them for a result, and their requests. */
+    static final ArrayDeque<Activity> callers = new ArrayDeque<>();
+    static final ArrayDeque<Intent> requests = new ArrayDeque<>();
+    /** The start answers the system's role requests with a grant, as a user who accepts would. */
+    public static boolean grantRoles;
 
     @Test
     public void start() throws Exception {
         registerDeviceData();
+        grantRoles = true;
         if (!Boolean.getBoolean("start.nogrant")) {
             // as an install that grants what the manifest asks for
             Application app = RuntimeEnvironment.getApplication();
@@ -110,6 +124,21 @@ public class StartApp {
         Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
         // The phone's storage: 1 GB free under every path (StatFs knows no path that is not registered).
         ShadowStatFs.registerStats("/", 262144, 262144, 262144);
+        // The phone's SMS app holds the SMS role, which the phone offers.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(RoleManager.class)).addAvailableRole(RoleManager.ROLE_SMS);
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.messaging");
+        callers.clear();
+        requests.clear();
+        grantRoles = false;
+        // Each test has its own storage folder: the FileProvider forgets the roots it found for an earlier one.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void put(Bundle bundle, String key, String value) {
@@ -172,10 +201,40 @@ public class StartApp {
             while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             if (longPress) view.performLongClick(); else view.performClick();
         }
-        ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null) next = shadowOf(current).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) launch(next);
+        settle();
+    }
+
+    /**
+     * Follows what the last action started: a screen it opened becomes the current one, a screen
+     * that finished hands its result back to the one that started it for one, and (in the start)
+     * a role request is granted. Then the same for what that started in turn.
+     */
+    public static void settle() throws Exception {
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (current.isFinishing() && !callers.isEmpty()) {
+                Activity done = current;
+                current = callers.pop();
+                shadowOf(current).receiveResult(requests.pop(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                continue;
+            }
+            ShadowActivity.IntentForResult forResult = shadowOf(current).peekNextStartedActivityForResult();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) next = shadowOf(current).getNextStartedActivity();
+            if (next != null && grantRoles && RoleManager.ACTION_REQUEST_ROLE.equals(next.getAction())) {
+                String role = next.getStringExtra(Intent.EXTRA_ROLE_NAME);
+                shadowOf(current.getSystemService(RoleManager.class)).addHeldRole(role);
+                if (RoleManager.ROLE_SMS.equals(role)) ShadowTelephony.ShadowSms.setDefaultSmsPackage(current.getPackageName());
+                shadowOf(current).receiveResult(next, Activity.RESULT_OK, null);
+                continue;
+            }
+            if (next == null || next.getComponent() == null) return;
+            if (forResult != null && forResult.intent.filterEquals(next)) {
+                callers.push(current);
+                requests.push(next);
+            }
+            launch(next);
+        }
     }
 
     /** The open dialogs' windows first, then the activity's. */

@@ -541,6 +541,7 @@ public abstract class ViewIds {
     public static int adViewContainer = com.gartetix.R.id.adViewContainer;
     public static int toolbar = com.gartetix.R.id.toolbar;
     public static int toolbar_title = com.gartetix.R.id.toolbar_title;
+    public static int rvListActViewBackups = com.gartetix.R.id.rvListActViewBackups;
     public static int recyclerViewActBrowseFile = com.gartetix.R.id.recyclerViewActBrowseFile;
     public static int textPathActBrowseFile = com.gartetix.R.id.textPathActBrowseFile;
     public static int buttonRequestPermActBrowseFile = com.gartetix.R.id.buttonRequestPermActBrowseFile;

@@ -3,7 +3,17 @@ package com.gartetix
 import android.app.Application
 import android.content.res.Configuration
 import androidx.preference.PreferenceManager
+import backup.BackupService
 import com.gartetix.helpers.AppDispatchers
+import com.gartetix.helpers.BackupRepository
+import com.gartetix.helpers.BackupStore
+import com.gartetix.helpers.ContextHelperExport
+import com.gartetix.helpers.ContextHelperImport
+import com.gartetix.helpers.ContextHelperStats
+import com.gartetix.helpers.FileRepository
+import com.gartetix.helpers.FolderRepository
+import com.gartetix.ui.backups.ViewBackupViewModel
+import com.gartetix.ui.innerhome.InnerHomeViewModel
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import filebrowser.BrowseViewModel
@@ -15,6 +25,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import utils.SmsPreferences
 import viewmodel.BrowseFolderViewModel
 import viewmodel.CallLogsViewModel
 import viewmodel.DeleteFileViewModel
@@ -55,6 +66,18 @@ class MyApplication : Application() {
             single { AppDispatchers() }
             viewModel { MessagesViewModel(get(), androidApplication()) }
             viewModel { CallLogsViewModel(get(), androidApplication()) }
+            // the backup engine: SMS, call log, calendar and contacts backups and restores
+            single { BackupRepository(androidContext(), get(named("setting_pref"))) }
+            single { BackupStore(androidContext(), get(named("setting_pref"))) }
+            single { FileRepository(androidContext(), get(named("setting_pref"))) }
+            single { ContextHelperStats(androidContext()) }
+            single { ContextHelperExport(get(named("setting_pref"))) }
+            single { ContextHelperImport(androidContext()) }
+            single { FolderRepository(get()) }
+            single { BackupService(androidContext(), get(), get(), get(), get(), get()) }
+            single { SmsPreferences(androidContext()) }
+            viewModel { InnerHomeViewModel(get(), androidApplication()) }
+            viewModel { ViewBackupViewModel(get(), androidApplication()) }
         }
 
         private lateinit var app: MyApplication

@@ -10,6 +10,7 @@ import com.gartetix.helpers.AppUtils.BACKUP_RESULT
 import com.gartetix.helpers.AppUtils.RESTORE_RESULT
 import helpers.ProgressListener
 import java.io.File
+import org.w3c.dom.Element
 
 /**
  * What the backups of the four types share: the type's folder (set in settings, else
@@ -69,5 +70,19 @@ object BackupFiles {
         if (!read(path)) return RESTORE_RESULT.RESTORE_FAIL
         progress.onProgress(total, total)
         return RESTORE_RESULT.RESTORE_OK
+    }
+
+    /**
+     * The record elements of the XML backup at path (resolved against folder when relative), each as
+     * its child elements' texts by name; null when the file is no XML.
+     */
+    fun records(context: Context, folder: String, path: String, record: String): List<Map<String, String>>? {
+        val doc = CommonFunctions(context).getDomElement(File(folder).resolve(path).readText()) ?: return null
+        val nodes = doc.getElementsByTagName(record)
+        return (0 until nodes.length).map { i ->
+            val children = nodes.item(i).childNodes
+            (0 until children.length).map { children.item(it) }.filter { it is Element }
+                .associate { it.nodeName to it.textContent }
+        }
     }
 }

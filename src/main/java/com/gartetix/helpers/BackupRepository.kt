@@ -7,6 +7,7 @@ import com.gartetix.R
 import com.gartetix.helpers.AppUtils.BACKUP_RESULT
 import com.gartetix.helpers.AppUtils.RESTORE_RESULT
 import helpers.ProgressListener
+import models.MessageItem
 
 /**
  * The SMS backups: the messages of content://sms to an <allsms> file in the messages folder and
@@ -31,4 +32,11 @@ class BackupRepository(private val context: Context, private val prefs: SharedPr
     private companion object {
         val SMS: Uri = Uri.parse("content://sms/")
     }
+
+    /** The messages of the backup at path, in the file's order. */
+    fun getBackups(folder: String, path: String): List<MessageItem>? =
+        BackupFiles.records(context, folder, path, "sms")?.mapIndexed { i, m ->
+            MessageItem(i.toString(), m["address"] ?: "", m["name"] ?: "", m["body"] ?: "",
+                m["date"]?.toLongOrNull() ?: 0, m["type"]?.toIntOrNull() ?: 0, m["photo_uri"])
+        }
 }

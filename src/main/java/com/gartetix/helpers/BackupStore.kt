@@ -9,6 +9,8 @@ import com.gartetix.R
 import com.gartetix.helpers.AppUtils.BACKUP_RESULT
 import com.gartetix.helpers.AppUtils.RESTORE_RESULT
 import helpers.ProgressListener
+import java.text.SimpleDateFormat
+import model.CallLogItem
 
 /**
  * The call-log backups: the calls of CallLog.Calls to an <alllogs> file in the call-log folder and
@@ -30,5 +32,13 @@ class BackupStore(private val context: Context, private val prefs: SharedPrefere
     suspend fun restoreCallLogs(path: String, progress: ProgressListener): RESTORE_RESULT =
         BackupFiles.restore(context, path, "alllogs", "log", Manifest.permission.WRITE_CALL_LOG, progress) {
             CommonFunctions(context).readCallLogData(it)
+        }
+
+    /** The calls of the backup at path, in the file's order; the time as CommonFunctions writes it. */
+    fun getRestorePoints(folder: String, path: String): List<CallLogItem>? =
+        BackupFiles.records(context, folder, path, "log")?.mapIndexed { i, m ->
+            val date = runCatching { SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(m["time"] ?: "")!!.time }.getOrDefault(0L)
+            CallLogItem(i.toString(), m["number"] ?: "", m["name"] ?: "", date,
+                m["type"]?.toIntOrNull() ?: 0, m["dur"]?.toLongOrNull() ?: 0, m["photo_uri"])
         }
 }

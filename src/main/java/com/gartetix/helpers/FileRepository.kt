@@ -97,4 +97,8 @@ class FileRepository(
         @JvmField
         val DATE_FORMAT = SimpleDateFormat("dd/MM/yyyy HH:mm:ss a")
     }
+
+    /** The events of the backup at path, in the file's order. */
+    fun getFolderEntries(folder: String, path: String): List<CalendarEvent>? =
+        BackupFiles.records(context, folder, path, "Events")?.map(::CalendarEvent)
 }

@@ -1,35 +1,32 @@
 package com.gartetix.ui.activity
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
-import android.os.AsyncTask
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.gartetix.AppIds
+import adapter.CallLogAdapter as DataListAdapter
+import adapters.MessagesAdapter as FileListAdapter2
+import app.resources.ViewIds
 import com.gartetix.R
-import com.gartetix.adapters.DataListAdapter
 import com.gartetix.adapters.EntryListAdapter
-import com.gartetix.adapters.FileListAdapter2
 import com.gartetix.adapters.ItemListAdapter
-import com.gartetix.helpers.BackupArgs
-import com.gartetix.helpers.CalendarHelper
-import com.gartetix.helpers.DataLoader
-import com.gartetix.helpers.DividerDecoration
-import com.gartetix.helpers.FileLoader
-import com.gartetix.helpers.ItemLoader
-import com.gartetix.models.CalendarEvent
-import com.gartetix.models.DataModel
-import com.gartetix.models.FileModel
-import com.gartetix.models.ItemModel
-import java.lang.ref.WeakReference
+import com.gartetix.ui.backups.BackupViewState
+import com.gartetix.ui.backups.ViewBackupViewModel
+import g2.BaseActivity
+import o2.AppKeys
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import utils.DividerItemDecoration as DividerDecoration
 
 /**
- * Lists the contents of one backup. The bundle extra picks which loader and adapter are used and
- * which backup title is read.
+ * Lists the contents of one backup. The bundle extra picks which loader of ViewBackupViewModel and
+ * which adapter are used, and which backup file is read.
  */
 class ViewBackupsActivity : BaseActivity() {
 
@@ -38,80 +35,87 @@ class ViewBackupsActivity : BaseActivity() {
 
     private var contentType = 0
 
+    /** The folder of the backup file. */
+    private var folder = ""
+
+    private val viewModel: ViewBackupViewModel by viewModel()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_view_backups)
         initToolbarAndTitle()
+        viewModel.observeState().observe(this, Observer { showState(it) })
         loadBackupsByType()
     }
 
     private fun initToolbarAndTitle() {
-        val typeKey = BackupArgs.Keys.typeKey()
+        val typeKey = AppKeys.sourceTypeKey()
         // contentType stays 0 when the bundle or the type key is absent. In that case no branch in
         // loadBackupsByType matches, so no list loads.
-        contentType = if (intent.getBundleExtra(BackupArgs.Keys.bundleKey())?.containsKey(
+        contentType = if (intent.getBundleExtra(AppKeys.bundleKey())?.containsKey(
                 typeKey,
             ) == true
         ) {
             // Reached only after the containsKey check above has found the bundle.
-            intent.getBundleExtra(BackupArgs.Keys.bundleKey()).getInt(typeKey)
+            intent.getBundleExtra(AppKeys.bundleKey())!!.getInt(typeKey)
         } else {
             0
         }
-        val title = BackupArgs.Keys.titleKey()
+        folder = intent.getBundleExtra(AppKeys.bundleKey())?.getString(AppKeys.defaultPathKey) ?: ""
+        val title = AppKeys.filePathKey
         // titleText is the value passed to every loader. It falls back to an empty string, never
         // null, so later code can pass it without a null check.
-        titleText = if (intent.getBundleExtra(BackupArgs.Keys.bundleKey())?.containsKey(
+        titleText = if (intent.getBundleExtra(AppKeys.bundleKey())?.containsKey(
                 title,
             ) == true
         ) {
             // The cast assumes the stored value is a String. A null or non-String value under this
             // key throws here.
-            intent.getBundleExtra(BackupArgs.Keys.bundleKey()).getString(title) as String
+            intent.getBundleExtra(AppKeys.bundleKey())!!.getString(title) as String
         } else {
             ""
         }
-        val toolbar = findViewById<Toolbar>(AppIds.ViewIds.toolbar)
-        val textView = findViewById<AppCompatTextView>(AppIds.ViewIds.toolbar_title)
-        val label = BackupArgs.Keys.labelKey()
+        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        val textView = findViewById<AppCompatTextView>(ViewIds.toolbar_title)
+        val label = AppKeys.fileNameKey
         // The label shown in the toolbar is read from its own key, separate from titleText, so the
         // heading can differ from the value used to load data.
-        val shownTitle = if (intent.getBundleExtra(BackupArgs.Keys.bundleKey())?.containsKey(
+        val shownTitle = if (intent.getBundleExtra(AppKeys.bundleKey())?.containsKey(
                 label,
             ) == true
         ) {
-            intent.getBundleExtra(BackupArgs.Keys.bundleKey()).getString(label) as String
+            intent.getBundleExtra(AppKeys.bundleKey())!!.getString(label) as String
         } else {
             ""
         }
         setSupportActionBar(toolbar)
-        supportActionBar!!.b(true)
-        supportActionBar!!.a(false)
-        supportActionBar!!.c(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(false)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         // Left empty when the label key is missing.
         textView.text = shownTitle
     }
 
     /**
-     * Exactly one task is started per screen. Each task shows the loading indicator before running
-     * and fills the same RecyclerView when done.
+     * Exactly one loader is started per screen: contacts, messages, call log or calendar. The
+     * loading indicator shows until its result fills the list.
      */
     private fun loadBackupsByType() {
         when (contentType) {
-            BackupArgs.Keys.typeItems() -> {
-                ItemListTask(this).execute()
+            AppKeys.contactsType -> {
+                viewModel.loadMediaItems(folder, titleText)
             }
 
-            BackupArgs.Keys.typeFiles() -> {
-                FileListTask(this).execute()
+            AppKeys.messagesType -> {
+                viewModel.loadBackups(folder, titleText)
             }
 
-            BackupArgs.Keys.typeData() -> {
-                DataListTask(this).execute()
+            AppKeys.callLogsType -> {
+                viewModel.loadRestorePoints(folder, titleText)
             }
 
-            BackupArgs.Keys.typeEntries() -> {
-                EntryListTask(this).execute()
+            AppKeys.calendarType -> {
+                viewModel.loadFolderEntries(folder, titleText)
             }
         }
     }
@@ -132,193 +136,46 @@ class ViewBackupsActivity : BaseActivity() {
     }
 
     /**
-     * Loads item entries off the main thread and then binds them to the shared list. Its Boolean
-     * result is always false and is not read.
+     * The two trailing lambdas of each adapter do nothing and return false, so taps and long
+     * presses on rows have no effect on this screen. A file that cannot be read shows no list.
      */
-    inner class ItemListTask(viewBackupsActivity: ViewBackupsActivity) : AsyncTask<String, Void, Boolean>() {
-
-        private var items = ArrayList<ItemModel>()
-        /**
-         * A weak reference, so a finished activity can be collected while loading is still
-         * running. onPostExecute skips all UI work once it has been cleared.
-         */
-        private val activityRef = WeakReference(viewBackupsActivity)
-
-        /**
-         * An empty title is still passed to the loader. The titleText null check never fails,
-         * because titleText is non-null.
-         */
-        override fun doInBackground(vararg params: String?): Boolean {
-            if (titleText != null) {
-                items = ItemLoader(this@ViewBackupsActivity).loadItems(
-                    titleText,
-                )
-            }
-            return false
-        }
-
-        override fun onPostExecute(result: Boolean) {
-            super.onPostExecute(result)
-            // The get() result is used only as a liveness check. All UI calls go through the
-            // enclosing activity.
-            val activity = activityRef.get()
-            if (activity != null) {
-                hideLoading()
-                // The two trailing lambdas do nothing and return false, so taps and long presses
-                // on rows have no effect on this screen.
-                val adapter = ItemListAdapter(this@ViewBackupsActivity, items, {}, { false })
-                val divider =
-                    ContextCompat.getDrawable(
-                        this@ViewBackupsActivity,
-                        R.drawable.divider,
-                    )!!
-                // Every list type uses the same divider drawable and the same two spacing values.
-                val dividerBetween = DividerDecoration(divider, 150, 30)
-                val layoutManager = LinearLayoutManager(this@ViewBackupsActivity)
-                val listView = findViewById<RecyclerView>(AppIds.ViewIds.rvListActViewBackups)
-                listView.layoutManager = layoutManager
-                listView.itemAnimator = DefaultItemAnimator()
-                listView.a(dividerBetween)
-                listView.adapter = adapter
-            }
-        }
-
-        /**
-         * Runs on the main thread before doInBackground, so the loading indicator appears before
-         * loading starts.
-         */
-        override fun onPreExecute() {
-            super.onPreExecute()
-            showLoading(R.string.loading_data)
+    private fun showState(state: BackupViewState) {
+        when (state) {
+            is BackupViewState.Loading -> showLoading(R.string.loading_data)
+            is BackupViewState.MediaItemsLoaded -> bind(ItemListAdapter(this, ArrayList(state.list), {}, { false }))
+            is BackupViewState.BackupsLoaded -> bind(FileListAdapter2(this, ArrayList(state.list), {}, { false }))
+            is BackupViewState.RestorePointsLoaded -> bind(DataListAdapter(this, ArrayList(state.list), {}, { false }))
+            is BackupViewState.FolderEntriesLoaded -> bind(EntryListAdapter(this, ArrayList(state.list), {}, { false }))
+            else -> hideLoading()
         }
     }
 
-    inner class DataListTask(viewBackupsActivity: ViewBackupsActivity) : AsyncTask<String, Void, Boolean>() {
-
-        private var items = ArrayList<DataModel>()
-        private val activityRef = WeakReference(viewBackupsActivity)
-
-        override fun doInBackground(vararg params: String?): Boolean {
-            if (titleText != null) {
-                items = DataLoader(this@ViewBackupsActivity).loadData(titleText)
-            }
-            return false
-        }
-
-        override fun onPostExecute(result: Boolean) {
-            super.onPostExecute(result)
-            val activity = activityRef.get()
-            // Unlike ItemListTask, this task also skips binding when the activity is finishing,
-            // even if the reference is still alive.
-            if (!isFinishing) {
-                if (activity != null) {
-                    hideLoading()
-                    val adapter = DataListAdapter(this@ViewBackupsActivity, items, {}, { false })
-                    val divider =
-                        ContextCompat.getDrawable(
-                            this@ViewBackupsActivity,
-                            R.drawable.divider,
-                        )!!
-                    val dividerBetween = DividerDecoration(divider, 150, 30)
-                    val layoutManager = LinearLayoutManager(this@ViewBackupsActivity)
-                    val listView = findViewById<RecyclerView>(AppIds.ViewIds.rvListActViewBackups)
-                    listView.layoutManager = layoutManager
-                    listView.itemAnimator = DefaultItemAnimator()
-                    listView.a(dividerBetween)
-                    listView.adapter = adapter
-                }
-            }
-        }
-
-        override fun onPreExecute() {
-            super.onPreExecute()
-            showLoading(R.string.loading_data)
-        }
+    private fun bind(adapter: RecyclerView.Adapter<*>) {
+        hideLoading()
+        val divider =
+            ContextCompat.getDrawable(
+                this,
+                R.drawable.divider,
+            )!!
+        // Every list type uses the same divider drawable and the same two spacing values.
+        val dividerBetween = DividerDecoration(divider, 150, 30)
+        val layoutManager = LinearLayoutManager(this)
+        val listView = findViewById<RecyclerView>(ViewIds.rvListActViewBackups)
+        listView.layoutManager = layoutManager
+        listView.itemAnimator = DefaultItemAnimator()
+        listView.addItemDecoration(dividerBetween)
+        listView.adapter = adapter
     }
 
-    inner class FileListTask(viewBackupsActivity: ViewBackupsActivity) : AsyncTask<String, Void, Boolean>() {
-
-        private var items = ArrayList<FileModel>()
-        private val activityRef = WeakReference(viewBackupsActivity)
-
-        override fun doInBackground(vararg params: String?): Boolean {
-            if (titleText != null) {
-                items = FileLoader(this@ViewBackupsActivity).loadFiles(titleText)
-            }
-            return false
-        }
-
-        override fun onPostExecute(result: Boolean) {
-            super.onPostExecute(result)
-            val activity = activityRef.get()
-            if (!isFinishing) {
-                if (activity != null) {
-                    hideLoading()
-                    val adapter = FileListAdapter2(this@ViewBackupsActivity, items, {}, { false })
-                    val divider =
-                        ContextCompat.getDrawable(
-                            this@ViewBackupsActivity,
-                            R.drawable.divider,
-                        )!!
-                    val dividerBetween = DividerDecoration(divider, 150, 30)
-                    val layoutManager = LinearLayoutManager(this@ViewBackupsActivity)
-                    val listView = findViewById<RecyclerView>(AppIds.ViewIds.rvListActViewBackups)
-                    listView.layoutManager = layoutManager
-                    listView.itemAnimator = DefaultItemAnimator()
-                    listView.a(dividerBetween)
-                    listView.adapter = adapter
-                }
-            }
-        }
-
-        override fun onPreExecute() {
-            super.onPreExecute()
-            showLoading(R.string.loading_data)
-        }
-    }
-
-    /**
-     * Backed by CalendarHelper, so the rows are CalendarEvent objects and not a generic model.
-     */
-    inner class EntryListTask(viewBackupsActivity: ViewBackupsActivity) :
-        AsyncTask<String, Void, Boolean>() {
-
-        private var items = ArrayList<CalendarEvent>()
-        private val activityRef = WeakReference(viewBackupsActivity)
-
-        override fun doInBackground(vararg params: String?): Boolean {
-            if (titleText != null) {
-                items = CalendarHelper(this@ViewBackupsActivity).loadEvents(titleText)
-            }
-            return false
-        }
-
-        override fun onPostExecute(result: Boolean) {
-            super.onPostExecute(result)
-            val activity = activityRef.get()
-            if (!isFinishing) {
-                if (activity != null) {
-                    hideLoading()
-                    val adapter = EntryListAdapter(this@ViewBackupsActivity, items, {}, { false })
-                    val divider =
-                        ContextCompat.getDrawable(
-                            this@ViewBackupsActivity,
-                            R.drawable.divider,
-                        )!!
-                    val dividerBetween = DividerDecoration(divider, 150, 30)
-                    val layoutManager = LinearLayoutManager(this@ViewBackupsActivity)
-                    val listView = findViewById<RecyclerView>(AppIds.ViewIds.rvListActViewBackups)
-                    listView.layoutManager = layoutManager
-                    listView.itemAnimator = DefaultItemAnimator()
-                    listView.a(dividerBetween)
-                    listView.adapter = adapter
-                }
-            }
-        }
-
-        override fun onPreExecute() {
-            super.onPreExecute()
-            showLoading(R.string.loading_data)
+    companion object {
+        /** The backup file at path, named name, in the folder dir, of the type (o2.AppKeys) given. */
+        fun newIntent(context: Context, type: Int, dir: String, name: String, path: String): Intent {
+            val bundle = Bundle()
+            bundle.putInt(AppKeys.sourceTypeKey(), type)
+            bundle.putString(AppKeys.defaultPathKey, dir)
+            bundle.putString(AppKeys.fileNameKey, name)
+            bundle.putString(AppKeys.filePathKey, path)
+            return Intent(context, ViewBackupsActivity::class.java).putExtra(AppKeys.bundleKey(), bundle)
         }
     }
 }

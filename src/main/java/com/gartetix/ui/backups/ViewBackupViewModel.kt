@@ -10,9 +10,9 @@ import com.gartetix.helpers.BackupRepository
 import com.gartetix.helpers.BackupStore
 import com.gartetix.helpers.FileRepository
 import com.gartetix.helpers.FolderRepository
-import com.gartetix.helpers.Logger
 import kotlinx.coroutines.launch
-import org.koin.core.inject
+import o2.AppLogger as Logger
+import org.koin.core.component.inject
 
 /**
  * All four loaders share one state holder, so calls that overlap are not ordered and whichever

@@ -23,10 +23,10 @@ import androidx.lifecycle.Observer
 import base.BaseViewModelActivity
 import binding.ActivityBinding
 import com.gartetix.R
-import com.gartetix.ui.backups.ViewBackupsActivity
+import com.gartetix.ui.activity.ViewBackupsActivity
 import com.gartetix.ui.browse.BrowseFileActivity
 import com.gartetix.ui.browse.DeleteFileActivity
-import com.gartetix.ui.calendar.CalendarsActivity
+import com.gartetix.ui.activity.CalendarsActivity
 import com.gartetix.ui.callhistory.CallLogsActivity
 import com.gartetix.ui.contact.ContactsActivity
 import com.gartetix.ui.drive.BackupSuccessActivity
@@ -41,13 +41,13 @@ import extensions.DialogUtils
 import extensions.StorageUtils
 import extensions.ToastUtils
 import extensions.ToolbarHelper
-import extensions.ViewUtils
-import helpers.AdPreferences
-import helpers.AppLogger
-import helpers.BackupError
+import extensions.FileUtils as ViewUtils
+import o2.AdPreferences
+import o2.AppLogger
+import utils.BackupError
 import helpers.Constant
 import helpers.ProgressListener
-import helpers.SmsPreferences
+import utils.SmsPreferences
 import helpers.StorageChecker
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -57,8 +57,6 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
-import viewmodel.InnerHomeState
-import viewmodel.InnerHomeViewModel
 
 /**
  * One screen serves four data types (contacts, SMS, call log, calendar), chosen by pageType; every
@@ -161,7 +159,7 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
         when (state) {
             is InnerHomeState.BackupCalendarStarted -> BackupError.showProgress(
                 this, R.string.creating_backup_file
-            ) { viewModel.cancelCalendarBackup(state.job) }
+            ) { viewModel.cancelCalendarBackup(state.uri) }
 
             is InnerHomeState.BackupCalendarFinished -> {
                 dismissProgress()
@@ -174,7 +172,7 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
 
             is InnerHomeState.BackupMessagesStarted -> BackupError.showProgress(
                 this, R.string.creating_backup_file
-            ) { viewModel.cancelMessagesBackup(state.job) }
+            ) { viewModel.cancelMessagesBackup(state.uri) }
 
             is InnerHomeState.BackupMessagesFinished -> {
                 dismissProgress()
@@ -187,7 +185,7 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
 
             is InnerHomeState.BackupCallLogsStarted -> BackupError.showProgress(
                 this, R.string.creating_backup_file
-            ) { viewModel.cancelCallLogsBackup(state.job) }
+            ) { viewModel.cancelCallLogsBackup(state.uri) }
 
             is InnerHomeState.BackupCallLogsFinished -> {
                 dismissProgress()
@@ -291,10 +289,10 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
                     Constant.TYPE_CALENDAR -> calendarDir
                     else -> null
                 }
-                launchActivity(BackupSuccessActivity.newIntent(this, type, fileName, path))
+                launchActivity(BackupSuccessActivity.Companion.newIntent(this, type, fileName, path))
             }
             BackupError.BackupResult.BACKUP_OUT_OF_SPACE ->
-                ToastUtils.show(this, getString(R.string.out_of_space_error), Toast.LENGTH_LONG)
+                ToastUtils.showToast(this, getString(R.string.out_of_space_error), Toast.LENGTH_LONG)
             else -> ToastUtils.show(this, resources.getString(R.string.something_wrong))
         }
     }
@@ -341,7 +339,7 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
                 ToastUtils.show(this, getString(R.string.res_complete))
             }
             BackupError.RestoreResult.DATA_CORRUPT ->
-                ToastUtils.show(this, getString(R.string.data_not_valid), Toast.LENGTH_LONG)
+                ToastUtils.showToast(this, getString(R.string.data_not_valid), Toast.LENGTH_LONG)
             BackupError.RestoreResult.RESTORE_FAIL ->
                 ToastUtils.show(this, getString(R.string.something_wrong))
             BackupError.RestoreResult.INVALID_FILE ->
@@ -397,7 +395,7 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
         adManager.adUnitId = Constant.INTERSTITIAL_AD_UNIT_ID
         adManager.loadAd(AdRequest.Builder().build())
 
-        if (!adSettings.isPremium()) {
+        if (!adSettings.isAdFree()) {
             adView = AdView(this)
             findViewById<FrameLayout>(R.id.adViewContainer).addView(adView)
 
@@ -600,7 +598,7 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
                     fileName = fileName.substring(1)
                 }
                 if (!Regex(Constant.FILE_NAME_REGEX).matches(fileName)) {
-                    showInvalidNameError()
+                    showInvalidNameMessage()
                 } else {
                     startBackup(path, fileName)
                 }
@@ -615,8 +613,8 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
             // An SD-card path needs both a saved SAF uri and a live grant. This is checked before
             // the 1/3 test, so a missing grant asks for access even when access would otherwise
             // allow the backup.
-            if (StorageUtils.isOnSdCard(this, path!!)) {
-                if (adSettings.getSafUri().isNullOrEmpty() || !StorageUtils.hasSafAccess(this)) {
+            if (StorageUtils.isSdCardPath(this, path!!)) {
+                if (adSettings.getSafTreeUri().isNullOrEmpty() || !StorageUtils.hasSdCardAccess(this)) {
                     showPermissionDialog(path)
                     return
                 }
@@ -671,9 +669,9 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
             val defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(this)
             if (defaultSmsPackage != null) {
                 // A null default is not saved, which leaves any earlier saved package in place.
-                smsHelper.saveSmsPackage(defaultSmsPackage)
+                smsHelper.saveDefaultPackage(defaultSmsPackage)
             }
-            if (smsHelper.isPromptShown()) {
+            if (smsHelper.shouldAskDefault()) {
                 requestDefaultSmsApp()
             } else {
                 promptDefaultSmsChange()
@@ -791,7 +789,7 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
     }
 
     private fun startBrowse(code: Int) {
-        launchActivityForResult(BrowseFileActivity.newIntent(this, pageType), code)
+        launchActivityForResult(BrowseFileActivity.companion.newIntent(this, pageType), code)
     }
 
     private fun startDelete() {
@@ -806,7 +804,7 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
      * otherwise nothing is shown.
      */
     private fun showInterstitial() {
-        if (!adSettings.isPremium()) {
+        if (!adSettings.isAdFree()) {
             CoroutineScope(Dispatchers.Main).launch {
                 delay(Constant.AD_DELAY)
                 if (adManager.isLoaded) adManager.show()
@@ -857,7 +855,7 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
                 if (!name.endsWith("vcf")) showInvalidFile()
                 else ToolbarHelper.chooseContactSource(this, "") { targetSource ->
                     DialogUtils.showConfirmDialog(
-                        this, null, getString(R.string.import_contact),
+                        this, getString(R.string.import_contact),
                         getString(R.string.import_contact_msg),
                         getString(R.string.yes), getString(R.string.no),
                         { viewModel.importContacts(path, targetSource, progressListener) }
@@ -880,7 +878,7 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
 
     private fun promptRestore(path: String) {
         DialogUtils.showConfirmDialog(
-            this, null, getString(R.string.restore),
+            this, getString(R.string.restore),
             getString(R.string.restore_data_msg),
             getString(R.string.yes), getString(R.string.no),
             {
@@ -920,7 +918,7 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
      * picker, whose result is handled under SAF_TREE.
      */
     fun showPermissionDialog(path: String?) {
-        DialogUtils.showTwoButtonDialog(
+        DialogUtils.showConfirmDialog(
             this, getString(R.string.needsaccess),
             getString(R.string.needsaccesssummary) + path +
                 getString(R.string.needsaccesssummary1),
@@ -961,11 +959,11 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
             Constant.RequestCode.SAF_TREE -> {
                 if (data != null) {
                     val uri = data.data
-                    // A folder rejected by isValidSafRoot reopens the picker, so this repeats
+                    // A folder rejected by isCorrectSafRoot reopens the picker, so this repeats
                     // until a valid root is picked or the picker is cancelled. The permission is
                     // persisted so access survives restarts.
-                    if (uri != null && isValidSafRoot(uri)) {
-                        adSettings.setSafUri(uri.toString())
+                    if (uri != null && isCorrectSafRoot(uri)) {
+                        adSettings.setSafTreeUri(uri.toString())
                         contentResolver.takePersistableUriPermission(
                             uri,
                             Intent.FLAG_GRANT_READ_URI_PERMISSION or

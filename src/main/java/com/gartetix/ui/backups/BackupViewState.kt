@@ -1,0 +1,23 @@
+package com.gartetix.ui.backups
+
+import com.gartetix.helpers.ContextHelperImport
+import com.gartetix.models.CalendarEvent
+import model.CallLogItem
+import models.MessageItem
+
+/** What ViewBackupViewModel reports: the records of one backup file, by type, or that it could not be read. */
+sealed class BackupViewState {
+    object Idle : BackupViewState()
+
+    object Loading : BackupViewState()
+
+    object Failed : BackupViewState()
+
+    data class MediaItemsLoaded(val list: List<ContextHelperImport.Card>) : BackupViewState()
+
+    data class BackupsLoaded(val list: List<MessageItem>) : BackupViewState()
+
+    data class RestorePointsLoaded(val list: List<CallLogItem>) : BackupViewState()
+
+    data class FolderEntriesLoaded(val list: List<CalendarEvent>) : BackupViewState()
+}
