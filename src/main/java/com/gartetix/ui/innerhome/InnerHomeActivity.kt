@@ -310,12 +310,12 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
                 ToastUtils.show(this, getString(R.string.no_record_found))
             else -> ToastUtils.show(this, resources.getString(R.string.something_wrong))
         }
-        // Failed backups carry the uri of the output they had begun writing, and it is removed
-        // here. A delete error is logged with the uri as a Crashlytics key and never rethrown, so
-        // the error toast above still stands.
+        // Failed backups carry the uri of the output they had begun writing (a file: uri of the
+        // backup folder), and it is removed here. A delete error is logged with the uri as a
+        // Crashlytics key and never rethrown, so the error toast above still stands.
         if (uri != null) {
             try {
-                contentResolver.delete(uri, null, null)
+                if (uri.scheme == "file") File(uri.path!!).delete() else contentResolver.delete(uri, null, null)
             } catch (e: UnsupportedOperationException) {
                 e.message?.let { ToastUtils.show(this, it) }
                 crashlytics.setCustomKey("TAG", "fileUri: $uri")

@@ -1,5 +1,7 @@
 package com.gartetix.ui.innerhome;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
 import android.app.role.RoleManager;
 import android.content.Intent;
@@ -112,9 +114,10 @@ public class InnerHomeActivityTest {
     }
 
     @Test
-    public void contactsComeBackFromTheirBackup() throws Exception {
+    public void contactsComeBackFromTheirBackupIntoTheChosenAccount() throws Exception {
         String[] columns = {"display_name", "mimetype", "data1", "data2"};
         List<String> entries = rows("content://com.android.contacts/data", columns);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("me@localhost", "com.example"));
         open(1);
         assertTrue(StartApp.screen(), StartApp.screen().contains("Contacts\n  Total\n  1\n"));
         File file = backUp("Contacts", "all.vcf");
@@ -123,8 +126,10 @@ public class InnerHomeActivityTest {
         assertTrue(view(file).contains("Alice Smith\n  +15550100"));
 
         app.getContentResolver().delete(Uri.parse("content://com.android.contacts/raw_contacts"), null, null);
-        restore(1, file, "Phone");
+        restore(1, file, "me@localhost");
         assertEquals(entries, rows("content://com.android.contacts/data", columns));
+        assertEquals(Collections.singletonList("me@localhost|com.example|"),
+                rows("content://com.android.contacts/raw_contacts", "account_name", "account_type"));
     }
 
     @Test
@@ -184,6 +189,17 @@ public class InnerHomeActivityTest {
         app.getContentResolver().delete(Uri.parse("content://com.android.calendar/calendars"), null, null);
         restore(4, file);
         assertEquals(entries, rows("content://com.android.calendar/events", columns));
+    }
+
+    @Test
+    public void writesNoBackupWithoutRecords() throws Exception {
+        app.getContentResolver().delete(Uri.parse("content://call_log/calls"), null, null);
+        open(3);
+        StartApp.click("Backup");
+        StartApp.click("Save");
+        assertEquals("No record found", ShadowToast.getTextOfLatestToast());
+        assertTrue(StartApp.current instanceof InnerHomeActivity);
+        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "AllBackup/CallLog").list().length);
     }
 
     @Test
