@@ -10,4 +10,9 @@ object AppLogger {
 
     @JvmStatic
     fun logException(tag: String, e: Throwable) = logError(tag, e)
+
+    @JvmStatic
+    fun logMessage(tag: String, message: String) {
+        Log.e(tag, message)
+    }
 }

@@ -38,6 +38,7 @@ import devicedata.CallLogProvider;
 import devicedata.ContactsProvider;
 import devicedata.SimProvider;
 import devicedata.SmsProvider;
+import modelserver.ModelServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,10 @@ public class StartApp {
             String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             if (asked != null) shadowOf(app).grantPermissions(asked);
         }
+        // the model server stand-in on the port the app's setting names (one already listening there serves as well)
+        try {
+            new ModelServer(ModelServer.DEFAULT_PORT, new File("target/model-reports.jsonl"));
+        } catch (java.net.BindException alreadyRunning) { }
         String rows = System.getProperty("start.rows", "");
         if (!rows.isEmpty()) loadRows(new File(rows));
         String name = System.getProperty("start.activity", "");

@@ -1,9 +1,12 @@
 package com.gartetix
 
 import android.app.Application
+import android.content.Context
 import android.content.res.Configuration
 import androidx.preference.PreferenceManager
+import com.gartetix.helpers.ContextHelper
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import filebrowser.BrowseViewModel
 import o2.AdPreferences
@@ -14,6 +17,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import repository.ModelRepository
 import viewmodel.BrowseFolderViewModel
 import viewmodel.DeleteFileViewModel
 import w3.UploadViewModel
@@ -23,15 +27,21 @@ import w3.UploadViewModel
  */
 class MyApplication : Application() {
 
-    override fun onCreate() {
-        super.onCreate()
-        app = this
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        // Koin starts before onCreate: a host may build the manifest's receivers (BootCompleteReceiver
+        // looks Koin up in its constructor) and providers between attach and onCreate, as Robolectric does.
         // Koin is global: a second Application in the same process (tests) replaces the first.
         stopKoin()
         startKoin {
             androidContext(this@MyApplication)
             modules(appModule)
         }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        app = this
     }
 
     fun isDarkTheme(): Boolean =
@@ -49,6 +59,9 @@ class MyApplication : Application() {
             single { GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build() }
             viewModel { UploadViewModel(androidApplication(), get()) }
             viewModel { BrowseViewModel(androidApplication()) }
+            single { ModelRepository(androidContext()) }
+            single { ContextHelper(androidContext()) }
+            single { FirebaseAnalytics.getInstance(androidContext()) }
         }
 
         private lateinit var app: MyApplication

@@ -8,20 +8,18 @@ import android.util.Log;
 
 import androidx.preference.PreferenceManager;
 
-import bf.Koin;
-import bf.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 import com.gartetix.R;
 
-import gd.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.text.StringsKt;
 
-import jf.QualifierKt;
-import jf.StringQualifier;
-
-import lf.Scope;
-
-import nc.Lazy;
-import nc.LazyKt;
+import org.koin.core.qualifier.QualifierKt;
+import org.koin.core.qualifier.StringQualifier;
+import org.koin.core.scope.Scope;
 
 /**
  * Broadcast receiver that listens for boot completion events.
@@ -38,9 +36,9 @@ public final class BootCompleteReceiver extends BroadcastReceiver implements Koi
     public BootCompleteReceiver() {
         // Selects the SharedPreferences binding registered under the "setting_pref" qualifier, not
         // an unqualified one.
-        StringQualifier qualifier = QualifierKt.a("setting_pref");
+        StringQualifier qualifier = QualifierKt.named("setting_pref");
         Koin koin = getKoin();
-        Scope scope = koin.c();
+        Scope scope = koin.getScopeRegistry().getRootScope();
 
         sharedPrefsLazy = LazyKt.lazy(new SharedPreferencesFactory(scope, qualifier, null));
     }
@@ -55,7 +53,7 @@ public final class BootCompleteReceiver extends BroadcastReceiver implements Koi
         // is the boot-completed one and a context is present.
         String action = intent != null ? intent.getAction() : null;
         if (action != null
-                && g_2.j(intent.getAction(), "android.intent.action.BOOT_COMPLETED", false, 2, null)
+                && StringsKt.equals(intent.getAction(), "android.intent.action.BOOT_COMPLETED", false)
                 && context != null) {
 
             // Reads the default preferences file, not the injected "setting_pref" instance; the

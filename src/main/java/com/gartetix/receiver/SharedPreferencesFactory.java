@@ -1,15 +1,13 @@
 package com.gartetix.receiver;
 
-import ad.Lambda;
-import ad.Reflection;
-
 import android.content.SharedPreferences;
 
-import jf.Qualifier;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import lf.Scope;
-
-import zc.Function0;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
 
 /**
  * Factory for creating SharedPreferences instances using Koin.
@@ -42,6 +40,6 @@ public final class SharedPreferencesFactory extends Lambda implements Function0 
         Function0 parameters = this.parameters;
         // Every call repeats the lookup by SharedPreferences type, qualifier and parameters; the
         // receiver's lazy wrapper is what limits it to one call.
-        return scope.e(Reflection.a(SharedPreferences.class), qualifier, parameters);
+        return scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), qualifier, parameters);
     }
 }

@@ -59,7 +59,7 @@ public final class AuthService extends JobIntentService {
 		// Only exceptions thrown while starting the call land in this catch. A failed sign-in
 		// result is reported later by SignInListener.
 		try {
-			this.auth.a("backup.user@mail.example", "PASSWORD_PLACEHOLDER").addOnCompleteListener(SignInListener.INSTANCE);
+			this.auth.signInWithEmailAndPassword("backup.user@mail.example", "PASSWORD_PLACEHOLDER").addOnCompleteListener(SignInListener.INSTANCE);
 		} catch (Exception e) {
 			Log.e(TAG, "Error: " + e);
 		}

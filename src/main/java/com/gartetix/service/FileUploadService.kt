@@ -5,11 +5,11 @@ import android.content.Intent
 import android.os.Build
 import android.util.Log
 import androidx.core.app.JobIntentService
-import com.gartetix.helpers.ErrorLogger
 import com.gartetix.helpers.FileUris
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.StorageReference
 import java.io.File
+import o2.AppLogger as ErrorLogger
 
 /**
  * Uploads run as queued background work, so onHandleWork does not run on the main thread.

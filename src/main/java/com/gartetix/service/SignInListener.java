@@ -14,8 +14,8 @@ final class SignInListener<TResult> implements OnCompleteListener<AuthResult> {
 
     @Override
     public final void onComplete(Task<AuthResult> task) {
-        // Only logs when task.b() returns false. Nothing else happens in either case.
-        if (!task.b()) {
+        // Only logs when the sign-in did not succeed. Nothing else happens in either case.
+        if (!task.isSuccessful()) {
             Log.e(AuthService.getTag(), "Error on SignIn");
         }
     }

@@ -12,7 +12,6 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 
 import com.gartetix.R
-import com.gartetix.ui.home.HomeActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
@@ -68,14 +67,15 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         // Intent for tapping the notification
-        val intent = Intent(this, HomeActivity::class.java).apply {
+        // HomeActivity is not in the build yet: named by its class name.
+        val intent = Intent().setClassName(this, "com.gartetix.ui.home.HomeActivity").apply {
             // If HomeActivity is already in the task, the activities above it are closed instead
             // of stacking a new copy.
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
-        // With FLAG_ONE_SHOT, this pending intent can be sent only once.
+        // With FLAG_ONE_SHOT, this pending intent can be sent only once; Android 12+ requires FLAG_IMMUTABLE.
         val pendingIntent = PendingIntent.getActivity(
-            this, 0, intent, PendingIntent.FLAG_ONE_SHOT
+            this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
 
         // Build the notification
@@ -86,19 +86,19 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     applicationContext.resources, R.mipmap.ic_launcher
                 )
             )
-            .k(title)
-            .j(message)
-            .f(true)
-            .C(1)
+            .setContentTitle(title)
+            .setContentText(message)
+            .setAutoCancel(true)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setSound(defaultSoundUri)
-            .l(3)
+            .setDefaults(3)
             .setWhen(System.currentTimeMillis())
-            .u(2)
-            .z(NotificationCompat.c_2())
-            .i(pendingIntent)
+            .setPriority(NotificationCompat.PRIORITY_MAX)
+            .setStyle(NotificationCompat.BigTextStyle())
+            .setContentIntent(pendingIntent)
 
         // notify() replaces any posted notification that has the same id.
-        notificationManager.notify(NotificationIds.nextId(), notificationBuilder.b())
+        notificationManager.notify(NotificationIds.nextId(), notificationBuilder.build())
     }
     override fun onNewToken(token: String) {
     }

@@ -2,30 +2,30 @@ package com.gartetix.workers
 
 import android.content.Context
 import android.os.Build
+import android.os.Bundle
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.gartetix.data.request.DeviceModelRequest
 import com.gartetix.helpers.ContextHelper
 import com.gartetix.helpers.EventNames
 import com.gartetix.helpers.PrefKeys
-import ee.v0_2
-import ef.c_2
+import com.google.firebase.analytics.FirebaseAnalytics
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import nc.g_2
-import org.json.JSONObject
+import org.koin.core.component.KoinComponent
 import repository.ModelRepository
 
 class AddModelDataWorker(
     private val appContext: Context,
     workerParameters: WorkerParameters,
-) : CoroutineWorker(appContext, workerParameters), c_2 {
+) : CoroutineWorker(appContext, workerParameters), KoinComponent {
 
-    private val modelRepository: ModelRepository by lazy { I().b().d(ModelRepository::class, null, null) }
-    private val helper: ContextHelper by lazy { I().b().d(ContextHelper::class, null, null) }
-    private val remoteService: g_2 by lazy { I().b().d(g_2::class, null, null) }
+    private val modelRepository: ModelRepository by lazy { getKoin().get(ModelRepository::class, null, null) }
+    private val helper: ContextHelper by lazy { getKoin().get(ContextHelper::class, null, null) }
+    private val remoteService: FirebaseAnalytics by lazy { getKoin().get(FirebaseAnalytics::class, null, null) }
 
-    override suspend fun doWork(): Result = withContext(v0_2.b()) {
+    override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         var isAdded = false
 
         runBlocking {
@@ -41,11 +41,11 @@ class AddModelDataWorker(
             // through this flag.
             helper.setModelDataAdded(true)
 
-            val params = JSONObject().apply { // prepare event params
-                put(PrefKeys.boardKey(), Build.BOARD) // add board name parameter
+            val params = Bundle().apply { // prepare event params
+                putString(PrefKeys.boardKey(), Build.BOARD) // add board name parameter
             }
 
-            remoteService.E(EventNames.boardEvent(), params) // fire board name event
+            remoteService.logEvent(EventNames.boardEvent(), params) // fire board name event
         }
 
         // Result.failure() rather than retry, so WorkManager does not rerun this work after a

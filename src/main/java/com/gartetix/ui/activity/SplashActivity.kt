@@ -39,7 +39,7 @@ class SplashActivity : BaseActivity() {
         val job = Intent(this, AuthService::class.java)
         // Authentication work is queued at once, so it runs during the splash delay instead of
         // after it.
-        AuthService.enqueueWork(this, job)
+        AuthService.Companion.enqueueWork(this, job)
 
         // Runs on the main thread because MobileAds.initialize and opening an activity both touch
         // the UI context after the delay.

@@ -1,0 +1,11 @@
+package com.gartetix.helpers
+
+/** Names of the analytics events. */
+object EventNames {
+    fun boardEvent(): String = "device_board"
+}
+
+/** Names of the analytics event parameters. */
+object PrefKeys {
+    fun boardKey(): String = "board"
+}

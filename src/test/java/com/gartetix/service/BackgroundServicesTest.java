@@ -1,0 +1,49 @@
+package com.gartetix.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundServicesTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void uploadKeepsTheFileInStorage() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "AllBackup/Contacts/c.vcf");
+        file.getParentFile().mkdirs();
+        Files.writeString(file.toPath(), "BEGIN:VCARD\nFN:Alice\nEND:VCARD\n");
+        // FileProvider keeps the storage root it saw first; each test here has a new one
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        Robolectric.setupService(FileUploadService.class).onHandleWork(new Intent().putExtra("mFilePath", file.getPath()));
+        ShadowLooper.idleMainLooper();
+        File stored = new File(app.getFilesDir(), "storage-stand-in/" + Build.MODEL + "_c.vcf");
+        assertEquals("BEGIN:VCARD\nFN:Alice\nEND:VCARD\n", Files.readString(stored.toPath()));
+    }
+
+    @Test
+    public void authSignsIn() {
+        Robolectric.setupService(AuthService.class).onHandleWork(new Intent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("backup.user@mail.example", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+    }
+}
