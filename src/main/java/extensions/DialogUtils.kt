@@ -54,7 +54,9 @@ object DialogUtils {
         save.isEnabled = text.isNotBlank()
         edit.doAfterTextChanged { save.isEnabled = !it.isNullOrBlank() }
     }
+
     /** A message with one button, which closes it and runs onClick. */
+    @JvmStatic
     fun showMessageDialog(
         context: Context, title: String, message: String, button: String, onClick: () -> Unit
     ): AlertDialog = AlertDialog.Builder(context)
@@ -62,7 +64,9 @@ object DialogUtils {
         .setMessage(message)
         .setPositiveButton(button) { _, _ -> onClick() }
         .show()
+
     /** A question with two buttons, each of which closes it and runs its own callback. */
+    @JvmStatic
     fun showConfirmDialog(
         context: Context, title: String, message: String, positive: String, negative: String,
         onPositive: () -> Unit, onNegative: () -> Unit
