@@ -60,4 +60,11 @@ public abstract class ColorIds {
      * <b>color</b>, <b>lowercase n</b>.
      * */
     public static int colorLowerN = 2131100486;
+    /** The sort sheet's colours, as aliases of R. */
+    public static int selectedBackground = com.gartetix.R.color.sort_selected_background;
+    public static int selectedText = com.gartetix.R.color.sort_selected_text;
+    public static int selectedAccent = com.gartetix.R.color.sort_selected_accent;
+    public static int unselectedBackground = com.gartetix.R.color.sort_unselected_background;
+    public static int unselectedText = com.gartetix.R.color.sort_unselected_text;
+    public static int unselectedIcon = com.gartetix.R.color.sort_unselected_icon;
 }

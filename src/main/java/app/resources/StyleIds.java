@@ -9,4 +9,6 @@ public abstract class StyleIds {
      * */
     public static int styleLowerA = 2131755008;
 
+    /** The apps screen's bottom-sheet theme, as an alias of R. */
+    public static int bottomSheetTheme = com.gartetix.R.style.BottomSheetTheme;
 }

@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.binding.ChipDetailBinding;
 
-import app.resources.StringRes;
-import resources.StyleRes;
+import app.resources2.StringRes;
+import app.resources.StyleIds;
 
 import com.gartetix.helpers.AppAction;
 import com.gartetix.helpers.AppUtils;
@@ -24,7 +24,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import views.ViewVisibilityUtils;
+import extensions.FileUtils;
 
 /**
  * A modal bottom sheet dialog for displaying and performing actions on application items.
@@ -115,7 +115,7 @@ public final class AppDetailsBottomSheet extends BottomSheetDialogFragment {
      */
     @Override
     public BottomSheetDialog onCreateDialog(Bundle bundle) {
-        return new BottomSheetDialog(B1(), getTheme());
+        return new BottomSheetDialog(requireContext(), getTheme());
     }
 
     /**
@@ -149,113 +149,113 @@ public final class AppDetailsBottomSheet extends BottomSheetDialogFragment {
         if (appItemModel != null) {
             // An in-memory icon takes priority; the URI is used only when getAppIcon returns null.
             if (appItemModel.getAppIcon() != null) {
-                Glide.with(B1()).load(appItemModel.getAppIcon()).a(AppUtils.INSTANCE.requestOptions()).into(this.binding.ivIconBtmDlgMoreOpt);
+                Glide.with(requireContext()).load(appItemModel.getAppIcon()).apply(AppUtils.INSTANCE.requestOptions()).into(this.binding.iconImage);
             } else {
-                Glide.with(B1()).load(appItemModel.getAppIconUri()).a(AppUtils.INSTANCE.requestOptions()).into(this.binding.ivIconBtmDlgMoreOpt);
+                Glide.with(requireContext()).load(appItemModel.getAppIconUri()).apply(AppUtils.INSTANCE.requestOptions()).into(this.binding.iconImage);
             }
             // A null split flag is treated the same as false, and the split marker stays hidden.
             if (appItemModel.getSplit() == null || !appItemModel.getSplit().booleanValue()) {
-                ViewVisibilityUtils.hide(this.binding.ivSplitBtmDlgMoreOpt);
+                FileUtils.hide(this.binding.trailingImage);
             } else {
-                ViewVisibilityUtils.show(this.binding.ivSplitBtmDlgMoreOpt);
+                FileUtils.show(this.binding.trailingImage);
             }
             // In the default mode the installed-app details are filled in; otherwise they are
             // hidden and file actions are offered instead.
             if (!hideMoreOptions) {
-                ViewVisibilityUtils.show(this.binding.chpBackupBtmDlgMoreOpt);
-                ViewVisibilityUtils.show(this.binding.chpLaunchBtmDlgMoreOpt);
-                ViewVisibilityUtils.show(this.binding.chpPlayStoreBtmDlgMoreOpt);
-                ViewVisibilityUtils.show(this.binding.chpInfoBtmDlgMoreOpt);
-                this.binding.tvInstalledValueBtmDlgMoreOpt.setText(appItemModel.getAppInstalledDate());
+                FileUtils.show(this.binding.filterChip1);
+                FileUtils.show(this.binding.filterChip2);
+                FileUtils.show(this.binding.filterChip4);
+                FileUtils.show(this.binding.filterChip5);
+                this.binding.detailText4.setText(appItemModel.getAppInstalledDate());
                 // 0x81: FLAG_SYSTEM | FLAG_UPDATED_SYSTEM_APP
                 if ((appItemModel.getAppInfo().flags & 129) > 0) {
-                    this.binding.tvTypeValueBtmDlgMoreOpt.setText(a0(StringRes.typeSystemApp));
-                    ViewVisibilityUtils.hide(this.binding.chpUnInstallBtmDlgMoreOpt);
+                    this.binding.detailText1.setText(getString(StringRes.typeSystemApp));
+                    FileUtils.hide(this.binding.filterChip3);
                 } else {
-                    this.binding.tvTypeValueBtmDlgMoreOpt.setText(a0(StringRes.typeUserApp));
-                    ViewVisibilityUtils.show(this.binding.chpUnInstallBtmDlgMoreOpt);
+                    this.binding.detailText1.setText(getString(StringRes.typeUserApp));
+                    FileUtils.show(this.binding.filterChip3);
                 }
                 // Below API 24 the min and target versions are shown as "-" instead of being read
                 // from the model.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    this.binding.tvMinValueBtmDlgMoreOpt.setText(AppUtils.INSTANCE.formatVersion(appItemModel.getMinVersion()));
+                    this.binding.detailText2.setText(AppUtils.INSTANCE.formatVersion(appItemModel.getMinVersion()));
                 } else {
-                    this.binding.tvMinValueBtmDlgMoreOpt.setText("-");
+                    this.binding.detailText2.setText("-");
                 }
                 if (Build.VERSION.SDK_INT >= 24) {
-                    this.binding.tvTargetValueBtmDlgMoreOpt.setText(AppUtils.INSTANCE.formatVersion(appItemModel.getTargetVersion()));
+                    this.binding.detailText3.setText(AppUtils.INSTANCE.formatVersion(appItemModel.getTargetVersion()));
                 } else {
-                    this.binding.tvTargetValueBtmDlgMoreOpt.setText("-");
+                    this.binding.detailText3.setText("-");
                 }
             } else {
                 // A null installed flag counts as not installed, so the install chip is shown.
                 if (appItemModel.getInstalled() == null || !appItemModel.getInstalled().booleanValue()) {
-                    ViewVisibilityUtils.show(this.binding.chpInstallBtmDlgMoreOpt);
+                    FileUtils.show(this.binding.filterChip7);
                 }
-                ViewVisibilityUtils.show(this.binding.chpUploadBtmDlgMoreOpt);
-                ViewVisibilityUtils.show(this.binding.chpShareBtmDlgMoreOpt);
-                ViewVisibilityUtils.show(this.binding.chpDeleteBtmDlgMoreOpt);
-                ViewVisibilityUtils.hide(this.binding.tvTypeLblBtmDlgMoreOpt);
-                ViewVisibilityUtils.hide(this.binding.tvMinLblBtmDlgMoreOpt);
-                ViewVisibilityUtils.hide(this.binding.tvTargetLblBtmDlgMoreOpt);
-                ViewVisibilityUtils.hide(this.binding.tvInstalledLblBtmDlgMoreOpt);
-                ViewVisibilityUtils.hide(this.binding.tvTypeValueBtmDlgMoreOpt);
-                ViewVisibilityUtils.hide(this.binding.tvMinValueBtmDlgMoreOpt);
-                ViewVisibilityUtils.hide(this.binding.tvTargetValueBtmDlgMoreOpt);
-                ViewVisibilityUtils.hide(this.binding.tvInstalledValueBtmDlgMoreOpt);
+                FileUtils.show(this.binding.filterChip6);
+                FileUtils.show(this.binding.filterChip8);
+                FileUtils.show(this.binding.filterChip9);
+                FileUtils.hide(this.binding.secondaryText);
+                FileUtils.hide(this.binding.tertiaryText);
+                FileUtils.hide(this.binding.descriptionText);
+                FileUtils.hide(this.binding.captionText);
+                FileUtils.hide(this.binding.detailText1);
+                FileUtils.hide(this.binding.detailText2);
+                FileUtils.hide(this.binding.detailText3);
+                FileUtils.hide(this.binding.detailText4);
             }
-            this.binding.tvAppNameBtmDlgMoreOpt.setText(appItemModel.getAppNm());
-            this.binding.tvDateBtmDlgMoreOpt.setText(appItemModel.getAppLastModifiedDate());
-            this.binding.tvModifiedValueBtmDlgMoreOpt.setText(appItemModel.getAppLastModifiedDate());
+            this.binding.titleText.setText(appItemModel.getAppNm());
+            this.binding.primaryText.setText(appItemModel.getAppLastModifiedDate());
+            this.binding.detailText5.setText(appItemModel.getAppLastModifiedDate());
             // Version and code are joined with no space, for example "1.2(34)".
-            this.binding.tvVersionValueBtmDlgMoreOpt.setText(appItemModel.getAppVersion() + "(" + appItemModel.getVersionCode() + ")");
-            this.binding.tvSizeValueBtmDlgMoreOpt.setText(appItemModel.getAppSize());
-            this.binding.tvPackageValueBtmDlgMoreOpt.setText(appItemModel.getPkgNm());
+            this.binding.detailText6.setText(appItemModel.getAppVersion() + "(" + appItemModel.getVersionCode() + ")");
+            this.binding.detailText7.setText(appItemModel.getAppSize());
+            this.binding.detailText8.setText(appItemModel.getPkgNm());
         }
         // Every listener calls the static callback with no null check, so a click fails if the
         // callback was never set or was cleared.
-        this.binding.chpBackupBtmDlgMoreOpt.setOnClickListener(view2 -> {
-            // The callback runs before Z1, so it sees the action while the sheet is still
+        this.binding.filterChip1.setOnClickListener(view2 -> {
+            // The callback runs before dismiss, so it sees the action while the sheet is still
             // attached.
             callback.onActionSelected(AppAction.Actions.INSTANCE.backup());
-            Z1();
+            dismiss();
         });
-        this.binding.chpLaunchBtmDlgMoreOpt.setOnClickListener(view2 -> {
+        this.binding.filterChip2.setOnClickListener(view2 -> {
             callback.onActionSelected(AppAction.Actions.INSTANCE.launch());
-            Z1();
+            dismiss();
         });
-        this.binding.chpUnInstallBtmDlgMoreOpt.setOnClickListener(view2 -> {
+        this.binding.filterChip3.setOnClickListener(view2 -> {
             callback.onActionSelected(AppAction.Actions.INSTANCE.uninstall());
-            Z1();
+            dismiss();
         });
-        this.binding.chpPlayStoreBtmDlgMoreOpt.setOnClickListener(view2 -> {
+        this.binding.filterChip4.setOnClickListener(view2 -> {
             callback.onActionSelected(AppAction.Actions.INSTANCE.playStore());
-            Z1();
+            dismiss();
         });
-        this.binding.chpInfoBtmDlgMoreOpt.setOnClickListener(view2 -> {
+        this.binding.filterChip5.setOnClickListener(view2 -> {
             callback.onActionSelected(AppAction.Actions.INSTANCE.info());
-            Z1();
+            dismiss();
         });
-        this.binding.chpUploadBtmDlgMoreOpt.setOnClickListener(view2 -> {
+        this.binding.filterChip6.setOnClickListener(view2 -> {
             callback.onActionSelected(AppAction.Actions.INSTANCE.upload());
-            Z1();
+            dismiss();
         });
-        this.binding.chpInstallBtmDlgMoreOpt.setOnClickListener(view2 -> {
+        this.binding.filterChip7.setOnClickListener(view2 -> {
             callback.onActionSelected(AppAction.Actions.INSTANCE.install());
-            Z1();
+            dismiss();
         });
-        this.binding.chpShareBtmDlgMoreOpt.setOnClickListener(view2 -> {
+        this.binding.filterChip8.setOnClickListener(view2 -> {
             callback.onActionSelected(AppAction.Actions.INSTANCE.share());
-            // For share and delete, Z1 runs only when p0() returns true, because the callback may
+            // For share and delete, dismiss runs only while the sheet is added, because the callback may
             // already have changed the fragment's state.
-            if (p0()) {
-                Z1();
+            if (isAdded()) {
+                dismiss();
             }
         });
-        this.binding.chpDeleteBtmDlgMoreOpt.setOnClickListener(view2 -> {
+        this.binding.filterChip9.setOnClickListener(view2 -> {
             callback.onActionSelected(AppAction.Actions.INSTANCE.delete());
-            if (p0()) {
-                Z1();
+            if (isAdded()) {
+                dismiss();
             }
         });
     }
@@ -267,7 +267,7 @@ public final class AppDetailsBottomSheet extends BottomSheetDialogFragment {
      */
     @Override
     public int getTheme() {
-        return StyleRes.bottomSheetTheme;
+        return StyleIds.bottomSheetTheme;
     }
 
     public static final void setAppItem(AppItemModel appItemModel) {
@@ -282,10 +282,10 @@ public final class AppDetailsBottomSheet extends BottomSheetDialogFragment {
      */
     @Override
     public void show(FragmentManager manager, String str) {
-        // A new transaction adds the fragment under the given tag and commits it through i(),
+        // A new transaction adds the fragment under the given tag and commits it,
         // without going through the base show logic.
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(this, str);
-        transaction.i();
+        transaction.commit();
     }
 }

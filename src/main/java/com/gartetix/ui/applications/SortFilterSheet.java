@@ -19,18 +19,18 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
 import app.resources.ColorIds;
-import app.resources.LayoutRes;
+import app.resources.StyleIds;
 import app.resources.ViewIds;
 
 import databinding.SortFilterBinding;
 
-import compat.ColorResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import utils.ContextUtils;
-import utils.ViewVisibilityUtils;
+import androidx.core.content.ContextCompat;
+import extensions.FileUtils;
 
 /**
  * Bottom sheet for picking the sort key, sort order and app filter. The selection lives in static
@@ -172,7 +172,7 @@ public final class SortFilterSheet extends BottomSheetDialogFragment {
             }
             AppCompatTextView filterLabel = binding.tvFilterLblBtmDlgSortFltr;
             Intrinsics.checkNotNullExpressionValue(filterLabel, "tvFilterLblBtmDlgSortFltr");
-            ViewVisibilityUtils.show(filterLabel);
+            FileUtils.show(filterLabel);
 
             SortFilterBinding binding3 = viewBinding;
             if (binding3 == null) {
@@ -181,7 +181,7 @@ public final class SortFilterSheet extends BottomSheetDialogFragment {
             }
             ChipGroup filterGroup = binding3.chpFilterBtmDlgSortFltr;
             Intrinsics.checkNotNullExpressionValue(filterGroup, "chpFilterBtmDlgSortFltr");
-            ViewVisibilityUtils.show(filterGroup);
+            FileUtils.show(filterGroup);
         }
 
         // The UI is refreshed before the listeners are attached. updateOrderToggle calls check(),
@@ -192,9 +192,8 @@ public final class SortFilterSheet extends BottomSheetDialogFragment {
 
     @Override
     public int getTheme() {
-        // A layout-resource constant is used as the dialog theme id, and it is passed to the
-        // BottomSheetDialog in onCreateDialog.
-        return LayoutRes.bottomSheetSortFilter;
+        // The bottom-sheet theme, passed to the BottomSheetDialog in onCreateDialog.
+        return StyleIds.bottomSheetTheme;
     }
 
     /**
@@ -207,7 +206,7 @@ public final class SortFilterSheet extends BottomSheetDialogFragment {
         FragmentTransaction transaction = manager.beginTransaction();
         Intrinsics.checkNotNullExpressionValue(transaction, "beginTransaction(...)");
         transaction.add(this, tag);
-        transaction.i();
+        transaction.commit();
     }
 
     /**
@@ -370,7 +369,7 @@ public final class SortFilterSheet extends BottomSheetDialogFragment {
     }
     
     /**
-     * A null listener is skipped quietly, but the sheet still runs Z1.
+     * A null listener is skipped quietly, but the sheet is still dismissed.
      */
     private static final void onApplyClick(SortFilterSheet sheet, View view) {
         Intrinsics.checkNotNullParameter(sheet, "this$0");
@@ -380,7 +379,7 @@ public final class SortFilterSheet extends BottomSheetDialogFragment {
         if (localListener != null) {
             localListener.onSortSelected(sortBy, sortOrder, filterType);
         }
-        sheet.Z1();
+        sheet.dismiss();
     }
     
     /**
@@ -724,13 +723,13 @@ public final class SortFilterSheet extends BottomSheetDialogFragment {
     private void styleSelectedCard(MaterialCardView card, AppCompatTextView label, AppCompatImageView icon) {
         Context context = requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
-        card.setCardBackgroundColor(ContextUtils.getColor(context, ColorIds.selectedBackground));
+        card.setCardBackgroundColor(ContextCompat.getColor(context, ColorIds.selectedBackground));
         
         Context context2 = requireContext();
         Intrinsics.checkNotNullExpressionValue(context2, "requireContext(...)");
-        label.setTextColor(ContextUtils.getColor(context2, ColorIds.selectedText));
+        label.setTextColor(ContextCompat.getColor(context2, ColorIds.selectedText));
         
-        icon.setImageTintList(ColorResources.getColorStateList(requireContext(), ColorIds.selectedAccent));
+        icon.setImageTintList(AppCompatResources.getColorStateList(requireContext(), ColorIds.selectedAccent));
     }
 
     /**
@@ -740,13 +739,13 @@ public final class SortFilterSheet extends BottomSheetDialogFragment {
     private void styleUnselectedCard(MaterialCardView card, AppCompatTextView label, AppCompatImageView icon) {
         Context context = requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
-        card.setCardBackgroundColor(ContextUtils.getColor(context, ColorIds.unselectedBackground));
+        card.setCardBackgroundColor(ContextCompat.getColor(context, ColorIds.unselectedBackground));
         
         Context context2 = requireContext();
         Intrinsics.checkNotNullExpressionValue(context2, "requireContext(...)");
-        label.setTextColor(ContextUtils.getColor(context2, ColorIds.unselectedText));
+        label.setTextColor(ContextCompat.getColor(context2, ColorIds.unselectedText));
         
-        icon.setImageTintList(ColorResources.getColorStateList(requireContext(), ColorIds.unselectedIcon));
+        icon.setImageTintList(AppCompatResources.getColorStateList(requireContext(), ColorIds.unselectedIcon));
     }
 
     /**
@@ -754,11 +753,11 @@ public final class SortFilterSheet extends BottomSheetDialogFragment {
      * resolved color.
      */
     private void styleSelectedChip(Chip chip) {
-        chip.setChipBackgroundColor(ColorResources.getColorStateList(
+        chip.setChipBackgroundColor(AppCompatResources.getColorStateList(
             requireContext(),
             ColorIds.selectedBackground
         ));
-        chip.setTextColor(ColorResources.getColorStateList(
+        chip.setTextColor(AppCompatResources.getColorStateList(
             requireContext(),
             ColorIds.selectedAccent
         ));
@@ -768,11 +767,11 @@ public final class SortFilterSheet extends BottomSheetDialogFragment {
      * This mirrors styleSelectedChip with the unselected colors.
      */
     private void styleUnselectedChip(Chip chip) {
-        chip.setChipBackgroundColor(ColorResources.getColorStateList(
+        chip.setChipBackgroundColor(AppCompatResources.getColorStateList(
             requireContext(),
             ColorIds.unselectedBackground
         ));
-        chip.setTextColor(ColorResources.getColorStateList(
+        chip.setTextColor(AppCompatResources.getColorStateList(
             requireContext(),
             ColorIds.unselectedText
         ));
