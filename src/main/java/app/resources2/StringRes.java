@@ -16,4 +16,7 @@ public abstract class StringRes {
     public static int failureStorage = com.gartetix.R.string.installer_failure_storage;
     public static int failureIncompatible = com.gartetix.R.string.installer_failure_incompatible;
     public static int failureGeneric = com.gartetix.R.string.installer_failure_generic;
+    /** The app types the app details sheet shows, as aliases of R. */
+    public static int typeSystemApp = com.gartetix.R.string.apps_type_system;
+    public static int typeUserApp = com.gartetix.R.string.apps_type_user;
 }
