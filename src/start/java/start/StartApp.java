@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -124,7 +126,7 @@ public class StartApp {
     /**
      * Inserts the rows of a file: one row a line, the content URI then column=value fields, separated
      * by tabs; lines starting with # are skipped. A "file:path" row writes its text= field (\n for a
-     * line break) to that path under the external storage folder.
+     * line break) to that path under the external storage folder; a "package:name" row installs an app.
      */
     public static void loadRows(File file) throws Exception {
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
@@ -141,8 +143,27 @@ public class StartApp {
                 out.getParentFile().mkdirs();
                 String text = values.containsKey("text") ? values.getAsString("text").replace("\\n", "\n") : "";
                 Files.write(out.toPath(), text.getBytes(StandardCharsets.UTF_8));
+            } else if (fields[0].startsWith("package:")) {
+                installPackage(fields[0].substring(8), values);
             } else cr.insert(Uri.parse(fields[0]), values);
         }
+    }
+
+    /** An installed app: label, versionName, size (bytes of its APK file) and system=1 are optional. */
+    static void installPackage(String name, ContentValues values) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.versionName = values.containsKey("versionName") ? values.getAsString("versionName") : "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        info.applicationInfo.name = values.getAsString("label");
+        info.applicationInfo.nonLocalizedLabel = values.getAsString("label");
+        if ("1".equals(values.getAsString("system"))) info.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        File apk = new File(app.getCacheDir(), name + ".apk");
+        Files.write(apk.toPath(), new byte[values.containsKey("size") ? values.getAsInteger("size") : 1024]);
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     public static Activity launch(Intent intent) throws Exception {
