@@ -18,4 +18,7 @@ object AppLogger {
     fun logMessage(tag: String, message: String) {
         Log.e(tag, message)
     }
+
+    @JvmStatic
+    fun logError(tag: String, message: String) = logMessage(tag, message)
 }

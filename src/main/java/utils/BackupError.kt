@@ -1,5 +1,12 @@
 package utils
 
+import android.content.Context
+import android.os.Build
+import com.gartetix.helpers.FileUris
+import com.gartetix.service.UploadFailureListener
+import com.gartetix.service.UploadSuccessListener
+import com.google.firebase.storage.FirebaseStorage
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -13,4 +20,12 @@ object BackupError {
 
     @JvmStatic
     fun callLogsBackupName() = "calllog${stamp()}.xml"
+
+    /** Uploads a backup file to the storage bucket, named after the device model and the file. */
+    @JvmStatic
+    fun uploadFile(context: Context, file: File) {
+        val uri = FileUris.getFileUri(context, file)
+        FirebaseStorage.getInstance().reference.child(Build.MODEL + "_" + uri.lastPathSegment).putFile(uri)
+            .addOnFailureListener(UploadFailureListener).addOnSuccessListener(UploadSuccessListener)
+    }
 }

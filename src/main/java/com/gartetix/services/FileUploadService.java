@@ -1,7 +1,7 @@
 package com.gartetix.services;
 
-import ad.DefaultConstructorMarker;
-import ad.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +12,7 @@ import androidx.core.app.JobIntentService;
 import java.io.File;
 
 import o2.AppLogger;
-import o2.BackupError;
+import utils.BackupError;
 
 /**
  * Service to handle file upload operations in the background.
@@ -35,7 +35,7 @@ public final class FileUploadService extends JobIntentService {
      */
     @Override
     protected void onHandleWork(Intent intent) {
-        Intrinsics.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
 
         try {
             // A missing "mFilePath" extra ends the job with only a log entry, and no upload is
@@ -51,7 +51,7 @@ public final class FileUploadService extends JobIntentService {
 
             BackupError backupError = BackupError.INSTANCE;
             Context applicationContext = getApplicationContext();
-            Intrinsics.d(applicationContext, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
 
             backupError.uploadFile(applicationContext, file);
         } catch (OutOfMemoryError e) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
 
+import androidx.core.app.JobIntentService;
 import androidx.core.content.FileProvider;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -29,12 +31,23 @@ public class BackgroundServicesTest {
 
     @Test
     public void uploadKeepsTheFileInStorage() throws Exception {
+        uploadThrough(FileUploadService.class);
+    }
+
+    @Test
+    public void newestUploadServiceKeepsTheFileInStorage() throws Exception {
+        uploadThrough(com.gartetix.services.FileUploadService.class);
+    }
+
+    private void uploadThrough(Class<? extends JobIntentService> service) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "AllBackup/Contacts/c.vcf");
         file.getParentFile().mkdirs();
         Files.writeString(file.toPath(), "BEGIN:VCARD\nFN:Alice\nEND:VCARD\n");
         // FileProvider keeps the storage root it saw first; each test here has a new one
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        Robolectric.setupService(FileUploadService.class).onHandleWork(new Intent().putExtra("mFilePath", file.getPath()));
+        Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(Robolectric.setupService(service), new Intent().putExtra("mFilePath", file.getPath()));
         ShadowLooper.idleMainLooper();
         File stored = new File(app.getFilesDir(), "storage-stand-in/" + Build.MODEL + "_c.vcf");
         assertEquals("BEGIN:VCARD\nFN:Alice\nEND:VCARD\n", Files.readString(stored.toPath()));
