@@ -1,6 +1,7 @@
 package com.gartetix
 
 import android.app.Application
+import android.content.Context
 import android.content.res.Configuration
 import androidx.preference.PreferenceManager
 import backup.BackupService
@@ -14,7 +15,9 @@ import com.gartetix.helpers.FileRepository
 import com.gartetix.helpers.FolderRepository
 import com.gartetix.ui.backups.ViewBackupViewModel
 import com.gartetix.ui.innerhome.InnerHomeViewModel
+import com.gartetix.helpers.ContextHelper
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import filebrowser.BrowseViewModel
 import o2.AdPreferences
@@ -26,6 +29,7 @@ import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import utils.SmsPreferences
+import repository.ModelRepository
 import viewmodel.BrowseFolderViewModel
 import viewmodel.CallLogsViewModel
 import viewmodel.DeleteFileViewModel
@@ -37,15 +41,21 @@ import w3.UploadViewModel
  */
 class MyApplication : Application() {
 
-    override fun onCreate() {
-        super.onCreate()
-        app = this
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        // Koin starts before onCreate: a host may build the manifest's receivers (BootCompleteReceiver
+        // looks Koin up in its constructor) and providers between attach and onCreate, as Robolectric does.
         // Koin is global: a second Application in the same process (tests) replaces the first.
         stopKoin()
         startKoin {
             androidContext(this@MyApplication)
             modules(appModule)
         }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        app = this
     }
 
     fun isDarkTheme(): Boolean =
@@ -78,6 +88,9 @@ class MyApplication : Application() {
             single { SmsPreferences(androidContext()) }
             viewModel { InnerHomeViewModel(get(), androidApplication()) }
             viewModel { ViewBackupViewModel(get(), androidApplication()) }
+            single { ModelRepository(androidContext()) }
+            single { ContextHelper(androidContext()) }
+            single { FirebaseAnalytics.getInstance(androidContext()) }
         }
 
         private lateinit var app: MyApplication

@@ -3,7 +3,7 @@ package com.gartetix.helpers
 import com.bumptech.glide.request.RequestOptions
 import com.gartetix.R
 
-/** What the apps screens share (the icon options of Glide), and the results that the backups and restores report. */
+/** What the apps screens share (the icon options of Glide, the SDK level text), and the results that the backups and restores report. */
 object AppUtils {
     /** An APK placeholder while an icon loads or when there is none. */
     fun requestOptions(): RequestOptions = RequestOptions().placeholder(R.drawable.ic_apk).error(R.drawable.ic_apk)
@@ -15,4 +15,7 @@ object AppUtils {
     enum class RESTORE_RESULT {
         RESTORE_OK, NO_RECORD, RESTORE_FAIL, RESTORE_CANCELLED, DATA_CORRUPT, INVALID_FILE, PERMISSION_FAIL
     }
+
+    /** An SDK level as "API 21". */
+    fun formatVersion(version: Int): String = "API $version"
 }
