@@ -58,4 +58,26 @@ object AppKeys {
     // is dropped, then the name may hold letters, digits, '_', '-', '.' and spaces.
     val firstCharPattern = "[^a-zA-Z0-9]"
     val namePattern = "[\\w\\-. ]+"
+
+    // The scheduled backups' notifications (helpers.NotificationHelper): a type's progress and
+    // result notification ids; progress ones go on the progress channel, result ones on the results one.
+    object Channel {
+        fun callLogProgress() = 31
+        fun callLogResult() = 32
+        fun calendarProgress() = 41
+        fun calendarResult() = 42
+    }
+
+    enum class Channels(private val progressId: Int, private val resultId: Int) {
+        CONTACTS(11, 12);
+
+        fun progress() = progressId
+        fun result() = resultId
+    }
+
+    /** The SMS backup's. */
+    object NotificationIds {
+        fun progressNotificationId() = 21
+        fun resultNotificationId() = 22
+    }
 }

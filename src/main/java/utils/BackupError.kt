@@ -21,6 +21,7 @@ import java.util.Locale
 object BackupError {
     typealias BackupResult = AppUtils.BACKUP_RESULT
     typealias RestoreResult = AppUtils.RESTORE_RESULT
+    typealias Reason = AppUtils.BACKUP_RESULT
 
     private fun stamp() = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date())
 

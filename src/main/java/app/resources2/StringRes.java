@@ -19,4 +19,6 @@ public abstract class StringRes {
     /** The app types the app details sheet shows, as aliases of R. */
     public static int typeSystemApp = com.gartetix.R.string.apps_type_system;
     public static int typeUserApp = com.gartetix.R.string.apps_type_user;
+    /** The error toast of app/backup/utils/BackupUtilsKt, as an alias of R. */
+    public static int error_format = com.gartetix.R.string.error_format;
 }

@@ -16,23 +16,13 @@ import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
-import app.resources.StringRes
-import com.gartetix.databases.ContactDao
-import com.gartetix.databases.ContactSourceDao
-import com.gartetix.databases.ContactsDatabase
+import app.resources2.StringRes
 import com.gartetix.helpers.AppAction
-import com.gartetix.helpers.ContactsHelper
-import com.gartetix.model.Contact
-import com.gartetix.model.ContactSource
-import com.gartetix.model.FileDirItem
-import com.gartetix.model.Organization
 import com.gartetix.workers.CalendarBackupWorker
 import com.gartetix.workers.CallLogBackupWorker
 import com.gartetix.workers.ContactBackupWorker
 import com.gartetix.workers.SMSBackupWorker
 import java.io.File
-import java.io.FileOutputStream
-import java.io.OutputStream
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
@@ -85,7 +75,7 @@ fun Context.scheduleSmsBackup(selectedKey: Int, isOneTime: Boolean)
 
 
     // The delay is the gap from now to the slot. For example, a 02:00:00 slot at 01:30:00 gives
-    // 1,800,000 ms. If the slot had passed at 03:30 and key 2 added one day, the slot becomes
+    // 1,800,000 ms. If the slot had passed at 03:30 and key 1 added 24 hours, the slot becomes
     // tomorrow at 02:00, about 22.5 hours away.
     val initialDelay = scheduledTime.timeInMillis - currentTime.timeInMillis
 
@@ -295,7 +285,7 @@ fun Context.toast(msg: String, length: Int = Toast.LENGTH_SHORT)
     {
         // Toast is created directly only on the main thread. Any other caller posts the same work
         // to the main looper instead.
-        if (isMainThread())
+        if (Looper.myLooper() == Looper.getMainLooper())
         {
             Toast.makeText(applicationContext, msg, length).show()
         }
@@ -320,14 +310,6 @@ fun Context.isOwnAppPackage(): Boolean
 }
 
 fun Context.getPixelDimension(id: Int): Int = resources.getDimensionPixelSize(id)
-
-fun Context.getContactSources(): List<ContactSource>
-{
-    val contactSources = ContactsHelper(this).accountSources()
-    // The local source is always appended after the account sources.
-    contactSources.add(getLocalContactSource())
-    return contactSources.toMutableList()
-}
 
 fun Context.getInstallerType(): Int
 {
@@ -397,69 +379,6 @@ fun Context.getFileUri(file: File): Uri
 
 }
 
-fun Context.getContactDao(): ContactDao
-{
-    return ContactsDatabase.getDatabase(this.applicationContext).contactDao()
-}
-
-fun Context.createEmptyContact(): Contact
-{
-    // A blank contact gets id 0 and the local "smt_private" source. Its mimetype is the
-    // structured-name item type.
-    val org = Organization("", "")
-    return Contact(
-        0,
-        "",
-        "",
-        "",
-        "",
-        "",
-        "",
-        "",
-        ArrayList(),
-        ArrayList(),
-        ArrayList(),
-        ArrayList(),
-        "smt_private",
-        0,
-        0,
-        "",
-        null,
-        "",
-        ArrayList(),
-        org,
-        ArrayList(),
-        ArrayList(),
-        ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE,
-        null
-    )
-}
-
-fun Context.openOutputStream(fileDirItem: FileDirItem): OutputStream?
-{
-    val file = File(fileDirItem.path)
-    // Missing parent folders are made first so the stream can be opened. Any failure to open it
-    // returns null instead of throwing.
-    if (!file.parentFile.exists())
-    {
-        file.parentFile.mkdirs()
-    }
-
-    return try
-    {
-        FileOutputStream(file)
-    }
-    catch (ex: Exception)
-    {
-        null
-    }
-}
-
-fun Context.getContactSourceDao(): ContactSourceDao
-{
-    return ContactsDatabase.getDatabase(applicationContext).contactSourceDao()
-}
-
 fun Context.getPermissionName(permissionId: Int) = when (permissionId)
 {
     1 -> Manifest.permission.READ_EXTERNAL_STORAGE
@@ -492,7 +411,7 @@ fun Context.getMaxPhotoDimension(): Int
         contentResolver.query(uri, projection, null, null, null)?.use { cursor ->
             if (cursor.moveToFirst())
             {
-                return cursor.getIntValue(ContactsContract.DisplayPhoto.THUMBNAIL_MAX_DIM)
+                return cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.DisplayPhoto.THUMBNAIL_MAX_DIM))
             }
         }
         0
@@ -501,21 +420,6 @@ fun Context.getMaxPhotoDimension(): Int
     {
         0
     }
-}
-
-/** The contact type used instead of storing contacts in a real account. For private storing only. */
-fun Context.getLocalContactSource(): ContactSource
-{
-    val localString = getString(StringRes.local_contact_source)
-    // Both identifiers are "smt_private", the same source string createEmptyContact gives new
-    // contacts.
-    return ContactSource("smt_private", "smt_private", localString)
-}
-
-fun Context.getContactSourceNames(): ArrayList<String>
-{
-    return ArrayList(getContactSources()).filter { !"".contains(it.fullIdentifier) }
-        .map { it.name }.toMutableList() as ArrayList<String>
 }
 
 fun Context.hasPermission(permissionId: Int) = ContextCompat.checkSelfPermission(

@@ -7,16 +7,17 @@ import androidx.work.WorkerParameters
 import backup.BackupResult
 import backup.BackupService
 import com.gartetix.R
-import helpers.AppKeys
-import helpers.BackupError
+import app.backup.utils.cancelCalendarBackup
+import app.backup.utils.scheduleCalendarBackup
+import o2.AppKeys
+import utils.BackupError
 import helpers.NotificationHelper
 import helpers.ProgressListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import org.koin.core.KoinComponent
-import org.koin.core.inject
-import utils.ToastUtils
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Scheduled calendar backup run by WorkManager. The backup service comes from Koin, and the
@@ -53,7 +54,7 @@ class CalendarBackupWorker(private var context: Context, workerParameters: Worke
             repository.backupCalendar(progressListener)
         }
 
-        // Every branch calls showOrCancelNotification, so the reminder follows the day gap
+        // Every branch calls showOrCancelNotification, so the next run follows the schedule
         // whatever the outcome.
         return@withContext when (backupResult) {
             is BackupResult.CalendarSuccess -> {
@@ -106,14 +107,14 @@ class CalendarBackupWorker(private var context: Context, workerParameters: Worke
     }
 
     /**
-     * A positive gap shows the reminder with that many days. Zero or a negative value cancels it
-     * instead.
+     * A positive value (the schedule's interval key) enqueues the next run. Zero or a negative
+     * value cancels the schedule instead.
      */
     private fun showOrCancelNotification(dayGap: Int) {
         if (dayGap > 0) {
-            ToastUtils.showCalendarNotification(context, dayGap, false)
+            context.scheduleCalendarBackup(dayGap, false)
         } else {
-            ToastUtils.cancelCalendarNotification(context)
+            context.cancelCalendarBackup()
         }
     }
 }

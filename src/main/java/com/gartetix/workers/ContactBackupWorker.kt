@@ -8,27 +8,28 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import backup.BackupResult
 import backup.BackupService
-import bf.c_2
 import com.gartetix.R
-import helpers.AppKeys
-import helpers.BackupHelper.BackupError
+import app.backup.utils.cancelContactBackup
+import app.backup.utils.scheduleContactBackup
+import com.gartetix.helpers.AppUtils.BACKUP_RESULT as BackupError
+import o2.AppKeys
 import helpers.NotificationHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import utils.ToastUtils
+import org.koin.core.component.KoinComponent
 
 class ContactBackupWorker(
     val context: Context,
     workerParameters: WorkerParameters
-) : CoroutineWorker(context, workerParameters), c_2 {
+) : CoroutineWorker(context, workerParameters), KoinComponent {
 
-    // Each dependency takes the Koin scope now and resolves itself on first use
-    private val notificationManager: NotificationManager by p().c().let { scope ->
-        lazy<NotificationManager> { scope.e(NotificationManager::class, null, null) }
+    // Each dependency takes Koin now and resolves itself on first use
+    private val notificationManager: NotificationManager by getKoin().let { scope ->
+        lazy<NotificationManager> { scope.get(NotificationManager::class, null, null) }
     }
-    val backupRepository: BackupService by p().c().let { scope ->
-        lazy<BackupService> { scope.e(BackupService::class, null, null) }
+    val backupRepository: BackupService by getKoin().let { scope ->
+        lazy<BackupService> { scope.get(BackupService::class, null, null) }
     }
     val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
@@ -39,7 +40,7 @@ class ContactBackupWorker(
         val scheduleStr = prefs
             .getString(context.getString(R.string.key_number_schedule_contact_backup), "0")
         // Stored as a string preference; when the key is unset the "0" default means no schedule,
-        // so the alarm is cancelled below.
+        // so the schedule is cancelled below.
         val scheduleInt = scheduleStr!!.toInt()
         val notificationTitle =
             context.getString(R.string.title_schedule_contact_backup)
@@ -67,8 +68,8 @@ class ContactBackupWorker(
                 AppKeys.Channels.CONTACTS.result()
             )
 
-            // The schedule is reapplied after every outcome, so the next alarm is set or cancelled
-            // even when the backup fails.
+            // The schedule is reapplied after every outcome, so the next run is enqueued or
+            // cancelled even when the backup fails.
             applySchedule(scheduleInt)
             Result.success()
         } else if (result is BackupResult.Failure) {
@@ -98,13 +99,14 @@ class ContactBackupWorker(
     }
 
     /**
-     * A positive count sets the alarm; zero or a negative count cancels it.
+     * A positive value (the schedule's interval key) enqueues the next run; zero or a negative
+     * value cancels the schedule.
      */
     private fun applySchedule(schedule: Int) {
         if (schedule > 0) {
-            ToastUtils.setAlarm(context, schedule, false)
+            context.scheduleContactBackup(schedule, false)
         } else {
-            ToastUtils.cancelAlarm(context)
+            context.cancelContactBackup()
         }
     }
 }

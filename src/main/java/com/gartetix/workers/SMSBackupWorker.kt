@@ -9,8 +9,10 @@ import androidx.work.WorkerParameters
 import backup.BackupResult
 import backup.BackupService
 import com.gartetix.R
-import helpers.AppKeys
-import helpers.BackupCodes.BackupError
+import app.backup.utils.cancelSmsBackup
+import app.backup.utils.scheduleSmsBackup
+import com.gartetix.helpers.AppUtils.BACKUP_RESULT as BackupError
+import o2.AppKeys
 import helpers.NotificationHelper
 import helpers.ProgressListener
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +20,6 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import utils.ToastUtils
 
 class SMSBackupWorker(
     val context: Context,
@@ -38,7 +39,7 @@ class SMSBackupWorker(
     }
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         // A missing preference falls back to "0", which updateNotification treats as no schedule
-        // and cancels the notification.
+        // and cancels the scheduled runs.
         val time = prefs.getString(
             context.getString(R.string.key_number_schedule_sms_backup),
             "0"
@@ -96,14 +97,14 @@ class SMSBackupWorker(
         }
     }
     /**
-     * A positive time shows the schedule notification, and zero or less cancels it. Every outcome
-     * calls this, so the notification always matches the stored setting.
+     * A positive time (the schedule's interval key) enqueues the next run, and zero or less cancels
+     * the schedule. Every outcome calls this, so the queued run always matches the stored setting.
      */
     private fun updateNotification(time: Int) {
         if (time > 0) {
-            ToastUtils.showProgressNotification(context, time, false)
+            context.scheduleSmsBackup(time, false)
         } else {
-            ToastUtils.cancelNotification(context)
+            context.cancelSmsBackup()
         }
     }
 }
