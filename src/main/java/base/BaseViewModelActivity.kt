@@ -1,5 +1,6 @@
 package base
 
+import app.backup.utils.getPermissionName
 import android.Manifest
 import android.app.Dialog
 import android.content.Intent
@@ -76,12 +77,12 @@ abstract class BaseViewModelActivity<VM : ViewModel, B : ViewBinding>(@LayoutRes
     }
 
     /**
-     * Asks for the permission of an id as numbered by getPermissionName (app/backup/utils), of which
-     * the screens use 13 = READ_SMS. Answers 1 when granted, else 0.
+     * Asks for the permission of an id as numbered by getPermissionName (app/backup/utils), e.g.
+     * 13 = READ_SMS. Answers 1 when granted, else 0.
      */
     fun registerRequestCallback(permissionId: Int, onResult: (Int) -> Unit) {
         permissionResult = onResult
-        permissionLauncher.launch(arrayOf(mapOf(13 to Manifest.permission.READ_SMS).getValue(permissionId)))
+        permissionLauncher.launch(arrayOf(getPermissionName(permissionId)))
     }
 
     fun showInvalidNameMessage() = ToastUtils.showToast(this, getString(R.string.invalid_file_name))

@@ -1,6 +1,6 @@
 package g2
 
-import android.Manifest
+import app.backup.utils.getPermissionName
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
@@ -32,31 +32,11 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /** One permission by its id, e.g. 5 = READ_CONTACTS, 14 = READ_PHONE_STATE. */
     fun runWithPermission(permissionId: Int, onResult: (Int) -> Unit) =
-        request(arrayOf(permissionName(permissionId)), onResult)
+        request(arrayOf(getPermissionName(permissionId)), onResult)
 
     private fun request(permissions: Array<String>, onResult: (Int) -> Unit) {
         permissionResult = onResult
         permissionLauncher.launch(permissions)
-    }
-
-    /** The ids the app's permission requests use. */
-    private fun permissionName(permissionId: Int) = when (permissionId) {
-        1 -> Manifest.permission.READ_EXTERNAL_STORAGE
-        2 -> Manifest.permission.WRITE_EXTERNAL_STORAGE
-        3 -> Manifest.permission.CAMERA
-        4 -> Manifest.permission.RECORD_AUDIO
-        5 -> Manifest.permission.READ_CONTACTS
-        6 -> Manifest.permission.WRITE_CONTACTS
-        7 -> Manifest.permission.READ_CALENDAR
-        8 -> Manifest.permission.WRITE_CALENDAR
-        9 -> Manifest.permission.CALL_PHONE
-        10 -> Manifest.permission.READ_CALL_LOG
-        11 -> Manifest.permission.WRITE_CALL_LOG
-        12 -> Manifest.permission.GET_ACCOUNTS
-        13 -> Manifest.permission.READ_SMS
-        14 -> Manifest.permission.READ_PHONE_STATE
-        16 -> Manifest.permission.POST_NOTIFICATIONS
-        else -> ""
     }
 
     private var progress: Dialog? = null
