@@ -125,4 +125,30 @@ abstract class BaseViewModelActivity<VM : ViewModel, B : ViewBinding>(@LayoutRes
         progressDialog?.findViewById<ProgressBar>(R.id.pbDialogProgress)?.progress = percent
         progressDialog?.findViewById<TextView>(R.id.tvDialogProgress)?.text = "$progress/$total"
     }
+
+    /** Goes on to the next screen for good: this one closes. */
+    fun navigateTo(intent: Intent) {
+        startActivity(intent)
+        finish()
+    }
+
+    /** One permission by its id: 5 = READ_CONTACTS, 12 = GET_ACCOUNTS, 13 = READ_SMS. Answers 1 when granted, else 0. */
+    fun requestPermission(permissionId: Int, onResult: (Int) -> Unit) {
+        permissionResult = onResult
+        val names = mapOf(5 to Manifest.permission.READ_CONTACTS, 12 to Manifest.permission.GET_ACCOUNTS, 13 to Manifest.permission.READ_SMS)
+        permissionLauncher.launch(arrayOf(names.getValue(permissionId)))
+    }
+
+    // The home screen's data permissions, each answering 1 when all of them are granted, else 0:
+    // contacts, the call log, the calendar.
+    fun requestAccess(onResult: (Int) -> Unit) = requestAll(onResult, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+
+    fun requestExtraAccess(onResult: (Int) -> Unit) = requestAll(onResult, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG)
+
+    fun requestBasicAccess(onResult: (Int) -> Unit) = requestAll(onResult, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+
+    private fun requestAll(onResult: (Int) -> Unit, vararg permissions: String) {
+        permissionResult = onResult
+        permissionLauncher.launch(arrayOf(*permissions))
+    }
 }

@@ -76,4 +76,39 @@ object DialogUtils {
         .setPositiveButton(positive) { _, _ -> onPositive() }
         .setNegativeButton(negative) { _, _ -> onNegative() }
         .show()
+
+    @JvmStatic
+    fun showInfoDialog(activity: Activity, title: String, message: String, button: String, onClick: () -> Unit) =
+        showMessageDialog(activity, title, message, button, onClick)
+
+    /** Asks for a rating: rate runs onRate, the other button (or back) onLater. */
+    @JvmStatic
+    fun showRateDialog(
+        activity: Activity, title: String, message: String, rate: String, later: String,
+        onRate: () -> Unit, onLater: () -> Unit
+    ): AlertDialog = AlertDialog.Builder(activity)
+        .setTitle(title)
+        .setMessage(message)
+        .setPositiveButton(rate) { _, _ -> onRate() }
+        .setNegativeButton(later) { _, _ -> onLater() }
+        .setOnCancelListener { onLater() }
+        .show()
+
+    /**
+     * Leaving the app: positive runs onExit, negative closes the dialog; the rows offer the four
+     * other apps of R.array.exit_apps, each of which closes it and runs its own callback.
+     */
+    @JvmStatic
+    fun showExitDialog(
+        activity: Activity, title: String, positive: String, negative: String, onExit: () -> Unit,
+        onFirst: () -> Unit, onSecond: () -> Unit, onThird: () -> Unit, onFourth: () -> Unit
+    ): AlertDialog {
+        val apps = listOf(onFirst, onSecond, onThird, onFourth)
+        return AlertDialog.Builder(activity)
+            .setTitle(title)
+            .setItems(R.array.exit_apps) { _, which -> apps[which]() }
+            .setPositiveButton(positive) { _, _ -> onExit() }
+            .setNegativeButton(negative) { dialog, _ -> dialog.dismiss() }
+            .show()
+    }
 }

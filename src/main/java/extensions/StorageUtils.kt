@@ -21,4 +21,13 @@ object StorageUtils {
             it.uri.toString() == tree && it.isWritePermission
         }
     }
+
+    /** 1536 bytes give "1.5 KB"; zero or less gives "0 B". */
+    @JvmStatic
+    fun formatSize(size: Long): String {
+        if (size <= 0) return "0 B"
+        val units = arrayOf("B", "KB", "MB", "GB", "TB")
+        val group = (Math.log10(size.toDouble()) / Math.log10(1024.0)).toInt()
+        return java.text.DecimalFormat("#,##0.#").format(size / Math.pow(1024.0, group.toDouble())) + " " + units[group]
+    }
 }

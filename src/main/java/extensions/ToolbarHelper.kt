@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import com.gartetix.R
 import java.io.File
@@ -64,5 +65,27 @@ object ToolbarHelper {
         val intent = Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uri)
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         activity.startActivity(Intent.createChooser(intent, file.name))
+    }
+
+    /** The store page of an app; with no store app, its web page. */
+    @JvmStatic
+    fun openStorePage(activity: Activity, packageName: String) {
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+        } catch (e: Exception) {
+            try {
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
+            } catch (e: Exception) {
+                ToastUtils.showToast(activity, activity.getString(com.gartetix.R.string.no_app_found))
+            }
+        }
+    }
+
+    @JvmStatic
+    fun openAppPage(activity: Activity, packageName: String) = openStorePage(activity, packageName)
+
+    @JvmStatic
+    fun setStatusBarColor(activity: Activity, colorRes: Int) {
+        activity.window.statusBarColor = ContextCompat.getColor(activity, colorRes)
     }
 }

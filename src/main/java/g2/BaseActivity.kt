@@ -87,4 +87,25 @@ abstract class BaseActivity : AppCompatActivity() {
             }
             .setNegativeButton(R.string.cancel, null).show()
     }
+
+    /** Goes on to the next screen for good: this one closes. */
+    fun openActivity(intent: Intent) {
+        startActivity(intent)
+        finish()
+    }
+
+    // The intro's permission steps: contacts, then (askPermission) one by its id, the call log,
+    // the calendar and storage.
+    fun askInitialPermission(onResult: (Int) -> Unit) =
+        request(arrayOf(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS), onResult)
+
+    fun askPermission(permissionId: Int, onResult: (Int) -> Unit) = runWithPermission(permissionId, onResult)
+
+    fun askStepTwoPermission(onResult: (Int) -> Unit) =
+        request(arrayOf(Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG), onResult)
+
+    fun askStepThreePermission(onResult: (Int) -> Unit) =
+        request(arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR), onResult)
+
+    fun askStepFourPermission(onResult: (Int) -> Unit) = runWithPermissions(onResult)
 }

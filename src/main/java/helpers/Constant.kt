@@ -37,4 +37,12 @@ object Constant {
         const val BROWSE_SEND = 6
         const val DELETE_FILES = 7
     }
+
+    // The settings screen's: the MIUI screen opened from it, and the folder chooser's data types.
+    val EXTRA_MIUI = AppKeys.dialogKey()
+    val BROWSE_APPS = AppKeys.appsType
+    val BROWSE_CONTACTS = AppKeys.contactsType
+    val BROWSE_MESSAGE = AppKeys.messagesType
+    val BROWSE_CALL_LOG = AppKeys.callLogsType
+    val BROWSE_CALENDAR = AppKeys.calendarType
 }

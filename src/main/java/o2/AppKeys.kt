@@ -80,4 +80,45 @@ object AppKeys {
         fun progressNotificationId() = 21
         fun resultNotificationId() = 22
     }
+
+    // The start screens: the Bundle extra of their intents ("args", as the other screens'), the
+    // home screen's optional-update flag, and the MIUI screen opened from the settings.
+    val bundleKey = ARGS
+    fun extrasKey() = ARGS
+    fun showAdsKey() = "show_update_banner"
+    fun dialogKey() = "from_settings"
+
+    /** The one in-app product: removing the ads. */
+    fun removeAdsSku() = "remove_ads"
+
+    // The home screen's cards: the inner home of contacts, messages, call log and calendar.
+    const val SETTINGS_INNER_HOME_TYPE = CONTACTS
+    const val OPEN_INNER_HOME_TYPE = MESSAGES
+    const val BACKUP_INNER_HOME_TYPE = CALL_LOG
+    const val RESTORE_INNER_HOME_TYPE = CALENDAR
+
+    // The other apps offered in the exit dialog.
+    const val EXIT_OK_PACKAGE = "e.sk.unitconverter"
+    const val EXIT_LATER_PACKAGE = "e.sk.mydeviceinfo"
+    const val EXIT_MORE_PACKAGE = "sol.myscanner"
+    const val EXIT_OTHER_PACKAGE = "com.apkgetter"
+
+    object AnalyticsEvents {
+        const val REMOVE_ADS = "remove_ads"
+        const val PURCHASE = "purchase"
+        const val CANCELLED = "purchase_cancelled"
+        const val ERROR = "purchase_error"
+        const val RATE = "rate"
+        const val EXIT_OK = "exit_app_1"
+        const val EXIT_LATER = "exit_app_2"
+        const val EXIT_MORE = "exit_app_3"
+        const val EXIT_OTHER = "exit_app_4"
+    }
+
+    object BillingKeys {
+        fun obfuscatedAccountIdKey() = "account_id"
+        fun obfuscatedProfileIdKey() = "profile_id"
+        fun orderIdKey() = "order_id"
+        fun responseCodeKey() = "response_code"
+    }
 }

@@ -199,6 +199,9 @@ public class StartApp {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         current = Robolectric.buildActivity(cls, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        // a screen that closes itself for the next one (the splash) is followed there
+        Intent next = current.isFinishing() ? shadowOf(current).getNextStartedActivity() : null;
+        if (next != null && next.getComponent() != null) return launch(next);
         return current;
     }
 
@@ -255,7 +258,7 @@ public class StartApp {
                 continue;
             }
             if (next == null || next.getComponent() == null) return;
-            if (forResult != null && forResult.intent.filterEquals(next)) {
+            if (forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(next)) {
                 callers.push(current);
                 requests.push(next);
             }

@@ -603,4 +603,28 @@ public abstract class ViewIds {
     public static int detailCaption = com.gartetix.R.id.detailCaption;
     public static int detailFooter1 = com.gartetix.R.id.detailFooter1;
     public static int detailFooter2 = com.gartetix.R.id.detailFooter2;
+    // the start screens (IntroActivity, ForceUpdateActivity, MiuiActivity)
+    public static int tvSkip = com.gartetix.R.id.tvSkip;
+    public static int tvNext = com.gartetix.R.id.tvNext;
+    public static int viewPagerActIntro = com.gartetix.R.id.viewPagerActIntro;
+    public static int wormDotsIndicator = com.gartetix.R.id.wormDotsIndicator;
+    public static int ivBack = com.gartetix.R.id.ivBack;
+    public static int btnUpdate = com.gartetix.R.id.btnUpdate;
+    public static int tvIndicatedActMiui = com.gartetix.R.id.tvIndicatedActMiui;
+    public static int btnClose = com.gartetix.R.id.btnClose;
+    public static int btnDeveloperOptions = com.gartetix.R.id.btnDeveloperOptions;
+    public static int tvTitle = com.gartetix.R.id.tvTitle;
+    // the home screen (ui/home/HomeActivity)
+    public static int banner = com.gartetix.R.id.banner;
+    public static int cardApps = com.gartetix.R.id.cardApps;
+    public static int cardSettings = com.gartetix.R.id.cardSettings;
+    public static int cardInnerHome = com.gartetix.R.id.cardInnerHome;
+    public static int cardBackup = com.gartetix.R.id.cardBackup;
+    public static int cardRestore = com.gartetix.R.id.cardRestore;
+    public static int adContainer = com.gartetix.R.id.adContainer;
+    public static int clSDViewActHome = com.gartetix.R.id.clSDViewActHome;
+    public static int progressInternal = com.gartetix.R.id.progressInternal;
+    public static int textInternal = com.gartetix.R.id.textInternal;
+    public static int progressExternal = com.gartetix.R.id.progressExternal;
+    public static int textExternal = com.gartetix.R.id.textExternal;
 }

@@ -1,6 +1,8 @@
 package com.gartetix
 
+import a4.SplashViewModel
 import android.app.Application
+import android.app.NotificationManager
 import android.content.Context
 import android.content.res.Configuration
 import androidx.preference.PreferenceManager
@@ -15,6 +17,7 @@ import com.gartetix.helpers.FileRepository
 import com.gartetix.helpers.FolderRepository
 import com.gartetix.ui.backups.ViewBackupViewModel
 import com.gartetix.ui.innerhome.InnerHomeViewModel
+import com.android.billingclient.api.BillingClient
 import com.gartetix.helpers.ContextHelper
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -33,6 +36,7 @@ import repository.ModelRepository
 import viewmodel.BrowseFolderViewModel
 import viewmodel.CallLogsViewModel
 import viewmodel.DeleteFileViewModel
+import viewmodel.StorageViewModel
 import viewmodels.MessagesViewModel
 import w3.UploadViewModel
 
@@ -91,6 +95,11 @@ class MyApplication : Application() {
             single { ModelRepository(androidContext()) }
             single { ContextHelper(androidContext()) }
             single { FirebaseAnalytics.getInstance(androidContext()) }
+            viewModel { SplashViewModel(get()) }
+            single { androidContext().getSystemService(NotificationManager::class.java) }
+            // a new builder for each screen, which sets itself as its purchases listener
+            factory { BillingClient.newBuilder(androidContext()).enablePendingPurchases() }
+            viewModel { StorageViewModel(androidApplication(), get()) }
         }
 
         private lateinit var app: MyApplication

@@ -12,6 +12,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 
 import com.gartetix.R
+import com.gartetix.ui.home.HomeActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
@@ -67,8 +68,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         // Intent for tapping the notification
-        // HomeActivity is not in the build yet: named by its class name.
-        val intent = Intent().setClassName(this, "com.gartetix.ui.home.HomeActivity").apply {
+        val intent = Intent(this, HomeActivity::class.java).apply {
             // If HomeActivity is already in the task, the activities above it are closed instead
             // of stacking a new copy.
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

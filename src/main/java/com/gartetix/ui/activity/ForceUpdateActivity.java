@@ -1,7 +1,7 @@
 package com.gartetix.ui.activity;
 
-import ad.DefaultConstructorMarker;
-import ad.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,14 +13,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.gartetix.R;
 import com.google.android.material.button.MaterialButton;
 
-import e2.ViewIds;
+import app.resources.ViewIds;
 
 import g2.BaseActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import n2.ToolbarHelper;
+import extensions.ToolbarHelper;
 
 import o2.AppKeys;
 
@@ -48,7 +48,7 @@ public final class ForceUpdateActivity extends BaseActivity {
      * Back only closes this screen; nothing else is finished or changed.
      */
     private static final void onBackClicked(ForceUpdateActivity activity, View view) {
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finish();
     }
 
@@ -57,9 +57,9 @@ public final class ForceUpdateActivity extends BaseActivity {
      * the installed package.
      */
     private static final void onRateClicked(ForceUpdateActivity activity, View view) {
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         String packageName = activity.getPackageName();
-        Intrinsics.d(packageName, "packageName");
+        Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
         ToolbarHelper.openStorePage(activity, packageName);
     }
 
@@ -107,7 +107,7 @@ public final class ForceUpdateActivity extends BaseActivity {
          * Provides an Intent to start the ForceUpdateActivity
          */
         public final Intent createIntent(Context context) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, ForceUpdateActivity.class);
             // The extra is an empty Bundle under the shared bundle key; this screen reads nothing
             // from it.

@@ -1,7 +1,7 @@
 package com.gartetix.ui.activity;
 
-import ad.DefaultConstructorMarker;
-import ad.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +15,7 @@ import com.gartetix.R;
 import com.gartetix.customview.dotindicator.WormDotsIndicator;
 import com.gartetix.ui.home.HomeActivity;
 
-import e2.ViewIds;
+import app.resources.ViewIds;
 
 import g2.BaseActivity;
 
@@ -75,13 +75,13 @@ public final class IntroActivity extends BaseActivity {
 
         sliderAdapter = new IntroSliderAdapter(layouts);
         ((ViewPager2) findViewCached(ViewIds.viewPagerActIntro)).setAdapter(sliderAdapter);
-        ((ViewPager2) findViewCached(ViewIds.viewPagerActIntro)).g(pageChangeListener);
+        ((ViewPager2) findViewCached(ViewIds.viewPagerActIntro)).registerOnPageChangeCallback(pageChangeListener);
         ((WormDotsIndicator) findViewCached(ViewIds.wormDotsIndicator))
                 .setViewPager2((ViewPager2) findViewCached(ViewIds.viewPagerActIntro));
     }
 
     private static final void onSkipClicked(IntroActivity introActivity, View view) {
-        Intrinsics.e(introActivity, "this$0");
+        Intrinsics.checkNotNullParameter(introActivity, "this$0");
         introActivity.goToHome();
     }
 
@@ -90,7 +90,7 @@ public final class IntroActivity extends BaseActivity {
      * clicking next on position 3 gives 4, which is not below 4.
      */
     private static final void onNextClicked(IntroActivity introActivity, View view) {
-        Intrinsics.e(introActivity, "this$0");
+        Intrinsics.checkNotNullParameter(introActivity, "this$0");
         int nextPage = introActivity.nextPageIndex(1);
         if (nextPage < introActivity.layouts.length) {
             ((ViewPager2) introActivity.findViewCached(ViewIds.viewPagerActIntro))
@@ -119,7 +119,7 @@ public final class IntroActivity extends BaseActivity {
         if (DeviceUtils.isMiui()) {
             AdPreferences adPreferences2 = this.onboardingHelper;
             if (adPreferences2 != null) {
-                Intrinsics.c(adPreferences2);
+                Intrinsics.checkNotNull(adPreferences2);
                 if (!adPreferences2.isMiuiInfoShown()) {
                     openActivity(MiuiActivity.Companion.createIntent(this));
                     return;
@@ -127,7 +127,7 @@ public final class IntroActivity extends BaseActivity {
             }
         }
 
-        openActivity(HomeActivity.Companion.createIntent(this,
+        openActivity(HomeActivity.Companion.newIntent(this,
                 false));
     }
 
@@ -185,7 +185,7 @@ public final class IntroActivity extends BaseActivity {
         }
 
         public final Intent createIntent(Context context) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, IntroActivity.class);
             Bundle bundle = new Bundle();
             intent.putExtra(AppKeys.INSTANCE.getBundleKey(), bundle);

@@ -21,9 +21,9 @@ import com.gartetix.ui.home.HomeActivity
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import e2.ViewIds
+import app.resources.ViewIds
 import g2.BaseActivity
-import n2.DialogUtils
+import extensions.DialogUtils
 import o2.AdPreferences
 import o2.AppKeys
 import o2.AppLogger
@@ -160,7 +160,7 @@ class MiuiActivity : BaseActivity()  {
             val ok = getString(R.string.str_yes)
             val cancel = getString(R.string.str_no)
             DialogUtils.showConfirmDialog(this, title, msg, ok, cancel, {
-                activity.openActivity(HomeActivity.createIntent(this, false))
+                activity.openActivity(HomeActivity.newIntent(this, false))
             }, NoOpCancelAction
             )
         }
@@ -204,11 +204,11 @@ class MiuiActivity : BaseActivity()  {
     }
 
     private fun onTitleColorAnimated(liveData: MutableLiveData<Int>, animator: ValueAnimator) {
-        liveData.n(animator.animatedValue as Int)
+        liveData.setValue(animator.animatedValue as Int)
     }
 
     private fun onTitleScaleAnimated(liveData: MutableLiveData<Float>, animator: ValueAnimator) {
-        liveData.n(animator.animatedValue as Float)
+        liveData.setValue(animator.animatedValue as Float)
     }
 
 

@@ -26,16 +26,16 @@ import org.koin.android.ext.android.inject
 import org.koin.core.component.KoinComponent
 import org.koin.core.qualifier.named
 import databinding.ActivitySettingsBinding
-import app.R
+import com.gartetix.R
 import base.BaseActivity
 import util.ContextUtils
 import util.SpanUtils
-import util.ToolbarUtils
+import extensions.ToolbarHelper as ToolbarUtils
 import common.AppPreferences
-import common.Constants
+import helpers.Constant as Constants
 import common.Navigator
 import common.ViewModePreferences
-import device.DeviceUtils
+import i3.DeviceUtils
 
 class MySettingsActivity : BaseActivity<ActivitySettingsBinding>(), KoinComponent {
 

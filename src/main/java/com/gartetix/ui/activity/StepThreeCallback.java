@@ -1,10 +1,8 @@
 package com.gartetix.ui.activity;
 
-import ad.Lambda;
-
-import nc.Unit;
-
-import zc.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 final class StepThreeCallback extends Lambda implements Function1 {
     final IntroActivity activity;

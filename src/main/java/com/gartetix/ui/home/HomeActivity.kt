@@ -12,7 +12,6 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import base.BaseViewModelActivity
 import binding.ActivityHomeBinding
-import com.Mixroot.dlg
 import com.gartetix.R
 import com.gartetix.customview.Banner
 import com.gartetix.ui.activity.MySettingsActivity
@@ -42,20 +41,20 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import util.AppKeys
-import util.AppKeys.AnalyticsEvents
-import util.AppKeys.BillingKeys
-import util.AppLogger
-import util.SettingsManager
-import util.StorageUtils
+import o2.AppKeys
+import o2.AppKeys.AnalyticsEvents
+import o2.AppKeys.BillingKeys
+import o2.AppLogger
+import o2.AdPreferences
+import extensions.StorageUtils
 import viewmodel.StorageState
 import viewmodel.StorageViewModel
-import views.ViewIds
+import app.resources.ViewIds
 
 class HomeActivity : BaseViewModelActivity<StorageViewModel, ActivityHomeBinding>(R.layout.activity_home), PurchasesUpdatedListener {
     private val storageViewModel: StorageViewModel by viewModel()
-    override fun provideViewModel(): StorageViewModel = storageViewModel
-    private val settingsManager: SettingsManager by inject()
+    override val viewModel: StorageViewModel get() = storageViewModel
+    private val settingsManager: AdPreferences by inject()
     private val analytics: FirebaseAnalytics by inject()
     private val billingClientBuilder: BillingClient.Builder by inject()
     private var removeAdsMenuItem: MenuItem? = null
@@ -119,7 +118,6 @@ class HomeActivity : BaseViewModelActivity<StorageViewModel, ActivityHomeBinding
 
     @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
-        dlg.mods(this)
         super.onCreate(savedInstanceState)
         ActivityUtils.prepare(this)
         billingClient = billingClientBuilder.setListener(this).build()

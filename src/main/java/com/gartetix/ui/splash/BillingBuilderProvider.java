@@ -5,16 +5,15 @@
  */
 package com.gartetix.ui.splash;
 
-import ad.Lambda;
-import ad.Reflection;
-
 import android.content.ComponentCallbacks;
 
 import com.android.billingclient.api.BillingClient;
 
-import jf.Qualifier;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import zc.Function0;
+import org.koin.core.qualifier.Qualifier;
 
 // Resolves the billing client builder from Koin.
 public final class BillingBuilderProvider
@@ -37,6 +36,6 @@ public final class BillingBuilderProvider
         final Function0 parameters = this.parameters;
         // onResume sets this builder's listener and builds the billing client from it, once per
         // activity instance.
-        return ve.a_2.a(componentCallbacks).c().e(Reflection.getOrCreateKotlinClass(BillingClient.Builder.class), qualifier, parameters);
+        return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(componentCallbacks).get(Reflection.getOrCreateKotlinClass(BillingClient.Builder.class), qualifier, parameters);
     }
 }

@@ -5,15 +5,14 @@
  */
 package com.gartetix.ui.splash;
 
-import ad.Lambda;
-import ad.Reflection;
-
 import android.app.NotificationManager;
 import android.content.ComponentCallbacks;
 
-import jf.Qualifier;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import zc.Function0;
+import org.koin.core.qualifier.Qualifier;
 
 /**
  * Resolves the notification manager from Koin.
@@ -38,6 +37,6 @@ public final class NotificationManagerProvider
         final Function0 parameters = this.parameters;
         // The object comes back typed as Object, and SplashActivity's getNotificationManager casts
         // it to NotificationManager.
-        return ve.a_2.a(componentCallbacks).c().e(Reflection.getOrCreateKotlinClass(NotificationManager.class), qualifier, parameters);
+        return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(componentCallbacks).get(Reflection.getOrCreateKotlinClass(NotificationManager.class), qualifier, parameters);
     }
 }

@@ -5,16 +5,15 @@
  */
 package com.gartetix.ui.splash;
 
-import ad.Lambda;
-import ad.Reflection;
-
 import android.content.ComponentCallbacks;
-
-import jf.Qualifier;
 
 import o2.AdPreferences;
 
-import zc.Function0;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.qualifier.Qualifier;
 
 /**
  * Resolves the app preferences from Koin.
@@ -40,6 +39,6 @@ public final class PreferencesProvider
         final Function0 parameters = this.parameters;
         // Qualifier and parameters are passed through unchanged, and SplashActivity gives null for
         // both.
-        return ve.a_2.a(componentCallbacks).c().e(Reflection.getOrCreateKotlinClass(AdPreferences.class), qualifier, parameters);
+        return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(componentCallbacks).get(Reflection.getOrCreateKotlinClass(AdPreferences.class), qualifier, parameters);
     }
 }

@@ -27,7 +27,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
-import g2.BaseActivity;
+import base.BaseViewModelActivity;
 
 import j2.ActSplashBinding;
 
@@ -35,31 +35,31 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import nc.Lazy;
-import nc.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import o2.AppConfig;
 import o2.AdPreferences;
 import o2.AppLogger;
 import o2.BillingDialogs;
 
-import c4.PurchasesUpdatedListener;
-import c4.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.BillingClientStateListener;
 
-import f9.AppUpdateInfo;
-import f9.AppUpdateManager;
-import f9.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
-import n2.ToastUtils;
+import extensions.ToastUtils;
 
-import o9.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Splash screen. Checks for an app update and connects the billing client, then moves on to the
  * next screen based on the state of {@link SplashViewModel}.
  */
 public final class SplashActivity
-        extends BaseActivity<SplashViewModel, ActSplashBinding>
+        extends BaseViewModelActivity<SplashViewModel, ActSplashBinding>
         implements BillingDialogs.PurchaseListener, PurchasesUpdatedListener {
     /**
      * Shared by both startUpdateFlowForResult calls, so onActivityResult can tell an update result
@@ -114,7 +114,7 @@ public final class SplashActivity
     private final void navigateNext(boolean isUpdated) {
         // isUpdated reaches only the home screen; the intro screen is opened without it.
         if (!getPrefs().isIntroShown())
-            navigateTo(IntroActivity.Companion.newIntent(this));
+            navigateTo(IntroActivity.Companion.createIntent(this));
         else
             navigateTo(HomeActivity.Companion.newIntent(this, isUpdated));
     }
@@ -212,7 +212,7 @@ public final class SplashActivity
             Boolean isUpdateForced = ((SplashState.UpdateRequiredState) result).getIsUpdateForced();
             if (isUpdateForced != null)
                 if (isUpdateForced)
-                    navigateTo(ForceUpdateActivity.Companion.newIntent(this));
+                    navigateTo(ForceUpdateActivity.Companion.createIntent(this));
                 else
                     navigateNext(true);
             else
@@ -277,7 +277,7 @@ public final class SplashActivity
                 appUpdateManager.startUpdateFlowForResult(info, UPDATE_TYPE_IMMEDIATE, this, IN_APP_UPDATE_REQUEST_CODE);
             } catch (Exception e) {
                 // A failure to resume is only logged; the view model is not told.
-                AppLogger.Companion.logException("Splash", e);
+                AppLogger.logException("Splash", e);
             }
     }
 
@@ -300,7 +300,7 @@ public final class SplashActivity
                 } catch (Exception e) {
                     // If the flow cannot start, the error is logged and the view model gets the
                     // same failure signal as a failed update check.
-                    AppLogger.Companion.logException("Splash", e);
+                    AppLogger.logException("Splash", e);
                     act.getViewModel().onUpdateCheckFailed();
                 }
             }
@@ -320,8 +320,7 @@ public final class SplashActivity
         // failure either way.
         if (!AppConfig.Companion.isNetworkAvailable()) {
             String message = act.getString(R.string.no_internet);
-            // Kotlin default-argument call, the duration keeps its default.
-            ToastUtils.showToast(act, message, 0, 2, null);
+            ToastUtils.showToast(act, message, 0);
         }
         // Passes act's view model, which is the same one this activity observes.
         act.getViewModel().onUpdateCheckFailed();

@@ -7,26 +7,25 @@ package com.gartetix.ui.splash;
 
 import a4.SplashViewModel;
 
-import ad.Lambda;
-import ad.Reflection;
-
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.q_2;
+import androidx.activity.ComponentActivity;
 
-import jf.Qualifier;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import zc.Function0;
+import org.koin.core.qualifier.Qualifier;
 
 /**
  * Resolves the splash view model from Koin.
  */
 public final class ViewModelProvider
         extends Lambda implements Function0 {
-    final q_2 owner;
+    final ComponentActivity owner;
     final Qualifier qualifier;
     final Function0 parameters;
 
-    public ViewModelProvider(q_2 owner, Qualifier qualifier, Function0 parameters) {
+    public ViewModelProvider(ComponentActivity owner, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.owner = owner;
         this.qualifier = qualifier;
@@ -35,11 +34,11 @@ public final class ViewModelProvider
 
     @Override
     public final ViewModel invoke() {
-        final q_2 owner = this.owner;
+        final ComponentActivity owner = this.owner;
         final Qualifier qualifier = this.qualifier;
         final Function0 parameters = this.parameters;
         // The owner is the SplashActivity given to the constructor; getViewModel casts the
         // returned ViewModel back to SplashViewModel.
-        return af.a_2.b(owner, Reflection.getOrCreateKotlinClass(SplashViewModel.class), qualifier, parameters);
+        return (ViewModel) org.koin.androidx.viewmodel.ext.android.ViewModelLazyKt.viewModelForClass(owner, Reflection.getOrCreateKotlinClass(SplashViewModel.class), qualifier, owner, null, null, parameters).getValue();
     }
 }

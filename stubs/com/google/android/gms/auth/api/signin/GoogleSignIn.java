@@ -38,4 +38,8 @@ public final class GoogleSignIn {
         appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(EMAIL, LOCAL_EMAIL).apply();
         return Tasks.forResult(new GoogleSignInAccount(LOCAL_EMAIL));
     }
+
+    static void signOut() {
+        appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(EMAIL).apply();
+    }
 }

@@ -1,0 +1,44 @@
+package com.gartetix.ui.activity;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Environment;
+
+import com.gartetix.ui.browse.BrowseFolderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import start.StartApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MySettingsActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theContactsFolderChosenShowsAsItsSummary() throws Exception {
+        StartApp.registerDeviceData();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File folder = new File(Environment.getExternalStorageDirectory(), "MyContacts");
+        folder.mkdirs();
+        StartApp.launch(MySettingsActivity.Companion.newIntent(app));
+        assertTrue(StartApp.screen().contains("AllBackup/Contacts"));
+
+        StartApp.click("Contacts");
+        assertEquals(BrowseFolderActivity.class, StartApp.current.getClass());
+        StartApp.click("MyContacts");
+        StartApp.click("Select");
+
+        StartApp.launch(MySettingsActivity.Companion.newIntent(app));
+        String screen = StartApp.screen();
+        assertTrue(screen, screen.contains(folder.getPath() + "\n"));
+    }
+}

@@ -1,0 +1,77 @@
+package com.gartetix.ui.splash;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.gartetix.ui.activity.IntroActivity;
+import com.gartetix.ui.home.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import o2.AdPreferences;
+import start.StartApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        StartApp.registerDeviceData();
+    }
+
+    /** The launcher, as the phone starts it. */
+    private void start() throws Exception {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        StartApp.launch(launcher);
+    }
+
+    @Test
+    public void firstRunOpensTheIntro() throws Exception {
+        start();
+        assertEquals(IntroActivity.class, StartApp.current.getClass());
+        assertTrue(StartApp.screen().contains("Welcome"));
+    }
+
+    @Test
+    public void secondRunGoesStraightHome() throws Exception {
+        start();
+        StartApp.click("Next");
+        StartApp.click("Next");
+        StartApp.click("Next");
+        StartApp.click("Skip");
+        assertEquals(HomeActivity.class, StartApp.current.getClass());
+
+        start();
+        assertEquals(HomeActivity.class, StartApp.current.getClass());
+        assertTrue(StartApp.screen().contains("Dashboard"));
+    }
+
+    /** No store to ask: the update check fails, offline it says so, and the start goes on. */
+    @Test
+    public void offlineTheFailedUpdateCheckSaysNoInternetAndGoesOn() throws Exception {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        start();
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(IntroActivity.class, StartApp.current.getClass());
+    }
+
+    /** The store answers no "remove ads" purchase: an ad-free flag kept from before is cleared. */
+    @Test
+    public void anUnpaidStoreClearsTheAdFreeFlag() throws Exception {
+        new AdPreferences(app).setAdRemoved(true);
+        start();
+        assertFalse(new AdPreferences(app).isAdFree());
+    }
+}
