@@ -1,5 +1,6 @@
 package g2
 
+import android.Manifest
 import app.backup.utils.getPermissionName
 import android.app.Dialog
 import android.content.Intent
