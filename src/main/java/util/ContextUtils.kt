@@ -5,6 +5,14 @@ import android.util.TypedValue
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
 import androidx.preference.PreferenceManager
+import app.backup.utils.cancelCalendarBackup
+import app.backup.utils.cancelCallLogBackup
+import app.backup.utils.cancelContactBackup
+import app.backup.utils.cancelSmsBackup
+import app.backup.utils.scheduleCalendarBackup
+import app.backup.utils.scheduleCallLogBackup
+import app.backup.utils.scheduleContactBackup
+import app.backup.utils.scheduleSmsBackup
 import com.gartetix.R
 import extensions.ToastUtils
 
@@ -47,9 +55,35 @@ object ContextUtils {
 
     fun setSizeIndex(context: Context, index: Int, save: Boolean) = store(context, SIZE, index, save)
 
-    fun setInterval(context: Context) = reset(context, INTERVAL)
+    /** The interval of the scheduled backups, here none: every type's schedule setting and run goes. */
+    fun setInterval(context: Context) {
+        reset(context, INTERVAL)
+        setSchedules(context, 0)
+        context.cancelContactBackup()
+        context.cancelSmsBackup()
+        context.cancelCallLogBackup()
+        context.cancelCalendarBackup()
+    }
 
-    fun setIntervalIndex(context: Context, index: Int, save: Boolean) = store(context, INTERVAL, index, save)
+    /** The scheduled backups every day (1) or week (2): each type's schedule setting, then its next run. */
+    fun setIntervalIndex(context: Context, index: Int, save: Boolean) {
+        store(context, INTERVAL, index, save)
+        setSchedules(context, index)
+        context.scheduleContactBackup(index, false)
+        context.scheduleSmsBackup(index, false)
+        context.scheduleCallLogBackup(index, false)
+        context.scheduleCalendarBackup(index, false)
+    }
+
+    /** The schedule settings that each backup worker reads to enqueue its next run. */
+    private fun setSchedules(context: Context, index: Int) {
+        val editor = prefs(context).edit()
+        for (key in listOf(R.string.key_number_schedule_contact_backup, R.string.key_number_schedule_sms_backup,
+                R.string.key_number_schedule_call_log_backup, R.string.key_number_schedule_calendar_backup)) {
+            editor.putString(context.getString(key), index.toString())
+        }
+        editor.apply()
+    }
 
     /** The colour a theme attribute (e.g. colorAccent) has in the context's theme. */
     fun getThemeColor(context: Context, attr: Int): Int {

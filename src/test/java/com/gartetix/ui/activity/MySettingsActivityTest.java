@@ -4,12 +4,19 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
 
+import androidx.preference.PreferenceManager;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.gartetix.R;
 import com.gartetix.ui.browse.BrowseFolderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -40,5 +47,26 @@ public class MySettingsActivityTest {
         StartApp.launch(MySettingsActivity.Companion.newIntent(app));
         String screen = StartApp.screen();
         assertTrue(screen, screen.contains(folder.getPath() + "\n"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void theIntervalSchedulesEveryTypesBackupAndNeverCancelsThem() throws Exception {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        StartApp.launch(MySettingsActivity.Companion.newIntent(app));
+        StartApp.click("Interval");
+        StartApp.click("Daily");
+        String[] tags = {"TagContactBackupWorker", "TagSMSBackupWorker", "TagCallLogBackupWorker", "TagCalendarBackupWorker"};
+        for (String tag : tags) {
+            assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(app).getWorkInfosForUniqueWork(tag).get().get(0).getState());
+        }
+        assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app)
+                .getString(app.getString(R.string.key_number_schedule_sms_backup), null));
+
+        StartApp.click("Interval");
+        StartApp.click("Never");
+        for (String tag : tags) {
+            assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(app).getWorkInfosForUniqueWork(tag).get().get(0).getState());
+        }
     }
 }
