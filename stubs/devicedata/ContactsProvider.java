@@ -4,7 +4,6 @@ package devicedata;
 
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -81,15 +80,15 @@ public class ContactsProvider extends TableProvider {
         String s = n > 0 ? p.get(0) : "", t = n > 1 ? p.get(1) : "";
         if (s.equals("contacts") && n == 1) return new Route("raw_contacts", "contacts", null, null);
         if (s.equals("contacts") && t.equals("lookup") && n > 2)
-            return new Route("raw_contacts", "contacts", "lookup = " + DatabaseUtils.sqlEscapeString(p.get(2)), null);
+            return new Route("raw_contacts", "contacts", "lookup = ?", null, new String[]{p.get(2)});
         if (s.equals("raw_contacts") && n == 1) return new Route("raw_contacts", "raw_v", null, null);
         if (s.equals("data") && n == 1) return new Route("data", "data_v", null, null);
         if (s.equals("data") && n == 2 && t.matches("phones|emails|postals"))
             return new Route("data", "data_v", "mimetype", MIME + (t.equals("postals") ? "postal-address_v2" : t.replace("s", "_v2")));
         if (s.equals("phone_lookup") && n == 2) {
-            String x = "'" + t.replaceAll("\\D", "") + "'";
-            return new Route("phone_lookup", "phone_lookup", "digits = " + x + " OR (length(digits) >= 7 AND "
-                    + x + " LIKE '%' || digits) OR (length(" + x + ") >= 7 AND digits LIKE '%' || " + x + ")", null);
+            String x = t.replaceAll("\\D", "");
+            return new Route("phone_lookup", "phone_lookup", "digits = ?1 OR (length(digits) >= 7 AND "
+                    + "?1 LIKE '%' || digits) OR (length(?1) >= 7 AND digits LIKE '%' || ?1)", null, new String[]{x});
         }
         return null;
     }

@@ -21,16 +21,22 @@ import java.util.List;
  */
 public abstract class TableProvider extends ContentProvider {
     /** Where a URI leads: the table written to, the table or view read from, a fixed
-     *  where-clause (or null) and values that every insert gets (or null). */
+     *  where-clause (or null) with the values of its ?s, and values that every insert gets (or null). */
     protected static final class Route {
         final String table, view, where;
+        final String[] args;
         final ContentValues fixed;
 
-        Route(String table, String view, String where, ContentValues fixed) {
+        Route(String table, String view, String where, ContentValues fixed, String[] args) {
             this.table = table;
             this.view = view;
             this.where = where;
             this.fixed = fixed;
+            this.args = args;
+        }
+
+        Route(String table, String view, String where, ContentValues fixed) {
+            this(table, view, where, fixed, new String[0]);
         }
 
         Route(String table) {
@@ -39,11 +45,21 @@ public abstract class TableProvider extends ContentProvider {
 
         /** Reads view, writes table, and limits both to rows where column = value; inserts get that value. */
         Route(String table, String view, String column, Object value) {
-            this(table, view, column + " = '" + value + "'", values(column, value));
+            this(table, view, column + " = ?", values(column, value), new String[]{String.valueOf(value)});
         }
 
-        Route and(String w) {
-            return new Route(table, view, join(where, w), fixed);
+        Route and(String w, String arg) {
+            String[] all = java.util.Arrays.copyOf(args, args.length + 1);
+            all[args.length] = arg;
+            return new Route(table, view, join(where, w), fixed, all);
+        }
+
+        /** The route's values, then the caller's. */
+        String[] with(String[] callerArgs) {
+            if (callerArgs == null || callerArgs.length == 0) return args.length == 0 ? callerArgs : args;
+            String[] all = java.util.Arrays.copyOf(args, args.length + callerArgs.length);
+            System.arraycopy(callerArgs, 0, all, args.length, callerArgs.length);
+            return all;
         }
     }
 
@@ -75,7 +91,7 @@ public abstract class TableProvider extends ContentProvider {
         int n = p.size();
         Route r = route(p);
         if (r == null && n > 0 && p.get(n - 1).matches("\\d+") && (r = route(p.subList(0, n - 1))) != null)
-            r = r.and("_id = " + p.get(n - 1));
+            r = r.and("_id = ?", p.get(n - 1));
         if (r == null) throw new IllegalArgumentException("Unknown URI " + uri);
         return r;
     }
@@ -83,7 +99,7 @@ public abstract class TableProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
         Route r = resolve(uri);
-        Cursor c = db.query(r.view, projection, join(r.where, selection), args, null, null,
+        Cursor c = db.query(r.view, projection, join(r.where, selection), r.with(args), null, null,
                 sort == null ? order : sort, uri.getQueryParameter("limit"));
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
@@ -102,13 +118,13 @@ public abstract class TableProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
         Route r = resolve(uri);
-        return changed(uri, db.update(r.table, values, scope(r, selection), args));
+        return changed(uri, db.update(r.table, values, scope(r, selection), r.with(args)));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
         Route r = resolve(uri);
-        return changed(uri, db.delete(r.table, scope(r, selection), args));
+        return changed(uri, db.delete(r.table, scope(r, selection), r.with(args)));
     }
 
     @Override
