@@ -1,6 +1,6 @@
 package com.gartetix.helpers;
 
-import y4.AppGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Application's Glide module.
