@@ -59,4 +59,6 @@ class DeleteFileAdapter(
     fun selectedPaths(): List<String> = items.filter { it.selected }.map { it.path }
 
     fun selectedCount(): Int = items.count { it.selected }
+
+    fun getItems(): List<FileItem> = items
 }

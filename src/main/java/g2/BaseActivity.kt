@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -89,4 +90,10 @@ abstract class BaseActivity : AppCompatActivity() {
         request(arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR), onResult)
 
     fun askStepFourPermission(onResult: (Int) -> Unit) = runWithPermissions(onResult)
+
+    // The middle version's screens: their view lookups by id, and the progress dialog's other name.
+    open fun findViewCached(viewId: Int): View? = findViewById(viewId)
+
+    fun dismissProgressDialog() = hideProgressDialog()
+
 }

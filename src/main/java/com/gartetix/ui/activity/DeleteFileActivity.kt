@@ -18,26 +18,21 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import androidx.core.content.res.ResourcesCompat
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.gartetix.R
-import com.gartetix.adapter.FileAdapter
-import com.gartetix.model.FileItem
-import com.gartetix.utils.AppLog
-import com.gartetix.utils.BackupArgs
+import adapter.DeleteFileAdapter as FileAdapter
+import model.FileItem
+import o2.AppLogger as AppLog
+import o2.AppKeys
 import com.gartetix.utils.CustomTypefaceSpan
-import com.gartetix.utils.DividerDecoration
+import utils.DividerItemDecoration as DividerDecoration
 import com.google.android.gms.common.util.ArrayUtils
 import com.google.android.material.button.MaterialButton
-import com.karumi.dexter.Dexter
-import com.karumi.dexter.MultiplePermissionsReport
-import com.karumi.dexter.PermissionToken
-import com.karumi.dexter.listener.PermissionRequest
-import com.karumi.dexter.listener.multi.MultiplePermissionsListener
+import g2.BaseActivity
 
 import java.io.File
 import java.lang.ref.WeakReference
@@ -72,50 +67,35 @@ class DeleteFileActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_delete_file)
+        setContentView(R.layout.act_delete_file)
         initViews()
-        Dexter.withActivity(this@DeleteFileActivity)
-            .withPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .withListener(object : MultiplePermissionsListener {
-                override fun onPermissionsChecked(report: MultiplePermissionsReport) {
-                    if (report.areAllPermissionsGranted()) {
-                        // The root paths must be collected before the first directory opens,
-                        // because openInitialDirectory dereferences storageDirs. Nothing loads
-                        // unless both storage permissions are granted.
-                        collectRootPaths()
-                        openInitialDirectory()
-                    }
-                    // This can run even after a partial grant, so the settings dialog and an empty
-                    // list may appear together.
-                    if (report.isAnyPermissionPermanentlyDenied) showSettingsDialog()
-                }
-
-                override fun onPermissionRationaleShouldBeShown(permissions: List<PermissionRequest>, token: PermissionToken) {
-                    // Continuing right away asks the system again without showing a custom
-                    // rationale first.
-                    token.continuePermissionRequest()
-                }
-            })
-            .onSameThread()
-            .check()
+        runWithPermissions { granted ->
+            if (granted == 1) {
+                // The root paths must be collected before the first directory opens,
+                // because openInitialDirectory dereferences storageDirs. Nothing loads
+                // unless both storage permissions are granted.
+                collectRootPaths()
+                openInitialDirectory()
+            } else if (!shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) showSettingsDialog()
+        }
     }
 
     private fun initViews() {
         val toolbar = findViewCached(R.id.toolbar) as Toolbar
         val mToolbarTv = findViewCached(R.id.toolbar_title) as AppCompatTextView
         setSupportActionBar(toolbar)
-        supportActionBar!!.b(true)
-        supportActionBar!!.a(false)
-        supportActionBar!!.c(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(false)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         mToolbarTv.text = getString(R.string.select_backup_file)
         val prefs = PreferenceManager.getDefaultSharedPreferences(this@DeleteFileActivity)
 
-        val backupTypeKey = BackupArgs.Keys.backupTypeKey()
-        val bundleExtra = intent.getBundleExtra(BackupArgs.Keys.bundleKey())
+        val backupTypeKey = AppKeys.sourceTypeKey()
+        val bundleExtra = intent.getBundleExtra(AppKeys.bundleKey())
 
         // A missing bundle or key leaves backupType at 0.
         backupType = if (bundleExtra != null && bundleExtra.containsKey(backupTypeKey))
-            intent.getBundleExtra(BackupArgs.Keys.bundleKey())!!.getInt(backupTypeKey)
+            intent.getBundleExtra(AppKeys.bundleKey())!!.getInt(backupTypeKey)
         else 0
 
         // If no case matches, defaultPath stays null. openInitialDirectory then throws on the
@@ -123,10 +103,10 @@ class DeleteFileActivity : BaseActivity(), View.OnClickListener {
         when (backupType) {
             // A path saved in preferences takes priority. The default folder under external
             // storage is used only when nothing is saved.
-            BackupArgs.Keys.contactsType() -> defaultPath = prefs.getString(resources.getString(R.string.con_key), contactsPath)
-            BackupArgs.Keys.messageType() -> defaultPath = prefs.getString(resources.getString(R.string.msg_key), messagePath)
-            BackupArgs.Keys.callLogType() -> defaultPath = prefs.getString(resources.getString(R.string.cal_log_key), callLogPath)
-            BackupArgs.Keys.calendarType() -> defaultPath = prefs.getString(resources.getString(R.string.cal_key), calendarPath)
+            AppKeys.contactsType() -> defaultPath = prefs.getString(resources.getString(R.string.con_key), contactsPath)
+            AppKeys.messagesType() -> defaultPath = prefs.getString(resources.getString(R.string.msg_key), messagePath)
+            AppKeys.callLogType() -> defaultPath = prefs.getString(resources.getString(R.string.cal_log_key), callLogPath)
+            AppKeys.calendarType() -> defaultPath = prefs.getString(resources.getString(R.string.cal_key), calendarPath)
         }
         currentPath = defaultPath
         rootPaths = ArrayList()
@@ -143,7 +123,7 @@ class DeleteFileActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun handleItemClick(view: View, position: Int) {
-        val pathString = mAdapterDelete.getItem(position).path
+        val pathString = mAdapterDelete.getItem(position)!!.path
         // An empty path marks the "parent folder" entry
         if (pathString.isEmpty()) {
             val roots = arrayOfNulls<String>(rootPaths.size)
@@ -186,11 +166,11 @@ class DeleteFileActivity : BaseActivity(), View.OnClickListener {
             // A click on a file toggles its selection, using the row's checkbox as the current
             // state. The model flag and the adapter are kept in step.
             if ((view.findViewById<View>(R.id.chDelSelect) as CheckBox).isChecked) {
-                mAdapterDelete.getItem(position).isSelected = false
-                mAdapterDelete.setChecked(position, false)
+                mAdapterDelete.getItem(position)!!.selected = false
+                mAdapterDelete.setItemSelected(position, false)
             } else {
-                mAdapterDelete.getItem(position).isSelected = true
-                mAdapterDelete.setChecked(position, true)
+                mAdapterDelete.getItem(position)!!.selected = true
+                mAdapterDelete.setItemSelected(position, true)
             }
         }
     }
@@ -339,7 +319,7 @@ class DeleteFileActivity : BaseActivity(), View.OnClickListener {
             try {
                 var isFileDeleted = false
                 for (file in files) {
-                    if (file.isSelected) {
+                    if (file.selected) {
                         File(file.path).delete()
                         isFileDeleted = true
                     }
@@ -363,7 +343,7 @@ class DeleteFileActivity : BaseActivity(), View.OnClickListener {
             if (deleted!!) {
                 showMessage(getString(R.string.file_deleted))
                 val intent = Intent()
-                setResult(InnerHomeActivity.deleteFileResultCode(), intent)
+                setResult(RESULT_OK, intent)
                 finish()
             } else {
                 showMessage(resources.getString(R.string.something_wrong))
@@ -373,39 +353,39 @@ class DeleteFileActivity : BaseActivity(), View.OnClickListener {
 
     protected fun showDeleteConfirmDialog() {
         val builder = AlertDialog.Builder(this@DeleteFileActivity, R.style.AlertDialogCustom_DeleteBtnStyle)
-        val font2 = ResourcesCompat.getFont(this, R.font.nun_regular) as Typeface
+        val font2 = Typeface.DEFAULT
         val style1 = SpannableString(getString(R.string.delete_files_confirm_msg))
         style1.setSpan(CustomTypefaceSpan(font2), 0, style1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.b(style1)
+        builder.setMessage(style1)
 
-        var font1 = ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface
+        var font1 = Typeface.DEFAULT_BOLD
         var title = resources.getString(R.string.delete)
         val style2 = SpannableString(title)
         style2.setSpan(CustomTypefaceSpan(font1), 0, style2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.a(style2)
+        builder.setTitle(style2)
 
-        font1 = ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface
+        font1 = Typeface.DEFAULT_BOLD
         title = resources.getString(R.string.yes)
         val style3 = SpannableString(title)
         style3.setSpan(CustomTypefaceSpan(font1), 0, style3.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Deletion starts only from the positive button of this dialog.
-        builder.a(style3) { _, _ ->
+        builder.setPositiveButton(style3) { _, _ ->
             DeleteFilesTask(this@DeleteFileActivity).execute()
         }
 
-        font1 = ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface
+        font1 = Typeface.DEFAULT_BOLD
         title = resources.getString(R.string.no)
         val style4 = SpannableString(title)
         style4.setSpan(CustomTypefaceSpan(font1), 0, style4.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.b(style4) { dialog, _ -> dialog.cancel() }
-        val alert = builder.b()
+        builder.setNegativeButton(style4) { dialog, _ -> dialog.cancel() }
+        val alert = builder.create()
         alert.show()
         // Button fonts are set after show(), because getButton returns the buttons only once the
         // dialog has been created.
         val positivebt = alert.getButton(DialogInterface.BUTTON_POSITIVE)
         val negativebt = alert.getButton(DialogInterface.BUTTON_NEGATIVE)
-        positivebt.typeface = ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface
-        negativebt.typeface = ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface
+        positivebt.typeface = Typeface.DEFAULT_BOLD
+        negativebt.typeface = Typeface.DEFAULT_BOLD
 
         // letterSpacing exists only from API 21, so older devices keep the default spacing.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -427,7 +407,7 @@ class DeleteFileActivity : BaseActivity(), View.OnClickListener {
         when (v.id) {
             R.id.mbCancelActDeleteFile -> onBackPressed()
             // The confirmation dialog opens only when at least one item is selected.
-            R.id.mbDeleteActDeleteFile -> if (mAdapterDelete.getSelectedCount() > 0) showDeleteConfirmDialog() else showMessage(getString(R.string.select_at_least_one_file))
+            R.id.mbDeleteActDeleteFile -> if (mAdapterDelete.selectedCount() > 0) showDeleteConfirmDialog() else showMessage(getString(R.string.select_at_least_one_file))
         }
     }
 
