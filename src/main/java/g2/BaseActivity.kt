@@ -96,4 +96,5 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun dismissProgressDialog() = hideProgressDialog()
 
+    fun onPermissionsPermanentlyDenied() = showSettingsDialog()
 }

@@ -121,4 +121,8 @@ object AppKeys {
         fun orderIdKey() = "order_id"
         fun responseCodeKey() = "response_code"
     }
+
+    // The middle version's file screens: the type key and the call-log type under their names.
+    val typeKey = TYPE
+    val callLogType = CALL_LOG
 }

@@ -627,4 +627,7 @@ public abstract class ViewIds {
     public static int textInternal = com.gartetix.R.id.textInternal;
     public static int progressExternal = com.gartetix.R.id.progressExternal;
     public static int textExternal = com.gartetix.R.id.textExternal;
+    // the middle version's file screens (ui/activity/BrowseFileActivity, BrowseFolderActivity)
+    public static int rvListActBrowseFile = com.gartetix.R.id.rvListActBrowseFile;
+    public static int tvPathActBrowseFile = com.gartetix.R.id.tvPathActBrowseFile;
 }

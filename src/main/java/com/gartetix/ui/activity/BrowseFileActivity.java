@@ -18,25 +18,20 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gartetix.AppIds;
+import adapters.BrowseAdapter;
+import app.resources.ViewIds;
 import com.gartetix.R;
-import com.gartetix.adapter.FileListAdapter;
-import com.gartetix.model.FileItem2;
-import com.gartetix.utils.AppLog;
-import com.gartetix.utils.BackupArgs;
-import com.gartetix.utils.DividerDecoration;
 import com.google.android.gms.common.util.ArrayUtils;
-import com.karumi.dexter.Dexter;
-import com.karumi.dexter.MultiplePermissionsReport;
-import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.listener.PermissionRequest;
-import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import g2.BaseActivity;
+import model.FileItem;
+import o2.AppKeys;
+import o2.AppLogger;
+import utils.DividerItemDecoration;
 
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Stack;
 
 import kotlin.Unit;
@@ -47,8 +42,8 @@ import kotlin.jvm.internal.Lambda;
  * Lets the user browse storage and pick a backup file, returning its path as the result.
  */
 public final class BrowseFileActivity extends BaseActivity {
-    private final ArrayList<FileItem2> fileItems = new ArrayList<>();
-    private FileListAdapter adapter;
+    private final ArrayList<FileItem> fileItems = new ArrayList<>();
+    private BrowseAdapter adapter;
     private int browseType;
     private final Stack<String> pathStack = new Stack<>();
     private String currentPath;
@@ -94,70 +89,58 @@ public final class BrowseFileActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(R.layout.activity_browse_file);
+        this.setContentView(R.layout.act_browse_file);
         this.setupViews();
         // Storage roots must load before the base path opens, because openBackupDirectory reads
         // externalDirs. If permission is refused, neither runs and the list stays as setupViews
         // left it.
-        Dexter.withActivity(this)
-                .withPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                .withListener(new MultiplePermissionsListener() {
-            @Override
-            public void onPermissionsChecked(MultiplePermissionsReport report) {
-                if (report.areAllPermissionsGranted()) {
-                    BrowseFileActivity.initStorageRoots(BrowseFileActivity.this);
-                    BrowseFileActivity.openBasePath(BrowseFileActivity.this);
-                }
-
-                if (report.isAnyPermissionPermanentlyDenied()) {
-                    BrowseFileActivity.this.onPermissionsPermanentlyDenied();
-                }
+        this.runWithPermissions(granted -> {
+            if (granted == 1) {
+                BrowseFileActivity.initStorageRoots(BrowseFileActivity.this);
+                BrowseFileActivity.openBasePath(BrowseFileActivity.this);
+            } else if (!this.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                BrowseFileActivity.this.onPermissionsPermanentlyDenied();
             }
-
-            @Override
-            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
-                // Asks again without showing a rationale.
-                token.continuePermissionRequest();
-            }
-        }).onSameThread().check();
+            return Unit.INSTANCE;
+        });
     }
 
     private final void setupViews() {
-        Toolbar toolbar = (Toolbar) this.findViewCached(AppIds.ViewIds.toolbar);
-        AppCompatTextView toolbarTitle = (AppCompatTextView) this.findViewCached(AppIds.ViewIds.toolbar_title);
+        Toolbar toolbar = (Toolbar) this.findViewCached(ViewIds.toolbar);
+        AppCompatTextView toolbarTitle = (AppCompatTextView) this.findViewCached(ViewIds.toolbar_title);
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.b(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar = this.getSupportActionBar();
-        actionBar.a(false);
+        actionBar.setDisplayShowHomeEnabled(false);
         actionBar = this.getSupportActionBar();
-        actionBar.c(false);
+        actionBar.setDisplayShowTitleEnabled(false);
         toolbarTitle.setText(this.getString(R.string.select_backup_file));
         Context context = this;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String typeKey = BackupArgs.Keys.getTypeKey();
-        Bundle args = this.getIntent().getBundleExtra(BackupArgs.Keys.getArgsKey());
+        String typeKey = AppKeys.INSTANCE.getTypeKey();
+        Bundle args = this.getIntent().getBundleExtra(AppKeys.INSTANCE.getArgsKey());
         // A missing bundle or key gives type 0. If 0 matches no known type, basePath stays null.
         this.browseType = args != null && args.containsKey(typeKey)
-                ? this.getIntent().getBundleExtra(BackupArgs.Keys.getArgsKey()).getInt(typeKey)
+                ? this.getIntent().getBundleExtra(AppKeys.INSTANCE.getArgsKey()).getInt(typeKey)
                 : 0;
 
-        if (this.browseType == BackupArgs.Keys.getContactsType()) {
+        if (this.browseType == AppKeys.INSTANCE.getContactsType()) {
             this.basePath = preferences.getString(this.getResources().getString(R.string.con_key), this.contactsPath);
-        } else if (this.browseType == BackupArgs.Keys.getMessagesType()) {
+        } else if (this.browseType == AppKeys.INSTANCE.getMessagesType()) {
             this.basePath = preferences.getString(this.getResources().getString(R.string.msg_key), this.messagePath);
-        } else if (this.browseType == BackupArgs.Keys.getCallLogType()) {
+        } else if (this.browseType == AppKeys.INSTANCE.getCallLogType()) {
             this.basePath = preferences.getString(this.getResources().getString(R.string.cal_log_key), this.callLogPath);
-        } else if (this.browseType == BackupArgs.Keys.getCalendarType()) {
+        } else if (this.browseType == AppKeys.INSTANCE.getCalendarType()) {
             this.basePath = preferences.getString(this.getResources().getString(R.string.cal_key), this.calendarPath);
         }
 
         this.currentPath = this.basePath;
         this.rootPaths = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        RecyclerView recyclerView = (RecyclerView) this.findViewCached(AppIds.ViewIds.rvListActBrowseFile);
+        RecyclerView recyclerView = (RecyclerView) this.findViewCached(ViewIds.rvListActBrowseFile);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView = (RecyclerView) this.findViewCached(AppIds.ViewIds.rvListActBrowseFile);
+        recyclerView = (RecyclerView) this.findViewCached(ViewIds.rvListActBrowseFile);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         Drawable divider = ContextCompat.getDrawable(context, R.drawable.divider);
         // The divider drawable is required, so a missing resource fails here instead of later in
@@ -166,11 +149,11 @@ public final class BrowseFileActivity extends BaseActivity {
             throw new NullPointerException();
         }
 
-        DividerDecoration decoration = new DividerDecoration(divider, 120, 30);
-        ((RecyclerView) this.findViewCached(AppIds.ViewIds.rvListActBrowseFile)).addItemDecoration(decoration);
+        DividerItemDecoration decoration = new DividerItemDecoration(divider, 120, 30);
+        ((RecyclerView) this.findViewCached(ViewIds.rvListActBrowseFile)).addItemDecoration(decoration);
         // The first adapter is built over an empty list. It is replaced once files load.
         this.refreshAdapter();
-        AppCompatTextView pathView = (AppCompatTextView) this.findViewCached(AppIds.ViewIds.tvPathActBrowseFile);
+        AppCompatTextView pathView = (AppCompatTextView) this.findViewCached(ViewIds.tvPathActBrowseFile);
         pathView.setText(this.basePath);
     }
 
@@ -186,14 +169,14 @@ public final class BrowseFileActivity extends BaseActivity {
             if (ArrayUtils.contains(roots, this.currentPath)) {
                 this.atRoot = true;
                 this.addRootFolders();
-                this.adapter.e();
+                this.adapter.notifyDataSetChanged();
             } else {
                 File current = new File(this.currentPath);
                 // At "/" getParent() is null, so the click does nothing.
                 if (current.getParent() != null) {
                     this.currentDir = new File(current.getParent());
                     this.loadFiles(this.currentDir);
-                    this.adapter.e();
+                    this.adapter.notifyDataSetChanged();
                     if (this.currentDir != null) {
                         // The path is updated only after loading, so currentPath matches the
                         // listed folder.
@@ -231,8 +214,8 @@ public final class BrowseFileActivity extends BaseActivity {
                 // A plain file ends the pick. Its path goes back to the caller under the file-path
                 // key.
                 Intent result = new Intent();
-                result.putExtra(BackupArgs.Keys.getFilePathKey(), path);
-                this.setResult(InnerHomeActivity.Companion.getBrowseFileResultCode(), result);
+                result.putExtra(AppKeys.INSTANCE.getFilePathKey(), path);
+                this.setResult(RESULT_OK, result);
                 this.finish();
             }
         }
@@ -253,7 +236,7 @@ public final class BrowseFileActivity extends BaseActivity {
                 this.refreshAdapter();
             }
         } catch (Exception e) {
-            AppLog.logException("BrowseFile", e);
+            AppLogger.logException("BrowseFile", e);
         }
     }
 
@@ -263,10 +246,10 @@ public final class BrowseFileActivity extends BaseActivity {
         // So it appears in almost every listing.
         if (!this.pathStack.empty()) {
             String parentLabel = this.getString(R.string.parent_folder);
-            this.fileItems.add(new FileItem2("...", "back", "", parentLabel, 0L));
+            this.fileItems.add(new FileItem("...", "back", "", parentLabel, false, 0L));
         } else if (new File(this.basePath).isDirectory()) {
             String parentLabel = this.getString(R.string.parent_folder);
-            this.fileItems.add(new FileItem2("...", "back", "", parentLabel, 0L));
+            this.fileItems.add(new FileItem("...", "back", "", parentLabel, false, 0L));
         }
 
         if (dir != null) {
@@ -283,7 +266,7 @@ public final class BrowseFileActivity extends BaseActivity {
                             String info = count == 1
                                     ? countText + " " + this.getString(R.string.item)
                                     : countText + " " + this.getString(R.string.items);
-                            this.fileItems.add(new FileItem2(child.getName(), "Folder", child.getAbsolutePath(), info, 0L));
+                            this.fileItems.add(new FileItem(child.getName(), "Folder", child.getAbsolutePath(), info, false, 0L));
                             continue;
                         }
 
@@ -303,7 +286,7 @@ public final class BrowseFileActivity extends BaseActivity {
                             sizeText = new DecimalFormat("#,##0.#").format(size / Math.pow(1024.0, unitIndex)) + " " + units[unitIndex];
                         }
 
-                        this.fileItems.add(new FileItem2(name, "File", absolutePath, sizeText, child.lastModified()));
+                        this.fileItems.add(new FileItem(name, "File", absolutePath, sizeText, false, child.lastModified()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -311,8 +294,8 @@ public final class BrowseFileActivity extends BaseActivity {
             }
         }
 
-        // The list is passed to b.a.h.c once it is complete.
-        b.a.h.c(this.fileItems);
+        // The list is sorted once it is complete.
+        kotlin.collections.CollectionsKt.sort(this.fileItems);
     }
 
     private final void loadStorageRoots() {
@@ -352,7 +335,7 @@ public final class BrowseFileActivity extends BaseActivity {
                     : String.valueOf(files.length) + " " + this.getString(R.string.item)
                     : "0 " + this.getString(R.string.item);
             String label = this.getString(R.string.internal_storage);
-            this.fileItems.add(new FileItem2(label, "Folder", this.rootPaths.get(0), info, 0L));
+            this.fileItems.add(new FileItem(label, "Folder", this.rootPaths.get(0), info, false, 0L));
         }
 
         // The second root, if there is one, is labelled as the SD card.
@@ -364,7 +347,7 @@ public final class BrowseFileActivity extends BaseActivity {
                     : String.valueOf(files.length) + " " + this.getString(R.string.item)
                     : "0 " + this.getString(R.string.item);
             String label = this.getString(R.string.sd_card);
-            this.fileItems.add(new FileItem2(label, "Folder", this.rootPaths.get(1), info, 0L));
+            this.fileItems.add(new FileItem(label, "Folder", this.rootPaths.get(1), info, false, 0L));
         }
     }
 
@@ -373,8 +356,8 @@ public final class BrowseFileActivity extends BaseActivity {
      * back to onItemSelected.
      */
     private final void refreshAdapter() {
-        this.adapter = new FileListAdapter(this, this.fileItems, new FileClickListener());
-        RecyclerView recyclerView = (RecyclerView) this.findViewCached(AppIds.ViewIds.rvListActBrowseFile);
+        this.adapter = new BrowseAdapter(this.fileItems, new FileClickListener());
+        RecyclerView recyclerView = (RecyclerView) this.findViewCached(ViewIds.rvListActBrowseFile);
         recyclerView.setAdapter(this.adapter);
     }
 
