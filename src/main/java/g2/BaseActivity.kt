@@ -97,4 +97,8 @@ abstract class BaseActivity : AppCompatActivity() {
     fun dismissProgressDialog() = hideProgressDialog()
 
     fun onPermissionsPermanentlyDenied() = showSettingsDialog()
+
+    open fun getCachedView(viewId: Int): View? = findViewById(viewId)
+
+    fun onPermanentDenial() = showSettingsDialog()
 }

@@ -125,4 +125,9 @@ object AppKeys {
     // The middle version's file screens: the type key and the call-log type under their names.
     val typeKey = TYPE
     val callLogType = CALL_LOG
+    fun selectionTypeKey() = TYPE
+    fun contactsKey() = CONTACTS
+    fun messagesKey() = MESSAGES
+    fun callLogKey() = CALL_LOG
+    fun calendarKey() = CALENDAR
 }

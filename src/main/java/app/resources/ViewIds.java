@@ -630,4 +630,8 @@ public abstract class ViewIds {
     // the middle version's file screens (ui/activity/BrowseFileActivity, BrowseFolderActivity)
     public static int rvListActBrowseFile = com.gartetix.R.id.rvListActBrowseFile;
     public static int tvPathActBrowseFile = com.gartetix.R.id.tvPathActBrowseFile;
+    public static int rvListActBrowseFolder = com.gartetix.R.id.rvListActBrowseFolder;
+    public static int tvPathActBrowseFolder = com.gartetix.R.id.tvPathActBrowseFolder;
+    public static int mbCancelActBrowseFolder = com.gartetix.R.id.mbCancelActBrowseFolder;
+    public static int mbSelectActBrowseFolder = com.gartetix.R.id.mbSelectActBrowseFolder;
 }

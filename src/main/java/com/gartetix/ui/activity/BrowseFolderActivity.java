@@ -11,28 +11,28 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.preference.j;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.a.b_2;
-import b.e.b.h;
-import b.e.b.i;
-import b.i.g;
-import b.l;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
-import com.gartetix.AppIds;
+import adapter.BrowseFolderAdapter;
+import app.resources.ViewIds;
 import com.gartetix.R;
-import com.gartetix.adapter.FolderListAdapter;
-import com.gartetix.util.BackupArgs;
-import com.gartetix.model.FileItem2;
-import com.gartetix.util.DividerDecoration;
 import com.google.android.material.button.MaterialButton;
-import com.karumi.dexter.Dexter;
-import com.karumi.dexter.MultiplePermissionsReport;
-import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.listener.PermissionRequest;
-import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import g2.BaseActivity;
+import model.FolderItem;
+import o2.AppKeys;
+import utils.DividerItemDecoration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.Stack;
  */
 public final class BrowseFolderActivity extends BaseActivity {
   private int selectionType;
-  private FolderListAdapter adapter;
+  private BrowseFolderAdapter adapter;
   private File currentDir;
   /**
    * True while the list shows storage roots rather than the contents of a folder.
@@ -59,7 +59,7 @@ public final class BrowseFolderActivity extends BaseActivity {
    */
   private String dir_path = "";
   private HashMap _$_findViewCache;
-  private final ArrayList<FileItem2> items;
+  private final ArrayList<FolderItem> items;
 
   private File[] rootDirs;
 
@@ -80,115 +80,99 @@ public final class BrowseFolderActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    this.setContentView(R.layout.activity_browse_folder);
+    this.setContentView(R.layout.act_browse_folder);
     this.setupToolbarAndList();
     this.setupButtons();
-    // Listing starts only once both storage permissions are granted. The rationale callback just
-    // continues the request without explaining anything.
-    Dexter.withActivity((Activity) this).withPermissions(new String[] {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"})
-            .withListener((MultiplePermissionsListener) (new MultiplePermissionsListener() {
-              @Override
-              public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
-                h.b(permissions, "permissions");
-                h.b(token, "token");
-                token.continuePermissionRequest();
-              }
-
-              @Override
-              public void onPermissionsChecked(MultiplePermissionsReport report) {
-                h.b(report, "report");
-                if (report.areAllPermissionsGranted()) {
-                  BrowseFolderActivity.this.loadInitialDirectory();
-                }
-
-                // This is checked separately from the grant, so a permanent denial still reaches
-                // onPermanentDenial even when nothing is loaded.
-                if (report.isAnyPermissionPermanentlyDenied()) {
-                  BrowseFolderActivity.this.onPermanentDenial();
-                }
-
-              }
-            })).onSameThread().check();
+    // Listing starts only once both storage permissions are granted.
+    this.runWithPermissions(granted -> {
+      if (granted == 1) {
+        BrowseFolderActivity.this.loadInitialDirectory();
+      } else if (!this.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        // Only a refusal that can no longer be asked again reaches onPermanentDenial.
+        BrowseFolderActivity.this.onPermanentDenial();
+      }
+      return Unit.INSTANCE;
+    });
   }
 
   private final void setupToolbarAndList() {
-    Toolbar toolbar = (Toolbar) this.getCachedView(AppIds.ViewIds.toolbar);
-    h.a(toolbar, "toolbar");
-    AppCompatTextView toolbarTitle = (AppCompatTextView) this.getCachedView(AppIds.ViewIds.toolbar_title);
-    h.a(toolbarTitle, "toolbar_title");
-    this.a(toolbar);
-    androidx.appcompat.app.a_2 actionBar = this.d();
+    Toolbar toolbar = (Toolbar) this.getCachedView(ViewIds.toolbar);
+    Intrinsics.checkNotNullExpressionValue(toolbar, "toolbar");
+    AppCompatTextView toolbarTitle = (AppCompatTextView) this.getCachedView(ViewIds.toolbar_title);
+    Intrinsics.checkNotNullExpressionValue(toolbarTitle, "toolbar_title");
+    this.setSupportActionBar(toolbar);
+    ActionBar actionBar = this.getSupportActionBar();
     if (actionBar == null) {
-      h.a();
+      Intrinsics.throwNpe();
     }
 
-    actionBar.b(true);
-    actionBar = this.d();
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar = this.getSupportActionBar();
     if (actionBar == null) {
-      h.a();
+      Intrinsics.throwNpe();
     }
 
-    actionBar.a(false);
-    actionBar = this.d();
+    actionBar.setDisplayShowHomeEnabled(false);
+    actionBar = this.getSupportActionBar();
     if (actionBar == null) {
-      h.a();
+      Intrinsics.throwNpe();
     }
 
-    actionBar.c(false);
+    actionBar.setDisplayShowTitleEnabled(false);
     toolbarTitle.setText((CharSequence) this.getString(R.string.select_storage_path));
     // selectionType defaults to 0 when the extra bundle is missing or lacks the key.
-    String key = BackupArgs.Keys.selectionTypeKey();
-    Bundle extras = this.getIntent().getBundleExtra(BackupArgs.Keys.bundleKey());
+    String key = AppKeys.INSTANCE.selectionTypeKey();
+    Bundle extras = this.getIntent().getBundleExtra(AppKeys.INSTANCE.bundleKey());
     boolean hasSelectionType = false;
     if (extras != null) {
       hasSelectionType = extras.containsKey(key);
     }
 
     if (hasSelectionType) {
-      Bundle bundle = this.getIntent().getBundleExtra(BackupArgs.Keys.bundleKey());
+      Bundle bundle = this.getIntent().getBundleExtra(AppKeys.INSTANCE.bundleKey());
       this.selectionType = bundle.getInt(key);
     } else {
       this.selectionType = 0;
     }
 
     Context context = (Context)((Activity)this);
-    RecyclerView.i layoutManager = (RecyclerView.i)(new LinearLayoutManager(context));
-    RecyclerView rvListActBrowseFolder = (RecyclerView) this.getCachedView(AppIds.ViewIds.rvListActBrowseFolder);
-    h.a(rvListActBrowseFolder, "rvListActBrowseFolder");
+    RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager)(new LinearLayoutManager(context));
+    RecyclerView rvListActBrowseFolder = (RecyclerView) this.getCachedView(ViewIds.rvListActBrowseFolder);
+    Intrinsics.checkNotNullExpressionValue(rvListActBrowseFolder, "rvListActBrowseFolder");
     rvListActBrowseFolder.setLayoutManager(layoutManager);
-    rvListActBrowseFolder = (RecyclerView) this.getCachedView(AppIds.ViewIds.rvListActBrowseFolder);
-    h.a(rvListActBrowseFolder, "rvListActBrowseFolder");
-    rvListActBrowseFolder.setItemAnimator((RecyclerView.f)(new androidx.recyclerview.widget.e()));
-    Drawable drawable = androidx.core.content.a_2.a(context, R.drawable.divider);
+    rvListActBrowseFolder = (RecyclerView) this.getCachedView(ViewIds.rvListActBrowseFolder);
+    Intrinsics.checkNotNullExpressionValue(rvListActBrowseFolder, "rvListActBrowseFolder");
+    rvListActBrowseFolder.setItemAnimator((RecyclerView.ItemAnimator)(new DefaultItemAnimator()));
+    Drawable drawable = ContextCompat.getDrawable(context, R.drawable.divider);
     if (drawable == null) {
-      h.a();
+      Intrinsics.throwNpe();
     }
 
-    DividerDecoration dividerDecoration = new DividerDecoration(drawable, 120, 30);
-    ((RecyclerView) this.getCachedView(AppIds.ViewIds.rvListActBrowseFolder)).a((RecyclerView.h)dividerDecoration);
+    DividerItemDecoration dividerDecoration = new DividerItemDecoration(drawable, 120, 30);
+    ((RecyclerView) this.getCachedView(ViewIds.rvListActBrowseFolder)).addItemDecoration((RecyclerView.ItemDecoration)dividerDecoration);
   }
 
   private final void setupButtons() {
-    ((MaterialButton)this.getCachedView(AppIds.ViewIds.mbCancelActBrowseFolder)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+    ((MaterialButton)this.getCachedView(ViewIds.mbCancelActBrowseFolder)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         BrowseFolderActivity.this.onBackPressed();
       }
     }));
-    ((MaterialButton)this.getCachedView(AppIds.ViewIds.mbSelectActBrowseFolder)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+    ((MaterialButton)this.getCachedView(ViewIds.mbSelectActBrowseFolder)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         // The path is stored under a preference key chosen by the selection type. A type that
         // matches no branch writes nothing, but commit and finish still run.
-        SharedPreferences.Editor shared_prefs_editor = j.a((Context)BrowseFolderActivity.this).edit();
+        SharedPreferences.Editor shared_prefs_editor = PreferenceManager.getDefaultSharedPreferences((Context)BrowseFolderActivity.this).edit();
         int selection_type = BrowseFolderActivity.this.getSelectionType();
-        if (selection_type == BackupArgs.Keys.contactsKey()) {
+        if (selection_type == AppKeys.INSTANCE.contactsKey()) {
           shared_prefs_editor.putString(BrowseFolderActivity.this.getString(R.string.con_key), BrowseFolderActivity.this.getCurrentPath());
-        } else if (selection_type == BackupArgs.Keys.messagesKey()) {
+        } else if (selection_type == AppKeys.INSTANCE.messagesKey()) {
           shared_prefs_editor.putString(BrowseFolderActivity.this.getString(R.string.msg_key), BrowseFolderActivity.this.getCurrentPath());
-        } else if (selection_type == BackupArgs.Keys.callLogKey()) {
+        } else if (selection_type == AppKeys.INSTANCE.callLogKey()) {
           shared_prefs_editor.putString(BrowseFolderActivity.this.getString(R.string.cal_log_key), BrowseFolderActivity.this.getCurrentPath());
-        } else if (selection_type == BackupArgs.Keys.calendarKey()) {
+        } else if (selection_type == AppKeys.INSTANCE.calendarKey()) {
           shared_prefs_editor.putString(BrowseFolderActivity.this.getString(R.string.cal_key), BrowseFolderActivity.this.getCurrentPath());
         }
 
@@ -200,7 +184,7 @@ public final class BrowseFolderActivity extends BaseActivity {
   }
 
   private final void loadInitialDirectory() {
-    this.rootDirs = androidx.core.content.a_2.a((Context)this, (String)null);
+    this.rootDirs = ContextCompat.getExternalFilesDirs((Context)this, (String)null);
     File[] roots = this.rootDirs;
     if (roots != null) {
       // With several roots, dir_path stays empty and Select stays disabled until a folder is
@@ -216,16 +200,16 @@ public final class BrowseFolderActivity extends BaseActivity {
         if (this.currentDir != null) {
           File dir = this.currentDir;
           if (dir == null) {
-            h.a();
+            Intrinsics.throwNpe();
           }
 
           String absolutePath = dir.getAbsolutePath();
-          h.a(absolutePath, "currentDir!!.absolutePath");
+          Intrinsics.checkNotNullExpressionValue(absolutePath, "currentDir!!.absolutePath");
           this.dir_path = absolutePath;
         }
 
-        AppCompatTextView tvPath = (AppCompatTextView) this.getCachedView(AppIds.ViewIds.tvPathActBrowseFolder);
-        h.a(tvPath, "tvPathActBrowseFolder");
+        AppCompatTextView tvPath = (AppCompatTextView) this.getCachedView(ViewIds.tvPathActBrowseFolder);
+        Intrinsics.checkNotNullExpressionValue(tvPath, "tvPathActBrowseFolder");
         tvPath.setText((CharSequence) this.dir_path);
       }
     }
@@ -234,13 +218,13 @@ public final class BrowseFolderActivity extends BaseActivity {
     if (this.dir_path != null) {
       CharSequence dirPath = (CharSequence) this.dir_path;
       if (dirPath.length() != 0) {
-        ((MaterialButton) this.getCachedView(AppIds.ViewIds.mbSelectActBrowseFolder)).setEnabled(true);
+        ((MaterialButton) this.getCachedView(ViewIds.mbSelectActBrowseFolder)).setEnabled(true);
         return;
       }
     }
 
-    MaterialButton mbSelectActBrowseFolder = (MaterialButton) this.getCachedView(AppIds.ViewIds.mbSelectActBrowseFolder);
-    h.a(mbSelectActBrowseFolder, "mbSelectActBrowseFolder");
+    MaterialButton mbSelectActBrowseFolder = (MaterialButton) this.getCachedView(ViewIds.mbSelectActBrowseFolder);
+    Intrinsics.checkNotNullExpressionValue(mbSelectActBrowseFolder, "mbSelectActBrowseFolder");
     mbSelectActBrowseFolder.setEnabled(false);
   }
 
@@ -248,9 +232,9 @@ public final class BrowseFolderActivity extends BaseActivity {
    * Handles a tap on a list entry: go up one level, open a storage root, or open a subfolder.
    */
   private final void openItem(int position) {
-    FolderListAdapter folderListAdapter = this.adapter;
+    BrowseFolderAdapter folderListAdapter = this.adapter;
     if (folderListAdapter == null) {
-      h.a();
+      Intrinsics.throwNpe();
     }
 
     String path = folderListAdapter.getItem(position).getPath();
@@ -272,23 +256,23 @@ public final class BrowseFolderActivity extends BaseActivity {
         this.showFolderContents(this.currentDir);
         folderListAdapter = this.adapter;
         if (folderListAdapter == null) {
-          h.a();
+          Intrinsics.throwNpe();
         }
 
-        folderListAdapter.e();
+        folderListAdapter.notifyDataSetChanged();
         if (this.currentDir != null) {
           File dir = this.currentDir;
           if (dir == null) {
-            h.a();
+            Intrinsics.throwNpe();
           }
 
           String absolutePath = dir.getAbsolutePath();
-          h.a(absolutePath, "currentDir!!.absolutePath");
+          Intrinsics.checkNotNullExpressionValue(absolutePath, "currentDir!!.absolutePath");
           this.dir_path = absolutePath;
         }
 
-        AppCompatTextView tvPath = (AppCompatTextView) this.getCachedView(AppIds.ViewIds.tvPathActBrowseFolder);
-        h.a(tvPath, "tvPathActBrowseFolder");
+        AppCompatTextView tvPath = (AppCompatTextView) this.getCachedView(ViewIds.tvPathActBrowseFolder);
+        Intrinsics.checkNotNullExpressionValue(tvPath, "tvPathActBrowseFolder");
         tvPath.setText((CharSequence) this.dir_path);
       }
     } else {
@@ -323,21 +307,21 @@ public final class BrowseFolderActivity extends BaseActivity {
         this.dir_path = path;
       }
 
-      AppCompatTextView tvPath = (AppCompatTextView) this.getCachedView(AppIds.ViewIds.tvPathActBrowseFolder);
-      h.a(tvPath, "tvPathActBrowseFolder");
+      AppCompatTextView tvPath = (AppCompatTextView) this.getCachedView(ViewIds.tvPathActBrowseFolder);
+      Intrinsics.checkNotNullExpressionValue(tvPath, "tvPathActBrowseFolder");
       tvPath.setText((CharSequence) this.dir_path);
     }
 
     if (this.dir_path != null) {
       CharSequence dirPath = (CharSequence) this.dir_path;
       if (dirPath.length() != 0) {
-        ((MaterialButton) this.getCachedView(AppIds.ViewIds.mbSelectActBrowseFolder)).setEnabled(true);
+        ((MaterialButton) this.getCachedView(ViewIds.mbSelectActBrowseFolder)).setEnabled(true);
         return;
       }
     }
 
-    MaterialButton mbSelectActBrowseFolder = (MaterialButton) this.getCachedView(AppIds.ViewIds.mbSelectActBrowseFolder);
-    h.a(mbSelectActBrowseFolder, "mbSelectActBrowseFolder");
+    MaterialButton mbSelectActBrowseFolder = (MaterialButton) this.getCachedView(ViewIds.mbSelectActBrowseFolder);
+    Intrinsics.checkNotNullExpressionValue(mbSelectActBrowseFolder, "mbSelectActBrowseFolder");
     mbSelectActBrowseFolder.setEnabled(false);
   }
 
@@ -356,12 +340,12 @@ public final class BrowseFolderActivity extends BaseActivity {
       File dir = dirs[index];
       if (dir != null && dir.exists() && dir.isAbsolute() && dir.isDirectory() && !dir.isHidden()) {
         String absolutePath = dir.getAbsolutePath();
-        h.a(absolutePath, "path");
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "path");
         // the storage root is the part before the app-specific "/Android/data/" folder
-        int dataIndex = g.a((CharSequence)absolutePath, "/Android/data/", 0, false, 6, (Object)null);
+        int dataIndex = StringsKt.indexOf((CharSequence)absolutePath, "/Android/data/", 0, false);
         if (dataIndex >= 0 && dataIndex <= absolutePath.length() && rootCount < 2) {
           String rootPath = absolutePath.substring(0, dataIndex);
-          h.a(rootPath, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+          Intrinsics.checkNotNullExpressionValue(rootPath, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
           path_list.add(rootPath);
         }
         ++rootCount;
@@ -381,9 +365,9 @@ public final class BrowseFolderActivity extends BaseActivity {
 
       String label = this.getString(R.string.internal_storage);
       Object rootPath = path_list.get(0);
-      h.a(rootPath, "rootPaths[0]");
+      Intrinsics.checkNotNullExpressionValue(rootPath, "rootPaths[0]");
       Long modified = 0L;
-      this.items.add(new FileItem2(label, "Folder", (String)rootPath, itemCount, modified));
+      this.items.add(new FolderItem(label, "Folder", (String)rootPath, itemCount, modified));
     }
 
     if (path_list.size() > 1 && path_list.get(1) != null) {
@@ -398,9 +382,9 @@ public final class BrowseFolderActivity extends BaseActivity {
 
       String label = this.getString(R.string.sd_card);
       Object rootPath = path_list.get(1);
-      h.a(rootPath, "rootPaths[1]");
+      Intrinsics.checkNotNullExpressionValue(rootPath, "rootPaths[1]");
       Long modified = 0L;
-      this.items.add(new FileItem2(label, "Folder", (String)rootPath, itemCount, modified));
+      this.items.add(new FolderItem(label, "Folder", (String)rootPath, itemCount, modified));
     }
 
   }
@@ -416,7 +400,7 @@ public final class BrowseFolderActivity extends BaseActivity {
     if (this.back_file_path.empty()) {
       File[] roots = this.rootDirs;
       if (roots == null) {
-        h.a();
+        Intrinsics.throwNpe();
       }
 
       // With a single root and an empty stack, the start folder is the top level, so no parent
@@ -428,13 +412,13 @@ public final class BrowseFolderActivity extends BaseActivity {
 
     if (showParent) {
       String parentLabel = this.getString(R.string.parent_folder);
-      h.a(parentLabel, "getString(R.string.parent_folder)");
+      Intrinsics.checkNotNullExpressionValue(parentLabel, "getString(R.string.parent_folder)");
       Long modified = 0L;
-      this.items.add(new FileItem2("...", "back", "", parentLabel, modified));
+      this.items.add(new FolderItem("...", "back", "", parentLabel, modified));
     }
 
     if (dir == null) {
-      h.a();
+      Intrinsics.throwNpe();
     }
 
     // listFiles returns null for an unreadable folder. The loop then throws, and the catch leaves
@@ -443,7 +427,7 @@ public final class BrowseFolderActivity extends BaseActivity {
 
     try {
       for (File child : files) {
-        h.a(child, "ff");
+        Intrinsics.checkNotNullExpressionValue(child, "ff");
         if (child.isDirectory() && !child.isHidden()) {
           File[] childFiles = child.listFiles();
           String itemCount = null;
@@ -464,31 +448,31 @@ public final class BrowseFolderActivity extends BaseActivity {
 
           String childName = child.getName();
           String childPath = child.getAbsolutePath();
-          h.a(childPath, "ff.absolutePath");
+          Intrinsics.checkNotNullExpressionValue(childPath, "ff.absolutePath");
           Long modified = child.lastModified();
-          this.items.add(new FileItem2(childName, "Folder", childPath, itemCount, modified));
+          this.items.add(new FolderItem(childName, "Folder", childPath, itemCount, modified));
         }
       }
     } catch (Exception exception) {
       exception.printStackTrace();
     }
 
-    b.a.h.c((List) this.items);
+    CollectionsKt.sort(this.items);
   }
 
   /**
    * Creates a new adapter over items on every call. Taps reach openItem with the tapped position.
    */
   private final void updateAdapter() {
-    final class ItemClickListener extends i implements b_2 {
+    final class ItemClickListener extends Lambda implements Function1 {
       ItemClickListener() {
         super(1);
       }
 
       @Override
-      public Object a(Object position) {
+      public Object invoke(Object position) {
         this.onItemClick(((Number)position).intValue());
-        return l.a;
+        return Unit.INSTANCE;
       }
 
       public final void onItemClick(int position) {
@@ -496,16 +480,16 @@ public final class BrowseFolderActivity extends BaseActivity {
       }
     }
 
-    FolderListAdapter folderListAdapter = new FolderListAdapter((Context)this, (List)this.items, (b_2)(new ItemClickListener()));
+    BrowseFolderAdapter folderListAdapter = new BrowseFolderAdapter(this.items, (Function1)(new ItemClickListener()));
     this.adapter = folderListAdapter;
-    RecyclerView rvListActBrowseFolder = (RecyclerView) this.getCachedView(AppIds.ViewIds.rvListActBrowseFolder);
-    h.a(rvListActBrowseFolder, "rvListActBrowseFolder");
-    rvListActBrowseFolder.setAdapter((RecyclerView.a_2)this.adapter);
+    RecyclerView rvListActBrowseFolder = (RecyclerView) this.getCachedView(ViewIds.rvListActBrowseFolder);
+    Intrinsics.checkNotNullExpressionValue(rvListActBrowseFolder, "rvListActBrowseFolder");
+    rvListActBrowseFolder.setAdapter((RecyclerView.Adapter)this.adapter);
   }
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    h.b(item, "item");
+    Intrinsics.checkNotNullParameter(item, "item");
     if (item.getItemId() == android.R.id.home) {
       this.onBackPressed();
       return true;
