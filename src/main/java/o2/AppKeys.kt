@@ -130,4 +130,7 @@ object AppKeys {
     fun messagesKey() = MESSAGES
     fun callLogKey() = CALL_LOG
     fun calendarKey() = CALENDAR
+
+    // The middle version's splash: the ads SDK's app id.
+    fun adAppId() = "ad_app"
 }

@@ -72,7 +72,7 @@ public final class AuthService extends JobIntentService {
 		/**
 		 * Work queues under AuthService.getJobId(), so it always uses the same id as JOB_ID.
 		 */
-		public final void enqueueWork(Context context, Intent intent) {
+		public static void enqueueWork(Context context, Intent intent) {
 			JobIntentService.enqueueWork(context, AuthService.class, AuthService.getJobId(), intent);
 		}
 	}

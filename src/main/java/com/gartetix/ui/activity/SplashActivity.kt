@@ -4,13 +4,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
 import com.gartetix.R
-import com.gartetix.helpers.BackupArgs
 import com.gartetix.service.AuthService
 import com.google.android.gms.ads.MobileAds
+import g2.BaseActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import o2.AppKeys as BackupArgs
 
 /**
  * Splash screen activity that starts the authentication service and initializes the ads SDK
@@ -50,11 +51,11 @@ class SplashActivity : BaseActivity() {
             // Initialize advertisement service
             MobileAds.initialize(
                 this@SplashActivity,
-                BackupArgs.Keys.adAppId(),
+                BackupArgs.adAppId(),
             )
 
-            // Navigate to home activity
-            openActivity(HomeActivity::class.java)
+            // Navigate to home activity (by name: the middle version's home is not in the build)
+            openActivity(Intent().setClassName(this@SplashActivity, "com.gartetix.ui.activity.HomeActivity"))
         }
     }
 }
