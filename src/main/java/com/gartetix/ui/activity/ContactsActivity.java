@@ -4,22 +4,25 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.d;
-import androidx.fragment.app.j;
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.e.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.gartetix.AppIds;
 import com.gartetix.R;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import app.resources.ViewIds;
+import g2.BaseActivity;
 
 import v3.PhoneFragment;
 import v3.SimFragment;
@@ -28,7 +31,7 @@ import v3.SimFragment;
  * Shows phone contacts and SIM contacts as two tabs of a ViewPager, each tab with its own fragment
  * and icon.
  */
-public final class ContactsActivity extends c
+public final class ContactsActivity extends BaseActivity
 {
   private final int[] tabIcons;
   private HashMap _$_findViewCache;
@@ -37,36 +40,36 @@ public final class ContactsActivity extends c
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.act_contact_main);
-    Toolbar toolbar = (Toolbar) this.getCachedView(AppIds.ViewIds.toolbar);
-    h.a(toolbar, "toolbar");
-    AppCompatTextView toolbarTitle = (AppCompatTextView) this.getCachedView(AppIds.ViewIds.toolbar_title);
-    h.a(toolbarTitle, "toolbar_title");
-    this.a(toolbar);
-    androidx.appcompat.app.a_2 actionBar = this.d();
+    Toolbar toolbar = (Toolbar) this.getCachedView(ViewIds.toolbar);
+    Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
+    AppCompatTextView toolbarTitle = (AppCompatTextView) this.getCachedView(ViewIds.toolbar_title);
+    Intrinsics.checkExpressionValueIsNotNull(toolbarTitle, "toolbar_title");
+    this.setSupportActionBar(toolbar);
+    ActionBar actionBar = this.getSupportActionBar();
     if (actionBar == null) {
-      h.a();
+      Intrinsics.throwNpe();
     }
 
-    actionBar.b(true);
-    actionBar = this.d();
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar = this.getSupportActionBar();
     if (actionBar == null) {
-      h.a();
+      Intrinsics.throwNpe();
     }
 
-    actionBar.a(false);
-    actionBar = this.d();
+    actionBar.setDisplayShowHomeEnabled(false);
+    actionBar = this.getSupportActionBar();
     if (actionBar == null) {
-      h.a();
+      Intrinsics.throwNpe();
     }
 
-    actionBar.c(false);
+    actionBar.setDisplayShowTitleEnabled(false);
     toolbarTitle.setText((CharSequence) this.getString(R.string.contacts));
-    ViewPager viewPager = (ViewPager) this.getCachedView(AppIds.ViewIds.viewpager);
-    h.a(viewPager, "viewpager");
+    ViewPager viewPager = (ViewPager) this.getCachedView(ViewIds.viewpager);
+    Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewpager");
     // Tabs are created from the adapter's pages, so the adapter must be set before
     // setupWithViewPager, and icons can be applied only afterwards.
     this.setupViewPager(viewPager);
-    ((TabLayout) this.getCachedView(AppIds.ViewIds.tabs)).setupWithViewPager((ViewPager) this.getCachedView(AppIds.ViewIds.viewpager));
+    ((TabLayout) this.getCachedView(ViewIds.tabs)).setupWithViewPager((ViewPager) this.getCachedView(ViewIds.viewpager));
     this.setupTabIcons();
   }
 
@@ -75,7 +78,7 @@ public final class ContactsActivity extends c
    */
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    h.b(item, "item");
+    Intrinsics.checkParameterIsNotNull(item, "item");
     boolean handled;
     if (item.getItemId() == android.R.id.home) {
       this.onBackPressed();
@@ -88,38 +91,38 @@ public final class ContactsActivity extends c
   }
 
   private final void setupViewPager(ViewPager viewPager) {
-    j fragmentManager = this.k();
-    h.a(fragmentManager, "supportFragmentManager");
+    FragmentManager fragmentManager = this.getSupportFragmentManager();
+    Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
     ContactsActivity.TabPagerAdapter adapter = new ContactsActivity.TabPagerAdapter(fragmentManager);
-    d phoneContactsFragment = (d)(new PhoneFragment());
+    Fragment phoneContactsFragment = (Fragment)(new PhoneFragment());
     String phoneTitle = this.getResources().getString(R.string.phone);
-    h.a(phoneTitle, "resources.getString(R.string.phone)");
+    Intrinsics.checkExpressionValueIsNotNull(phoneTitle, "resources.getString(R.string.phone)");
     // The order of addFragment calls fixes the tab positions: phone is 0 and SIM is 1. tabIcons
     // uses the same order.
     adapter.addFragment(phoneContactsFragment, phoneTitle);
-    d simContactsFragment = (d)(new SimFragment());
+    Fragment simContactsFragment = (Fragment)(new SimFragment());
     String simTitle = this.getResources().getString(R.string.sim);
-    h.a(simTitle, "resources.getString(R.string.sim)");
+    Intrinsics.checkExpressionValueIsNotNull(simTitle, "resources.getString(R.string.sim)");
     adapter.addFragment(simContactsFragment, simTitle);
-    viewPager.setAdapter((androidx.viewpager.widget.a_2)adapter);
+    viewPager.setAdapter((PagerAdapter)adapter);
   }
 
   /**
    * Expects pages at exactly positions 0 and 1, as added in setupViewPager.
    */
   private final void setupTabIcons() {
-    TabLayout.f tab = ((TabLayout) this.getCachedView(AppIds.ViewIds.tabs)).a(0);
+    TabLayout.Tab tab = ((TabLayout) this.getCachedView(ViewIds.tabs)).getTabAt(0);
     if (tab == null) {
-      h.a();
+      Intrinsics.throwNpe();
     }
 
-    tab.c(this.tabIcons[0]);
-    tab = ((TabLayout) this.getCachedView(AppIds.ViewIds.tabs)).a(1);
+    tab.setIcon(this.tabIcons[0]);
+    tab = ((TabLayout) this.getCachedView(ViewIds.tabs)).getTabAt(1);
     if (tab == null) {
-      h.a();
+      Intrinsics.throwNpe();
     }
 
-    tab.c(this.tabIcons[1]);
+    tab.setIcon(this.tabIcons[1]);
   }
 
   public View getCachedView(int id) {
@@ -145,41 +148,42 @@ public final class ContactsActivity extends c
   /**
    * Pager adapter keeping fragments and their tab titles in two parallel lists.
    */
-  public final class TabPagerAdapter extends n
+  public final class TabPagerAdapter extends FragmentPagerAdapter
    {
     private final ArrayList fragments;
     private final ArrayList titles;
 
     @Override
-    public d a(int position) {
+    public Fragment getItem(int position) {
       Object fragment = this.fragments.get(position);
-      h.a(fragment, "mFragmentList[position]");
-      return (d)fragment;
+      Intrinsics.checkExpressionValueIsNotNull(fragment, "mFragmentList[position]");
+      return (Fragment)fragment;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
       return this.fragments.size();
     }
 
     /**
      * Both lists grow together, so one index gives both a page's fragment and its title.
      */
-    public final void addFragment(d fragment, String title) {
-      h.b(fragment, "fragment");
-      h.b(title, "title");
+    public final void addFragment(Fragment fragment, String title) {
+      Intrinsics.checkParameterIsNotNull(fragment, "fragment");
+      Intrinsics.checkParameterIsNotNull(title, "title");
       this.fragments.add(fragment);
       this.titles.add(title);
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
       return (CharSequence)this.titles.get(position);
     }
 
-    public TabPagerAdapter(j manager) {
-      super(manager);
-      h.b(manager, "manager");
+    public TabPagerAdapter(FragmentManager manager) {
+      // only the shown tab resumes: each tab asks for the contacts permission as it resumes
+      super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+      Intrinsics.checkParameterIsNotNull(manager, "manager");
       this.fragments = new ArrayList();
       this.titles = new ArrayList();
     }
