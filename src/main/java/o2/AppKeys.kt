@@ -121,4 +121,11 @@ object AppKeys {
         fun orderIdKey() = "order_id"
         fun responseCodeKey() = "response_code"
     }
+
+    // The older backup-done page (ui.activity.BackupSuccessActivity) and the permission instructions.
+    fun typeKey() = TYPE
+    fun fileNameKey() = fileNameKey
+    fun filePathKey() = filePathKey
+    fun smsType() = MESSAGES
+    fun key() = ARGS
 }

@@ -627,4 +627,6 @@ public abstract class ViewIds {
     public static int textInternal = com.gartetix.R.id.textInternal;
     public static int progressExternal = com.gartetix.R.id.progressExternal;
     public static int textExternal = com.gartetix.R.id.textExternal;
+    public static int closeText = com.gartetix.R.id.closeText;
+    public static int permissionFab = com.gartetix.R.id.permissionFab;
 }

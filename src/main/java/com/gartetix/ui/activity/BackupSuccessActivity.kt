@@ -8,15 +8,18 @@ import android.view.View
 import android.view.WindowManager
 
 import androidx.core.content.ContextCompat
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
 
 import com.gartetix.MyApplication
 import com.gartetix.R
-import com.gartetix.helpers.Constants
-import com.gartetix.helpers.Logger
+import o2.AppKeys as Constants
+import o2.AppLogger as Logger
 import com.google.android.gms.ads.AdRequest
-
-import kotlinx.android.synthetic.main.activity_backup_success.*
+import com.google.android.gms.ads.NativeExpressAdView
+import com.google.android.material.button.MaterialButton
+import g2.BaseActivity
 
 import java.io.File
 import java.net.URLConnection
@@ -25,13 +28,17 @@ class BackupSuccessActivity : BaseActivity() {
     private var pageType: Int = 0
     private var fileName: String = ""
     private var directory: String = ""
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val toolbar_title get() = findViewById<AppCompatTextView>(R.id.toolbar_title)
+    private val tvBackupDetailsActBackupSuccess get() = findViewById<AppCompatTextView>(R.id.tvBackupDetailsActBackupSuccess)
+    private val ntadActBackupSuccess get() = findViewById<NativeExpressAdView>(R.id.ntadActBackupSuccess)
 
     private fun bindButtons() {
-        mbCancelActBackupSuccess.setOnClickListener {
+        findViewById<MaterialButton>(R.id.mbCancelActBackupSuccess).setOnClickListener {
             finish()
         }
 
-        mbUploadActBackupSuccess.setOnClickListener {
+        findViewById<MaterialButton>(R.id.mbUploadActBackupSuccess).setOnClickListener {
             shareFile()
         }
     }
@@ -39,7 +46,7 @@ class BackupSuccessActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(R.layout.activity_backup_success)
+        setContentView(R.layout.activity_backup_success_share)
 
         setupScreen()
         bindButtons()
@@ -86,19 +93,19 @@ class BackupSuccessActivity : BaseActivity() {
     protected fun setupScreen() {
         // Each value falls back to a default when the bundle or key is absent: type 0 matches none
         // of the branches below, leaving the toolbar unset, and both strings become empty.
-        pageType = if (intent.getBundleExtra(Constants.bundleKey()) != null && intent.getBundleExtra(Constants.bundleKey()).containsKey(Constants.typeKey())) intent.getBundleExtra(Constants.bundleKey()).getInt(Constants.typeKey()) else 0
+        pageType = if (intent.getBundleExtra(Constants.bundleKey()) != null && intent.getBundleExtra(Constants.bundleKey())!!.containsKey(Constants.typeKey())) intent.getBundleExtra(Constants.bundleKey())!!.getInt(Constants.typeKey()) else 0
         // The cast assumes a present key holds a non-null String; a null value stored under the
         // key throws here.
-        fileName = if (intent.getBundleExtra(Constants.bundleKey()) != null && intent.getBundleExtra(Constants.bundleKey()).containsKey(Constants.fileNameKey())) intent.getBundleExtra(Constants.bundleKey()).getString(Constants.fileNameKey()) as String else ""
-        directory = if (intent.getBundleExtra(Constants.bundleKey()) != null && intent.getBundleExtra(Constants.bundleKey()).containsKey(Constants.filePathKey())) intent.getBundleExtra(Constants.bundleKey()).getString(Constants.filePathKey()) as String else ""
+        fileName = if (intent.getBundleExtra(Constants.bundleKey()) != null && intent.getBundleExtra(Constants.bundleKey())!!.containsKey(Constants.fileNameKey())) intent.getBundleExtra(Constants.bundleKey())!!.getString(Constants.fileNameKey()) as String else ""
+        directory = if (intent.getBundleExtra(Constants.bundleKey()) != null && intent.getBundleExtra(Constants.bundleKey())!!.containsKey(Constants.filePathKey())) intent.getBundleExtra(Constants.bundleKey())!!.getString(Constants.filePathKey()) as String else ""
 
         // The four branches differ only in the title string; keep the status bar setup identical
         // across them when changing one.
         if (pageType == Constants.contactsType()) {
             setSupportActionBar(toolbar)
-            supportActionBar!!.d(true)
-            supportActionBar!!.e(false)
-            supportActionBar!!.f(false)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setDisplayShowHomeEnabled(false)
+            supportActionBar!!.setDisplayShowTitleEnabled(false)
 
             toolbar_title.text = getString(R.string.contacts)
 
@@ -120,9 +127,9 @@ class BackupSuccessActivity : BaseActivity() {
         }
         else if (pageType == Constants.smsType()) {
             setSupportActionBar(toolbar)
-            supportActionBar!!.d(true)
-            supportActionBar!!.e(false)
-            supportActionBar!!.f(false)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setDisplayShowHomeEnabled(false)
+            supportActionBar!!.setDisplayShowTitleEnabled(false)
 
             toolbar_title.text = getString(R.string.sms)
 
@@ -139,9 +146,9 @@ class BackupSuccessActivity : BaseActivity() {
         }
         else if (pageType == Constants.callLogType()) {
             setSupportActionBar(toolbar)
-            supportActionBar!!.d(true)
-            supportActionBar!!.e(false)
-            supportActionBar!!.f(false)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setDisplayShowHomeEnabled(false)
+            supportActionBar!!.setDisplayShowTitleEnabled(false)
 
             toolbar_title.text = getString(R.string.call_log)
 
@@ -158,9 +165,9 @@ class BackupSuccessActivity : BaseActivity() {
         }
         else if (pageType == Constants.calendarType()) {
             setSupportActionBar(toolbar)
-            supportActionBar!!.d(true)
-            supportActionBar!!.e(false)
-            supportActionBar!!.f(false)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setDisplayShowHomeEnabled(false)
+            supportActionBar!!.setDisplayShowTitleEnabled(false)
 
             toolbar_title.text = getString(R.string.calendar)
 

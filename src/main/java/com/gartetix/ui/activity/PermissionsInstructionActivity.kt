@@ -7,11 +7,11 @@ import android.os.Bundle
 import android.util.TypedValue
 import androidx.appcompat.widget.Toolbar
 import com.gartetix.R
-import com.gartetix.ViewIds
-import com.gartetix.base.BaseActivity
-import com.gartetix.helpers.ErrorLogger
-import com.gartetix.helpers.IntentKeys
-import com.gartetix.utils.ToolbarHelper
+import app.resources.ViewIds
+import g2.BaseActivity
+import o2.AppLogger as ErrorLogger
+import o2.AppKeys as IntentKeys
+import extensions.ToolbarHelper
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import kotlinx.coroutines.Dispatchers
@@ -62,15 +62,15 @@ class PermissionsInstructionActivity : BaseActivity() {
 
     // Each step runs only after the previous one reports 1; the screen closes once all steps succeed.
     private fun showPermissionFlow() {
-        requestInitialPermission { result ->
+        askInitialPermission { result ->
             if (result == 1) {
-                requestPermissionByCode(13) { innerResult ->
+                askPermission(13) { innerResult ->
                     if (innerResult == 1) {
-                        requestFollowUpPermission { innerResult2 ->
+                        askStepTwoPermission { innerResult2 ->
                             if (innerResult2 == 1) {
-                                requestAdditionalPermission { innerResult3 ->
+                                askStepThreePermission { innerResult3 ->
                                     if (innerResult3 == 1) {
-                                        requestFinalPermission { innerResult4 ->
+                                        askStepFourPermission { innerResult4 ->
                                             if (innerResult4 == 1) {
                                                 finish()
                                             }
