@@ -133,4 +133,10 @@ object AppKeys {
 
     // The middle version's splash: the ads SDK's app id.
     fun adAppId() = "ad_app"
+    // The older backup-done page (ui.activity.BackupSuccessActivity) and the permission instructions.
+    fun typeKey() = TYPE
+    fun fileNameKey() = fileNameKey
+    fun filePathKey() = filePathKey
+    fun smsType() = MESSAGES
+    fun key() = ARGS
 }
