@@ -76,4 +76,11 @@ class MessagesAdapter(
     }
 
     fun notifyData() = notifyDataSetChanged()
+
+    // The middle version's SMS screen: its names of the selection calls.
+    fun getSelectedItemCount() = getSelectedCount()
+
+    fun isSelected(position: Int) = selected.get(position)
+
+    fun clearSelections() = clearSelection()
 }

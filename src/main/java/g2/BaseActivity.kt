@@ -101,4 +101,15 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun getCachedView(viewId: Int): View? = findViewById(viewId)
 
     fun onPermanentDenial() = showSettingsDialog()
+
+    fun showProgress(messageRes: Int) = showProgressDialog(messageRes)
+
+    fun hideProgress() = hideProgressDialog()
+
+    fun showInvalidFileName() = showInvalidNameMessage()
+
+    fun showInvalidFileNameError() = showInvalidNameMessage()
+
+    /** After a permanent refusal: as onPermanentDenial, the way to the app's system settings. */
+    fun showPermissionDeniedMessage() = showSettingsDialog()
 }

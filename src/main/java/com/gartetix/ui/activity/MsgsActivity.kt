@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Typeface
-import android.net.Uri
 import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
@@ -26,22 +25,20 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import android.app.role.RoleManager
 import com.gartetix.R
-import com.gartetix.adapters.FileListAdapter2
-import com.gartetix.helpers.AppLog
-import com.gartetix.helpers.BackupArgs
-import com.gartetix.helpers.BackupFileHelper
-import com.gartetix.helpers.DividerDecoration
-import com.gartetix.helpers.FileLoader
-import com.gartetix.helpers.PreferenceHelper
-import com.gartetix.helpers.TypefaceSpan
-import com.gartetix.models.FileModel
+import adapters.MessagesAdapter as FileListAdapter2
+import o2.AppLogger as AppLog
+import o2.AppKeys
+import utils.BackupError
+import utils.DividerItemDecoration as DividerDecoration
+import utils.MessageHelper as FileLoader
+import utils.SmsPreferences as PreferenceHelper
+import com.gartetix.helpers.BackupRepository
+import com.gartetix.utils.CustomTypefaceSpan as TypefaceSpan
+import models.MessageItem as FileModel
 import com.google.android.material.textfield.TextInputEditText
-import com.karumi.dexter.Dexter
-import com.karumi.dexter.MultiplePermissionsReport
-import com.karumi.dexter.PermissionToken
-import com.karumi.dexter.listener.PermissionRequest
-import com.karumi.dexter.listener.multi.MultiplePermissionsListener
+import g2.BaseActivity
 import java.lang.ref.WeakReference
 
 /**
@@ -79,7 +76,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.gartetix.R.layout.act_msgs)
+        setContentView(com.gartetix.R.layout.act_msgs_list)
         setupViews()
         requestReadSmsPermission()
     }
@@ -99,10 +96,9 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
         setSupportActionBar(toolbar)
         supportActionBar!!.apply {
-            // Called on the support action bar; the name gives no meaning beyond that call.
-            b(true)
-            a(false)
-            c(false)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(false)
+            setDisplayShowTitleEnabled(false)
         }
         toolbarTitle.apply { text = getString(com.gartetix.R.string.sms) }
 
@@ -138,27 +134,18 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
     }
 
     fun requestReadSmsPermission() {
-        Dexter.withActivity(this)
-                .withPermissions(Manifest.permission.READ_SMS)
-                .withListener(object : MultiplePermissionsListener {
-                    override fun onPermissionsChecked(report: MultiplePermissionsReport) {
-                        if (report.areAllPermissionsGranted()) {
+        // 13 = READ_SMS
+        runWithPermission(13) { granted ->
+                        if (granted == 1) {
                             // Loading starts only when READ_SMS is granted; if it is denied, the
                             // list stays empty and no message is shown.
                             MessageLoadTask(this@MsgsActivity).execute()
-                        }
-                        if (report.isAnyPermissionPermanentlyDenied) {
+                        } else if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_SMS)) {
                             // A permanent denial cannot be asked for again, so the user is sent to
                             // the settings dialog.
                             showSettingsDialog()
                         }
-                    }
-
-                    override fun onPermissionRationaleShouldBeShown(permissions: List<PermissionRequest>, permissionToken: PermissionToken) {
-                        // Asks again right away without showing any rationale.
-                        permissionToken.continuePermissionRequest()
-                    }
-                }).onSameThread().check()
+                }
     }
 
     private fun startActionMode(i1: Int) {
@@ -178,18 +165,18 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
     /**
      * Toggles one position and updates the count shown in the action mode. When the count reaches
-     * 0, c() is called on the mode.
+     * 0, the mode is finished.
      */
     internal fun updateActionModeTitle(i1: Int) {
         adapter.toggleSelection(i1)
         val g1 = adapter.getSelectedItemCount()
         actionMode?.apply {
             if (g1 == 0) {
-                c()
+                finish()
             } else {
                 // The title is the count alone, for example "3" when three rows are selected.
-                b(Integer.toString(g1))
-                d()
+                title = Integer.toString(g1)
+                invalidate()
             }
         }
     }
@@ -199,32 +186,32 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         val inflater = layoutInflater
         val dialogView = inflater.inflate(com.gartetix.R.layout.dialog_backup, null)
         builder.setView(dialogView)
-        val fileName = BackupFileHelper.BackupConfig.defaultFileName()
+        val fileName = BackupError.messagesBackupName()
         val editName = dialogView.findViewById<View>(com.gartetix.R.id.editBUFileName) as TextInputEditText
         editName.setText(fileName)
         val font = ResourcesCompat.getFont(this, com.gartetix.R.font.nun_semi_bold) as Typeface
         val title = SpannableString(resources.getString(com.gartetix.R.string.set_name))
         title.setSpan(TypefaceSpan(font), 0, title.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.a(title)
+        builder.setTitle(title)
         val custom_font = ResourcesCompat.getFont(this, com.gartetix.R.font.nun_semi_bold) as Typeface
         val titles = SpannableString(getString(com.gartetix.R.string.set_name))
         titles.setSpan(TypefaceSpan(custom_font), 0, titles.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.a(titles)
+        builder.setTitle(titles)
 
         val fonts = ResourcesCompat.getFont(this, com.gartetix.R.font.nun_regular) as Typeface
         // Throws if onResume has not yet set savedPath.
         val sMsg = SpannableString(savedPath!!)
         sMsg.setSpan(TypefaceSpan(fonts), 0, sMsg.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.b(sMsg)
+        builder.setMessage(sMsg)
 
         val customFont = ResourcesCompat.getFont(this, com.gartetix.R.font.nun_semi_bold) as Typeface
         val saveTitle = SpannableString(resources.getString(com.gartetix.R.string.save))
         saveTitle.setSpan(TypefaceSpan(customFont), 0, saveTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.a(saveTitle,
+        builder.setPositiveButton(saveTitle,
                 DialogInterface.OnClickListener { dialog, which ->
                     var text = editName.text!!.toString().trim { it <= ' ' }
                     // Drop a disallowed leading character before validating the name
-                    if (text.isNotEmpty() && Regex(BackupArgs.leadingCharPattern()).matches(text.substring(0, 1))) {
+                    if (text.isNotEmpty() && Regex(AppKeys.firstCharPattern).matches(text.substring(0, 1))) {
                         // Only one leading character is removed, so in "..name" the second dot is
                         // left for the name pattern to judge.
                         text = text.substring(1)
@@ -232,7 +219,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
                     // The name is checked after trimming and after the leading-character step, so
                     // the dialog text may differ from the name that is saved.
-                    if (!text.matches(Regex(BackupArgs.fileNamePattern()))) {
+                    if (!text.matches(Regex(AppKeys.namePattern))) {
                         showInvalidFileNameError()
                         // Returning here stops the backup; the dialog still closes because it is
                         // an AlertDialog button.
@@ -244,7 +231,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         val customFont4 = ResourcesCompat.getFont(this, com.gartetix.R.font.nun_semi_bold) as Typeface
         val cancelTitle = SpannableString(resources.getString(com.gartetix.R.string.cancel))
         cancelTitle.setSpan(TypefaceSpan(customFont4), 0, cancelTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.b(cancelTitle, NoOpClickListener)
+        builder.setNegativeButton(cancelTitle, NoOpClickListener)
         val dialog = builder.create()
         dialog.show()
         // getButton returns null until show() has run, so buttons are styled only after it.
@@ -271,7 +258,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         try {
             for (m1 in selectedMsgs) {
                 // Each row is deleted by its id; nothing checks how many rows were removed.
-                this@MsgsActivity.contentResolver.delete(Uri.parse("content://sms/"), "_id == " + m1.id, null)
+                msgHelper.delete(m1)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -291,11 +278,11 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                 if (smsPackageName != null) {
                     // Records the current default app before any switch, presumably so it can be
                     // restored later.
-                    preferences.saveDefaultSmsPackage(smsPackageName)
+                    preferences.saveDefaultPackage(smsPackageName)
                 }
                 // Once the user asks not to see it again, the explanation dialog is skipped and
                 // settings open directly.
-                if(preferences.shouldSkipDefaultSmsDialog()){
+                if(preferences.shouldAskDefault()){
                     openDefaultSmsSettings()
                 }else{
                     showDefaultSmsDialog()
@@ -313,7 +300,9 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
             if (!Telephony.Sms.getDefaultSmsPackage(this).equals(packageName)) {
                 // The result arrives with requestDefaultSms; the delete does not continue
                 // automatically from here.
-                startActivityForResult(Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT)
+                // From API 29 the role is asked for through the RoleManager.
+                startActivityForResult(if (Build.VERSION.SDK_INT >= 29) getSystemService(RoleManager::class.java).createRequestRoleIntent(RoleManager.ROLE_SMS)
+                        else Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT)
                         .putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, packageName),
                         requestDefaultSms)
             }
@@ -330,15 +319,15 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         val customFont2 = ResourcesCompat.getFont(this, com.gartetix.R.font.nun_regular) as Typeface
         val sMsg = SpannableString(resources.getString(com.gartetix.R.string.ui_dialog_sms_default_package_change_msg))
         sMsg.setSpan(TypefaceSpan(customFont2), 0, sMsg.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.b(sMsg)
+        builder.setMessage(sMsg)
         val customFont1 = ResourcesCompat.getFont(this, com.gartetix.R.font.nun_semi_bold) as Typeface
         val title = SpannableString(resources.getString(com.gartetix.R.string.ui_dialog_sms_default_package_change_title))
         title.setSpan(TypefaceSpan(customFont1), 0, title.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.a(title)
+        builder.setTitle(title)
         val customFont4 = ResourcesCompat.getFont(this, com.gartetix.R.font.nun_semi_bold) as Typeface
         val okTitle = SpannableString(resources.getString(R.string.ok))
         okTitle.setSpan(TypefaceSpan(customFont4), 0, okTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.a(okTitle,
+        builder.setPositiveButton(okTitle,
                 { dialog, which ->
                     openDefaultSmsSettings()
                 })
@@ -358,17 +347,17 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         val customFont2 = ResourcesCompat.getFont(this, com.gartetix.R.font.nun_regular) as Typeface
         val sMsg = SpannableString(resources.getString(R.string.delete_records_confirm_msg))
         sMsg.setSpan(TypefaceSpan(customFont2), 0, sMsg.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.b(sMsg)
+        builder.setMessage(sMsg)
 
         val customFont3 = ResourcesCompat.getFont(this, com.gartetix.R.font.nun_semi_bold) as Typeface
         val title = SpannableString(resources.getString(R.string.delete))
         title.setSpan(TypefaceSpan(customFont3), 0, title.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.a(title)
+        builder.setTitle(title)
 
         val customFont4 = ResourcesCompat.getFont(this, com.gartetix.R.font.nun_semi_bold) as Typeface
         val okTitle = SpannableString(resources.getString(R.string.yes))
         okTitle.setSpan(TypefaceSpan(customFont4), 0, okTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.a(okTitle,
+        builder.setPositiveButton(okTitle,
                 { dialog, which ->
                     DeleteMessagesTask(selectedMsgs, this@MsgsActivity).execute()
                 })
@@ -376,7 +365,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         val customFont5 = ResourcesCompat.getFont(this, com.gartetix.R.font.nun_semi_bold) as Typeface
         val NoTitle = SpannableString(resources.getString(R.string.no))
         NoTitle.setSpan(TypefaceSpan(customFont5), 0, NoTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.b(NoTitle, CancelClickListener)
+        builder.setNegativeButton(NoTitle, CancelClickListener)
         val dialog = builder.create()
         dialog.show()
         val positiveButton = dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE)
@@ -392,7 +381,9 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
     }
 
     private fun isDefaultSmsApp(): Boolean {
-        // On earlier releases there is no default SMS role, so this is always false there.
+        // On earlier releases there is no default SMS role, so this is always false there; from
+        // API 29 the RoleManager holds it.
+        if (Build.VERSION.SDK_INT >= 29) return getSystemService(RoleManager::class.java).isRoleHeld(RoleManager.ROLE_SMS)
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && packageName == Telephony.Sms.getDefaultSmsPackage(this)
     }
 
@@ -431,7 +422,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
             return try {
                 // Adds to the shared list from the background thread. The adapter is notified only
                 // in onPostExecute.
-                messages.addAll(msgHelper.loadMessages(null))
+                messages.addAll(msgHelper.getMessages())
                 true
             } catch (e1: Exception) {
                 AppLog.logException("MsgAct", e1)
@@ -453,7 +444,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                     findViewById<View>(R.id.tvMsgEmpty).visibility = View.GONE
                     adapter.notifyDataSetChanged()
                     // Called on the adapter with the whole range, from 0 to the current size.
-                    adapter.b(0, messages.size)
+                    adapter.notifyItemRangeInserted(0, messages.size)
                 } else {
                     findViewById<View>(R.id.llMsglist).visibility = View.GONE
                     findViewById<View>(R.id.tvMsgEmpty).visibility = View.VISIBLE
@@ -488,7 +479,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         }
     }
 
-    private inner class BackupTask internal constructor(private val fileName: String, private val selectedMessages: ArrayList<FileModel>, private val activity: MsgsActivity) : AsyncTask<Any, Void, BackupFileHelper.BackupResult>() {
+    private inner class BackupTask internal constructor(private val fileName: String, private val selectedMessages: ArrayList<FileModel>, private val activity: MsgsActivity) : AsyncTask<Any, Void, BackupError.BackupResult>() {
         private val activityRef: WeakReference<MsgsActivity> = WeakReference(activity)
 
         override fun onPreExecute() {
@@ -496,17 +487,18 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
             showProgressDialog(com.gartetix.R.string.creating_backup_file)
         }
 
-        override fun doInBackground(vararg params: Any): BackupFileHelper.BackupResult {
-            // A null Uri means the file could not be created, and this is reported as BACKUP_FAIL
-            // without trying to write.
-            val backupUri = msgHelper.createBackupFile(fileName)
+        override fun doInBackground(vararg params: Any): BackupError.BackupResult {
+            // A null Uri means the file could not be created, and this is reported as
+            // BACKUP_FILE_FAIL without trying to write.
+            val backups = BackupRepository(this@MsgsActivity, PreferenceManager.getDefaultSharedPreferences(this@MsgsActivity))
+            val backupUri = backups.createMessagesUri(fileName)
             return if (backupUri != null) {
-                msgHelper.backupMessages(selectedMessages, backupUri)
-            } else BackupFileHelper.BackupResult.BACKUP_FAIL
+                backups.writeMessages(selectedMessages.map { it.id }, backupUri)
+            } else BackupError.BackupResult.BACKUP_FILE_FAIL
 
         }
 
-        override fun onPostExecute(result: BackupFileHelper.BackupResult) {
+        override fun onPostExecute(result: BackupError.BackupResult) {
             super.onPostExecute(result)
             val activity = activityRef.get()
 
@@ -515,7 +507,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
             if (isFinishing || activity == null)
                 return
             this@MsgsActivity.hideProgressDialog()
-            if (result == BackupFileHelper.BackupResult.BACKUP_OK) {
+            if (result == BackupError.BackupResult.BACKUP_OK) {
                 val resultMsg = resources.getString(com.gartetix.R.string.file_saved_at)
                 // Shows savedPath as read at the time of the result, which may differ from the
                 // path when the backup started.
@@ -530,7 +522,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         /**
          * Called when the action mode is created; it inflates the menu and darkens the status bar.
          */
-        override fun a(mode: ActionMode, menu: Menu): Boolean {
+        override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
             mode.menuInflater.inflate(com.gartetix.R.menu.list_menu, menu)
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 val window = this@MsgsActivity.window
@@ -558,7 +550,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
                     // Called whether or not the dialog was shown, so the action mode closes and
                     // the selection is cleared.
-                    mode.c()
+                    mode.finish()
                     return true
                 }
                 com.gartetix.R.id.action_delete -> {
@@ -578,7 +570,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
                     // Closing the mode clears the adapter selection, but selectedMsgs has already
                     // been copied, so the pending delete keeps its rows.
-                    mode.c()
+                    mode.finish()
                     return true
                 }
 
@@ -628,7 +620,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         /**
          * Returning false means the menu is not rebuilt on invalidate.
          */
-        override fun b(mode: ActionMode, menu: Menu): Boolean {
+        override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
             return false
         }
     }
