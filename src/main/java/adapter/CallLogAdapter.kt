@@ -76,4 +76,6 @@ class CallLogAdapter(
     fun clearSelections() = selected.clear()
 
     fun refresh() = notifyDataSetChanged()
+
+    fun isSelected(position: Int) = selected.get(position)
 }

@@ -2,6 +2,7 @@ package viewmodel
 
 import android.Manifest
 import android.app.Application
+import android.content.ContentResolver
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -45,7 +46,7 @@ class CallLogsViewModel(private val dispatchers: AppDispatchers, application: Ap
         callState.value = CallLogsState.Loading
         viewModelScope.launch(dispatchers.io()) {
             callState.postValue(try {
-                CallLogsState.Loaded(readCalls())
+                CallLogsState.Loaded(readCallLogs(resolver))
             } catch (e: Exception) {
                 AppLogger.logError(TAG, e)
                 CallLogsState.LoadFailed
@@ -84,33 +85,33 @@ class CallLogsViewModel(private val dispatchers: AppDispatchers, application: Ap
         }
     }
 
-    /** Every call, newest first, with the contact's name and photo of its number. */
-    private fun readCalls(): List<CallLogItem> {
-        val calls = ArrayList<CallLogItem>()
-        val columns = arrayOf(CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.TYPE, CallLog.Calls.DURATION)
-        resolver.query(CallLog.Calls.CONTENT_URI, columns, null, null, CallLog.Calls.DATE + " DESC")?.use { c ->
-            while (c.moveToNext()) {
-                val number = c.getString(1) ?: ""
-                var name = ""
-                var photo: String? = null
-                if (number.isNotEmpty()) {
-                    val uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number))
-                    resolver.query(uri, arrayOf(PhoneLookup.DISPLAY_NAME, PhoneLookup.PHOTO_URI), null, null, null)?.use {
-                        if (it.moveToFirst()) {
-                            name = it.getString(0) ?: ""
-                            photo = it.getString(1)
-                        }
-                    }
-                }
-                calls.add(CallLogItem(c.getString(0), number, name, c.getLong(2), c.getInt(3), c.getLong(4), photo))
-            }
-        }
-        return calls
-    }
-
     private companion object {
         const val TAG = "CallLogsViewModel"
         /** The least free space a backup is started with. */
         const val MIN_FREE_BYTES = 1024 * 1024L
     }
+}
+
+/** Every call, newest first, with the contact's name and photo of its number. */
+fun readCallLogs(resolver: ContentResolver): List<CallLogItem> {
+    val calls = ArrayList<CallLogItem>()
+    val columns = arrayOf(CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.TYPE, CallLog.Calls.DURATION)
+    resolver.query(CallLog.Calls.CONTENT_URI, columns, null, null, CallLog.Calls.DATE + " DESC")?.use { c ->
+        while (c.moveToNext()) {
+            val number = c.getString(1) ?: ""
+            var name = ""
+            var photo: String? = null
+            if (number.isNotEmpty()) {
+                val uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number))
+                resolver.query(uri, arrayOf(PhoneLookup.DISPLAY_NAME, PhoneLookup.PHOTO_URI), null, null, null)?.use {
+                    if (it.moveToFirst()) {
+                        name = it.getString(0) ?: ""
+                        photo = it.getString(1)
+                    }
+                }
+            }
+            calls.add(CallLogItem(c.getString(0), number, name, c.getLong(2), c.getInt(3), c.getLong(4), photo))
+        }
+    }
+    return calls
 }

@@ -634,4 +634,5 @@ public abstract class ViewIds {
     public static int tvPathActBrowseFolder = com.gartetix.R.id.tvPathActBrowseFolder;
     public static int mbCancelActBrowseFolder = com.gartetix.R.id.mbCancelActBrowseFolder;
     public static int mbSelectActBrowseFolder = com.gartetix.R.id.mbSelectActBrowseFolder;
+    public static int lvCallLogList = com.gartetix.R.id.lvCallLogList;
 }

@@ -29,22 +29,19 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.gartetix.AppIds
+import app.resources.ViewIds
 import com.gartetix.R
-import com.gartetix.adapter.DataListAdapter
-import com.gartetix.helpers.AppLog
-import com.gartetix.helpers.BackupArgs
-import com.gartetix.helpers.BackupConfig
-import com.gartetix.helpers.DataLoader
-import com.gartetix.helpers.DividerDecoration
-import com.gartetix.helpers.TypefaceSpan
-import com.gartetix.model.DataModel
+import adapter.CallLogAdapter as DataListAdapter
+import o2.AppLogger as AppLog
+import o2.AppKeys
+import utils.BackupError
+import com.gartetix.helpers.BackupStore as DataLoader
+import utils.DividerItemDecoration as DividerDecoration
+import com.gartetix.utils.CustomTypefaceSpan as TypefaceSpan
+import model.CallLogItem as DataModel
 import com.google.android.material.textfield.TextInputEditText
-import com.karumi.dexter.Dexter
-import com.karumi.dexter.MultiplePermissionsReport
-import com.karumi.dexter.PermissionToken
-import com.karumi.dexter.listener.PermissionRequest
-import com.karumi.dexter.listener.multi.MultiplePermissionsListener
+import g2.BaseActivity
+import viewmodel.readCallLogs
 import java.lang.ref.WeakReference
 
 class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
@@ -68,31 +65,31 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.act_call_logs)
+        setContentView(R.layout.act_call_logs_list)
         setupViews()
     }
 
     protected fun setupViews() {
-        val toolbar = findViewById<Toolbar>(AppIds.ViewIds.toolbar)
-        val toolbarTitle = findViewById<AppCompatTextView>(AppIds.ViewIds.toolbar_title)
+        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbarTitle = findViewById<AppCompatTextView>(ViewIds.toolbar_title)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(false)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         toolbarTitle.text = getString(R.string.call_log)
-        callHistoryHelper = DataLoader(this)
+        callHistoryHelper = DataLoader(this, PreferenceManager.getDefaultSharedPreferences(this))
         actionModeCallback = ActionModeCallback()
         // The adapter is built on this same list, and both load tasks change it in place, so this
         // list instance must not be replaced after the adapter is created.
         calls = ArrayList()
         mAdapter = DataListAdapter(this, calls, { handleClickInSelection(it) }, { handleLongClick(it) })
         val layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(AppIds.ViewIds.lvCallLogList).layoutManager = layoutManager
-        findViewById<RecyclerView>(AppIds.ViewIds.lvCallLogList).itemAnimator = DefaultItemAnimator()
+        findViewById<RecyclerView>(ViewIds.lvCallLogList).layoutManager = layoutManager
+        findViewById<RecyclerView>(ViewIds.lvCallLogList).itemAnimator = DefaultItemAnimator()
         val d = ContextCompat.getDrawable(this, R.drawable.divider)!!
         val dividerItemDecoration = DividerDecoration(d, 150, 30)
-        findViewById<RecyclerView>(AppIds.ViewIds.lvCallLogList).addItemDecoration(dividerItemDecoration)
-        findViewById<RecyclerView>(AppIds.ViewIds.lvCallLogList).adapter = mAdapter
+        findViewById<RecyclerView>(ViewIds.lvCallLogList).addItemDecoration(dividerItemDecoration)
+        findViewById<RecyclerView>(ViewIds.lvCallLogList).adapter = mAdapter
         checkPermissionsAndLoad()
     }
 
@@ -137,31 +134,16 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
     }
 
     fun checkPermissionsAndLoad() {
-        Dexter
-            .withActivity(this)
-            .withPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_CALL_LOG)
-            .withListener(object : MultiplePermissionsListener {
-                override fun onPermissionsChecked(report: MultiplePermissionsReport) {
-                    // The list is loaded only when both permissions are granted. If any permission
+        // READ_CALL_LOG and WRITE_CALL_LOG: reading and deleting check both.
+        askStepTwoPermission { granted ->
+                    // The list is loaded only when both permissions are granted. If a permission
                     // is permanently denied, a message is shown instead.
-                    if (report.areAllPermissionsGranted()) {
+                    if (granted == 1) {
                         LoadCallLogsTask(this@CallLogsActivity).execute()
-                    }
-                    if (report.isAnyPermissionPermanentlyDenied) {
+                    } else if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_CALL_LOG)) {
                         showPermissionDeniedMessage()
                     }
-                }
-
-                // Continues the request so that the system permission dialog is shown without any
-                // extra rationale screen.
-                override fun onPermissionRationaleShouldBeShown(
-                    permissions: List<PermissionRequest>,
-                    token: PermissionToken
-                ) {
-                    token.continuePermissionRequest()
-                }
-
-            }).onSameThread().check()
+            }
     }
 
     private fun startSelection(pos: Int) {
@@ -308,7 +290,7 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
          */
         override fun doInBackground(vararg params: Void): Boolean {
             return try {
-                val callList = callHistoryHelper.getCallLogs(null)
+                val callList = readCallLogs(contentResolver)
 
                 if (callList != null) {
                     calls.addAll(callList)
@@ -333,14 +315,14 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
             if (result!!) {
                 if (calls.size > 0) {
-                    findViewById<LinearLayout>(AppIds.ViewIds.llCallLoglist).visibility = View.VISIBLE
-                    findViewById<AppCompatTextView>(AppIds.ViewIds.tvCallLogEmpty).visibility = View.GONE
-                    // The range starts at 0 and covers the whole list, which assumes the adapter
-                    // was empty before this load.
-                    mAdapter.notifyItemRangeInserted(0, calls.size)
+                    findViewById<LinearLayout>(ViewIds.llCallLoglist).visibility = View.VISIBLE
+                    findViewById<AppCompatTextView>(ViewIds.tvCallLogEmpty).visibility = View.GONE
+                    // The whole list is rebound: after a delete the rows were cleared only just
+                    // before this load, without a layout in between.
+                    mAdapter.notifyDataSetChanged()
                 } else {
-                    findViewById<LinearLayout>(AppIds.ViewIds.llCallLoglist).visibility = View.GONE
-                    findViewById<AppCompatTextView>(AppIds.ViewIds.tvCallLogEmpty).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(ViewIds.llCallLoglist).visibility = View.GONE
+                    findViewById<AppCompatTextView>(ViewIds.tvCallLogEmpty).visibility = View.VISIBLE
                 }
             } else {
                 showMessage(getString(R.string.something_wrong)!!)
@@ -349,17 +331,14 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
     }
 
     /**
-     * Orders records by their parsed date, newest first. Passing rhs before lhs reverses the
+     * Orders records by their date, newest first. Passing rhs before lhs reverses the
      * natural order; for example, a record dated later in the day sorts ahead of one dated
      * earlier.
      */
     private inner class CallDateComparator : Comparator<DataModel> {
         override fun compare(lhs: DataModel, rhs: DataModel): Int {
-            // Each comparison parses both dates again with BackupConfig.dateFormat(). A date
-            // string that does not parse throws, and the exception is caught and logged in
-            // doInBackground.
-            val rhsDate = BackupConfig.dateFormat().parse(rhs.date)
-            val lhsDate = BackupConfig.dateFormat().parse(lhs.date)
+            val rhsDate = rhs.date
+            val lhsDate = lhs.date
             return compareValues(rhsDate, lhsDate)
         }
     }
@@ -370,7 +349,7 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         builder.setView(view)
 
         val etSetName = view.findViewById<TextInputEditText>(R.id.editBUFileName)
-        etSetName.setText(BackupConfig.defaultBackupName())
+        etSetName.setText(BackupError.callLogsBackupName())
 
         val font = ResourcesCompat.getFont(this, R.font.nun_semi_bold)!!
         val str = resources.getString(R.string.set_name)
@@ -389,11 +368,11 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         val okClickListener = DialogInterface.OnClickListener { _, _ ->
             var bFile = etSetName.text!!.toString().trim { it <= ' ' }
             val str = bFile.substring(0, 1)
-            if (str.matches(BackupArgs.leadingCharPattern().toRegex())) {
+            if (str.matches(AppKeys.firstCharPattern.toRegex())) {
                 bFile = bFile.substring(1)
             }
             // A name that still fails fileNamePattern shows an error and no backup is started.
-            if (!bFile.matches(BackupArgs.fileNamePattern().toRegex())) {
+            if (!bFile.matches(AppKeys.namePattern.toRegex())) {
                 showInvalidFileName()
             } else {
                 BackupTask(bFile, selectedCalls, this@CallLogsActivity).execute()
@@ -426,7 +405,7 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         private val fileNm: String,
         private val selectedCalls: ArrayList<DataModel>,
         callLogsActivity: CallLogsActivity
-    ) : AsyncTask<String, Void, BackupConfig.BackupResult>() {
+    ) : AsyncTask<String, Void, BackupError.BackupResult>() {
         private val activityRef = WeakReference(callLogsActivity)
 
         public override fun onPreExecute() {
@@ -434,23 +413,23 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
             showProgress(R.string.creating_backup_file)
         }
 
-        override fun doInBackground(vararg params: String): BackupConfig.BackupResult {
-            // When no backup file can be created, the result is BACKUP_FAIL without anything being
-            // written.
-            val uri = callHistoryHelper.createBackupFile(fileNm)
+        override fun doInBackground(vararg params: String): BackupError.BackupResult {
+            // When no backup file can be created, the result is BACKUP_FILE_FAIL without anything
+            // being written.
+            val uri = callHistoryHelper.createCallLogsUri(fileNm)
             return if (uri != null) {
-                callHistoryHelper.writeBackup(selectedCalls, uri)
+                callHistoryHelper.writeCallLogs(selectedCalls.map { it.id }, uri)
             } else {
-                BackupConfig.BackupResult.BACKUP_FAIL
+                BackupError.BackupResult.BACKUP_FILE_FAIL
             }
         }
 
-        public override fun onPostExecute(result: BackupConfig.BackupResult) {
+        public override fun onPostExecute(result: BackupError.BackupResult) {
             super.onPostExecute(result)
             if (activityRef.get() != null) {
                 hideProgress()
             }
-            if (result === BackupConfig.BackupResult.BACKUP_OK) {
+            if (result === BackupError.BackupResult.BACKUP_OK) {
                 val str = resources.getString(R.string.file_saved_at)
                 // The success message shows backupPath, the folder taken from the preferences, not
                 // the name of the new file.
@@ -476,7 +455,7 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                         ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALL_LOG)
                     if (delPermissionCheck == PackageManager.PERMISSION_GRANTED) {
                         // Deletes one call log row, matched by the _id taken from the model.
-                        contentResolver.delete(CallLog.Calls.CONTENT_URI, "_id == ?", arrayOf(model.id.toString()))
+                        contentResolver.delete(CallLog.Calls.CONTENT_URI, "_id == ?", arrayOf(model.id))
                     } else {
                         break
                     }
