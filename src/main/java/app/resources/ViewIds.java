@@ -636,4 +636,5 @@ public abstract class ViewIds {
     public static int mbSelectActBrowseFolder = com.gartetix.R.id.mbSelectActBrowseFolder;
     public static int closeText = com.gartetix.R.id.closeText;
     public static int permissionFab = com.gartetix.R.id.permissionFab;
+    public static int lvCallLogList = com.gartetix.R.id.lvCallLogList;
 }
