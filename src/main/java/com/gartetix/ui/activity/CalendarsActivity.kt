@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.res.ResourcesCompat
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -311,15 +312,15 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 		editBUFileName.setText(BackupError.calendarBackupName())
 
 		var ss = SpannableString(resources.getString(R.string.set_name))
-		ss.setSpan(CustomTypefaceSpan(Typeface.DEFAULT_BOLD), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+		ss.setSpan(CustomTypefaceSpan(ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		dialogBuilder.setTitle(ss)
 		// calendarName is set in onResume from preferences and falls back to backupPath, so it is
 		// non-null by the time this dialog opens.
 		ss = SpannableString(calendarName!!)
-		ss.setSpan(CustomTypefaceSpan(Typeface.DEFAULT), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+		ss.setSpan(CustomTypefaceSpan(ResourcesCompat.getFont(this, R.font.nun_regular) as Typeface), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		dialogBuilder.setMessage(ss)
 		ss = SpannableString(resources.getString(R.string.save))
-		ss.setSpan(CustomTypefaceSpan(Typeface.DEFAULT_BOLD), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+		ss.setSpan(CustomTypefaceSpan(ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		dialogBuilder.setPositiveButton(ss) { _, _ ->
 			var buFileName = editBUFileName.text!!.toString().trim()
 			// Strip a leading character that matches the first-character pattern
@@ -336,14 +337,14 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 			CreateBackupTask(buFileName, eventList, this@CalendarsActivity).execute()
 		}
 		ss = SpannableString(resources.getString(R.string.cancel))
-		ss.setSpan(CustomTypefaceSpan(Typeface.DEFAULT_BOLD), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+		ss.setSpan(CustomTypefaceSpan(ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		dialogBuilder.setNegativeButton(ss, NoOpClickListener)
 		val dialog = dialogBuilder.create()
 		dialog.show()
 		val positivebt = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
 		val negativebt = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-		positivebt.typeface = Typeface.DEFAULT_BOLD
-		negativebt.typeface = Typeface.DEFAULT_BOLD
+		positivebt.typeface = ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface
+		negativebt.typeface = ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			positivebt.letterSpacing = -0.01f
 			negativebt.letterSpacing = -0.01f
@@ -412,25 +413,25 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 	protected fun showDeleteDialog(selectedEvents: ArrayList<CalendarEvent>) {
 		val builder = AlertDialog.Builder(this, R.style.AlertDialogCustom_DeleteBtnStyle)
 		var ss = SpannableString(getString(R.string.delete_records_confirm_msg))
-		ss.setSpan(CustomTypefaceSpan(Typeface.DEFAULT), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+		ss.setSpan(CustomTypefaceSpan(ResourcesCompat.getFont(this, R.font.nun_regular) as Typeface), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		builder.setMessage(ss)
 		ss = SpannableString(resources.getString(R.string.delete))
-		ss.setSpan(CustomTypefaceSpan(Typeface.DEFAULT_BOLD), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+		ss.setSpan(CustomTypefaceSpan(ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		builder.setTitle(ss)
 		ss = SpannableString(resources.getString(R.string.yes))
-		ss.setSpan(CustomTypefaceSpan(Typeface.DEFAULT_BOLD), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+		ss.setSpan(CustomTypefaceSpan(ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		builder.setPositiveButton(ss) { _, _ ->
 			DeleteEventsTask(selectedEvents, this@CalendarsActivity).execute()
 		}
 		ss = SpannableString(resources.getString(R.string.no))
-		ss.setSpan(CustomTypefaceSpan(Typeface.DEFAULT_BOLD), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+		ss.setSpan(CustomTypefaceSpan(ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		builder.setNegativeButton(ss, CancelClickListener)
 		val dialog = builder.create()
 		dialog.show()
 		val positivebt = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
 		val negativebt = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-		positivebt.typeface = Typeface.DEFAULT_BOLD
-		negativebt.typeface = Typeface.DEFAULT_BOLD
+		positivebt.typeface = ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface
+		negativebt.typeface = ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			positivebt.letterSpacing = -0.01f
 			negativebt.letterSpacing = -0.01f

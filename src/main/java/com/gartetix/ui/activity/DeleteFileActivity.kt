@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -353,18 +354,18 @@ class DeleteFileActivity : BaseActivity(), View.OnClickListener {
 
     protected fun showDeleteConfirmDialog() {
         val builder = AlertDialog.Builder(this@DeleteFileActivity, R.style.AlertDialogCustom_DeleteBtnStyle)
-        val font2 = Typeface.DEFAULT
+        val font2 = ResourcesCompat.getFont(this, R.font.nun_regular) as Typeface
         val style1 = SpannableString(getString(R.string.delete_files_confirm_msg))
         style1.setSpan(CustomTypefaceSpan(font2), 0, style1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         builder.setMessage(style1)
 
-        var font1 = Typeface.DEFAULT_BOLD
+        var font1 = ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface
         var title = resources.getString(R.string.delete)
         val style2 = SpannableString(title)
         style2.setSpan(CustomTypefaceSpan(font1), 0, style2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         builder.setTitle(style2)
 
-        font1 = Typeface.DEFAULT_BOLD
+        font1 = ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface
         title = resources.getString(R.string.yes)
         val style3 = SpannableString(title)
         style3.setSpan(CustomTypefaceSpan(font1), 0, style3.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -373,7 +374,7 @@ class DeleteFileActivity : BaseActivity(), View.OnClickListener {
             DeleteFilesTask(this@DeleteFileActivity).execute()
         }
 
-        font1 = Typeface.DEFAULT_BOLD
+        font1 = ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface
         title = resources.getString(R.string.no)
         val style4 = SpannableString(title)
         style4.setSpan(CustomTypefaceSpan(font1), 0, style4.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -384,8 +385,8 @@ class DeleteFileActivity : BaseActivity(), View.OnClickListener {
         // dialog has been created.
         val positivebt = alert.getButton(DialogInterface.BUTTON_POSITIVE)
         val negativebt = alert.getButton(DialogInterface.BUTTON_NEGATIVE)
-        positivebt.typeface = Typeface.DEFAULT_BOLD
-        negativebt.typeface = Typeface.DEFAULT_BOLD
+        positivebt.typeface = ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface
+        negativebt.typeface = ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface
 
         // letterSpacing exists only from API 21, so older devices keep the default spacing.
         if (Build.VERSION.SDK_INT >= 21) {
