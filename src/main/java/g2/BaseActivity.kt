@@ -4,12 +4,15 @@ import android.Manifest
 import app.backup.utils.getPermissionName
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import com.gartetix.R
 import com.gartetix.helpers.MyProgressDialog
 import extensions.ToastUtils
@@ -112,4 +115,18 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /** After a permanent refusal: as onPermanentDenial, the way to the app's system settings. */
     fun showPermissionDeniedMessage() = showSettingsDialog()
+
+    // The middle version's home: its own permission sets, Dexter's permanent-denial check (refused
+    // and no rationale to show), app settings and the screens it opens on top of itself.
+    fun runWithPermissions(permissions: Array<String>, onResult: (Int) -> Unit) = request(permissions, onResult)
+
+    fun isAnyPermissionPermanentlyDenied(permissions: Array<String>) = permissions.any {
+        ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED &&
+            !ActivityCompat.shouldShowRequestPermissionRationale(this, it)
+    }
+
+    fun showPermissionSettings() =
+        startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)))
+
+    fun openScreen(screen: Class<*>) = startActivity(Intent(this, screen))
 }

@@ -50,4 +50,10 @@ class AdPreferences(context: Context) {
 
     /** Set once a restore has brought data back. */
     fun setRestored(restored: Boolean) = prefs.edit().putBoolean(RESTORED, restored).apply()
+
+    // The middle version's home: its first run (the permission instructions not yet shown) is the
+    // intro's flag.
+    val isFirstRun: Boolean get() = !isIntroShown()
+
+    fun setFirstRun(firstRun: Boolean) = setIntroDone(!firstRun)
 }

@@ -139,4 +139,10 @@ object AppKeys {
     fun filePathKey() = filePathKey
     fun smsType() = MESSAGES
     fun key() = ARGS
+    // The middle version's home: its cards' types and the type's key in the inner home's Bundle.
+    fun contacts() = CONTACTS
+    fun messages() = MESSAGES
+    fun callLogs() = CALL_LOG
+    fun calendar() = CALENDAR
+    fun extra() = TYPE
 }

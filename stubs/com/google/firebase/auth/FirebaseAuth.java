@@ -20,4 +20,11 @@ public final class FirebaseAuth {
         currentUser = user;
         return Tasks.forResult(() -> user);
     }
+
+    /** The middle home's anonymous sign-in: a local user with no e-mail. */
+    public Task<AuthResult> signInAnonymously() {
+        FirebaseUser user = new FirebaseUser(null);
+        currentUser = user;
+        return Tasks.forResult(() -> user);
+    }
 }

@@ -20,33 +20,24 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.res.ResourcesCompat
 
 import com.gartetix.R
-import com.gartetix.util.AppLog
-import com.gartetix.util.BackupArgs
-import com.gartetix.util.Session
-import com.gartetix.util.TypefaceSpan
-import com.gartetix.util.UpdateChecker
-import com.google.android.gms.tasks.OnCompleteListener
+import o2.AppLogger as AppLog
+import o2.AppKeys as BackupArgs
+import o2.AdPreferences as Session
+import com.gartetix.utils.CustomTypefaceSpan as TypefaceSpan
+import o2.BillingDialogs as UpdateChecker
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
-import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import com.karumi.dexter.Dexter
-import com.karumi.dexter.MultiplePermissionsReport
-import com.karumi.dexter.PermissionToken
-import com.karumi.dexter.listener.PermissionRequest
-import com.karumi.dexter.listener.multi.MultiplePermissionsListener
+import g2.BaseActivity
 
 /**
  * Dashboard: backup category cards (apps, contacts, messages, call logs,
  * calendar), first-run redirect to permissions instructions, remote
  * config + update check, and launch or store intents for other apps.
  */
-class HomeActivity : BaseActivity(), UpdateChecker.Listener {
+class HomeActivity : BaseActivity(), UpdateChecker.PurchaseListener {
 
-    private val remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
     private val auth: FirebaseAuth = FirebaseAuth.getInstance()
     /**
      * Assigned in setupToolbar, not at declaration. onCreate reads it right after that call, so
@@ -57,7 +48,7 @@ class HomeActivity : BaseActivity(), UpdateChecker.Listener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_home)
+        setContentView(R.layout.act_home_dashboard)
         setupToolbar()
         setupCardClicks()
 
@@ -110,119 +101,70 @@ class HomeActivity : BaseActivity(), UpdateChecker.Listener {
             // Each card asks for its own permission set. Full grant opens the inner screen, a
             // permanent denial opens app settings, and an ordinary denial does nothing, so a later
             // tap asks again.
-            Dexter.withActivity(this)
-                .withPermissions(
-                    android.Manifest.permission.READ_CONTACTS,
-                    android.Manifest.permission.WRITE_CONTACTS,
-                    android.Manifest.permission.GET_ACCOUNTS,
-                )
-                .withListener(object : MultiplePermissionsListener {
-                    override fun onPermissionsChecked(report: MultiplePermissionsReport) {
-                        if (report.areAllPermissionsGranted()) {
-                            openInnerHome(BackupArgs.Keys.contacts())
-                        }
-                        if (report.isAnyPermissionPermanentlyDenied) {
-                            showPermissionSettings()
-                        }
-                    }
-
-                    override fun onPermissionRationaleShouldBeShown(
-                        permissions: List<PermissionRequest>,
-                        token: PermissionToken,
-                    ) {
-                        // Goes straight on to the system prompt without showing a custom
-                        // rationale.
-                        token.continuePermissionRequest()
-                    }
-                })
-                .onSameThread()
-                .check()
+            val permissions = arrayOf(
+                android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.WRITE_CONTACTS,
+                android.Manifest.permission.GET_ACCOUNTS,
+            )
+            runWithPermissions(permissions) { granted ->
+                if (granted == 1) {
+                    openInnerHome(BackupArgs.contacts())
+                }
+                if (isAnyPermissionPermanentlyDenied(permissions)) {
+                    showPermissionSettings()
+                }
+            }
         }
         findViewById<CardView>(R.id.CVBUMessagesActHome).setOnClickListener {
-            Dexter.withActivity(this)
-                .withPermissions(android.Manifest.permission.READ_SMS)
-                .withListener(object : MultiplePermissionsListener {
-                    override fun onPermissionsChecked(report: MultiplePermissionsReport) {
-                        if (report.areAllPermissionsGranted()) {
-                            openInnerHome(BackupArgs.Keys.messages())
-                        }
-                        if (report.isAnyPermissionPermanentlyDenied) {
-                            showPermissionSettings()
-                        }
-                    }
-
-                    override fun onPermissionRationaleShouldBeShown(
-                        permissions: List<PermissionRequest>,
-                        token: PermissionToken,
-                    ) {
-                        token.continuePermissionRequest()
-                    }
-                })
-                .onSameThread()
-                .check()
+            val permissions = arrayOf(android.Manifest.permission.READ_SMS)
+            runWithPermissions(permissions) { granted ->
+                if (granted == 1) {
+                    openInnerHome(BackupArgs.messages())
+                }
+                if (isAnyPermissionPermanentlyDenied(permissions)) {
+                    showPermissionSettings()
+                }
+            }
         }
         // Call logs also request contact read and write; all four must be granted before the
         // screen opens.
         findViewById<CardView>(R.id.CVBUCallLogsActHome).setOnClickListener {
-            Dexter.withActivity(this)
-                .withPermissions(
-                    android.Manifest.permission.READ_CONTACTS,
-                    android.Manifest.permission.WRITE_CONTACTS,
-                    android.Manifest.permission.READ_CALL_LOG,
-                    android.Manifest.permission.WRITE_CALL_LOG,
-                )
-                .withListener(object : MultiplePermissionsListener {
-                    override fun onPermissionsChecked(report: MultiplePermissionsReport) {
-                        if (report.areAllPermissionsGranted()) {
-                            openInnerHome(BackupArgs.Keys.callLogs())
-                        }
-                        if (report.isAnyPermissionPermanentlyDenied) {
-                            showPermissionSettings()
-                        }
-                    }
-
-                    override fun onPermissionRationaleShouldBeShown(
-                        permissions: List<PermissionRequest>,
-                        token: PermissionToken,
-                    ) {
-                        token.continuePermissionRequest()
-                    }
-                })
-                .onSameThread()
-                .check()
+            val permissions = arrayOf(
+                android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.WRITE_CONTACTS,
+                android.Manifest.permission.READ_CALL_LOG,
+                android.Manifest.permission.WRITE_CALL_LOG,
+            )
+            runWithPermissions(permissions) { granted ->
+                if (granted == 1) {
+                    openInnerHome(BackupArgs.callLogs())
+                }
+                if (isAnyPermissionPermanentlyDenied(permissions)) {
+                    showPermissionSettings()
+                }
+            }
         }
         findViewById<CardView>(R.id.CVBUCalendarActHome).setOnClickListener {
-            Dexter.withActivity(this)
-                .withPermissions(
-                    android.Manifest.permission.READ_CALENDAR,
-                    android.Manifest.permission.WRITE_CALENDAR,
-                )
-                .withListener(object : MultiplePermissionsListener {
-                    override fun onPermissionsChecked(report: MultiplePermissionsReport) {
-                        if (report.areAllPermissionsGranted()) {
-                            openInnerHome(BackupArgs.Keys.calendar())
-                        }
-                        if (report.isAnyPermissionPermanentlyDenied) {
-                            showPermissionSettings()
-                        }
-                    }
-
-                    override fun onPermissionRationaleShouldBeShown(
-                        permissions: List<PermissionRequest>,
-                        token: PermissionToken,
-                    ) {
-                        token.continuePermissionRequest()
-                    }
-                })
-                .onSameThread()
-                .check()
+            val permissions = arrayOf(
+                android.Manifest.permission.READ_CALENDAR,
+                android.Manifest.permission.WRITE_CALENDAR,
+            )
+            runWithPermissions(permissions) { granted ->
+                if (granted == 1) {
+                    openInnerHome(BackupArgs.calendar())
+                }
+                if (isAnyPermissionPermanentlyDenied(permissions)) {
+                    showPermissionSettings()
+                }
+            }
         }
     }
 
     fun openInnerHome(type: Int) {
-        // The category travels as an Int under BackupArgs.Keys.extra().
-        val b = Bundle().apply { putInt(BackupArgs.Keys.extra(), type) }
-        openScreen(InnerHomeActivity::class.java, b)
+        // The category travels as an Int under BackupArgs.extra().
+        val b = Bundle().apply { putInt(BackupArgs.extra(), type) }
+        // By class name: the middle version's InnerHomeActivity is not in the build.
+        startActivity(Intent().setClassName(this, "com.gartetix.ui.activity.InnerHomeActivity").putExtra(BackupArgs.bundleKey(), b))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -234,32 +176,20 @@ class HomeActivity : BaseActivity(), UpdateChecker.Listener {
         return when (item.itemId) {
             R.id.action_settings -> {
                 // Settings opens only once both storage permissions are granted.
-                Dexter.withActivity(this)
-                    .withPermissions(
-                        android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    )
-                    .withListener(object : MultiplePermissionsListener {
-                        override fun onPermissionsChecked(report: MultiplePermissionsReport) {
-                            if (report.areAllPermissionsGranted()) {
-                                openScreen(MySettingsActivity::class.java)
-                            }
-                            if (report.isAnyPermissionPermanentlyDenied) {
-                                showPermissionSettings()
-                            }
-                        }
-
-                        override fun onPermissionRationaleShouldBeShown(
-                            permissions: List<PermissionRequest>,
-                            token: PermissionToken,
-                        ) {
-                            token.continuePermissionRequest()
-                        }
-                    })
-                    .onSameThread()
-                    .check()
+                val permissions = arrayOf(
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                )
+                runWithPermissions(permissions) { granted ->
+                    if (granted == 1) {
+                        openScreen(MySettingsActivity::class.java)
+                    }
+                    if (isAnyPermissionPermanentlyDenied(permissions)) {
+                        showPermissionSettings()
+                    }
+                }
                 // Reports the item as handled at once; the permission result arrives later through
-                // the listener.
+                // the callback.
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -321,26 +251,9 @@ class HomeActivity : BaseActivity(), UpdateChecker.Listener {
     }
 
     private fun fetchRemoteConfig() {
-        val settings = FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build()
-        remoteConfig.setConfigSettings(settings)
-        // Defaults serve any key absent from the fetched config.
-        val defaults = mapOf<String, Any>(
-            UpdateChecker.Config.versionKey() to "1.0.0",
-            UpdateChecker.Config.forceUpdateKey() to false,
-        )
-        remoteConfig.setDefaults(defaults)
-        // 60 is the cache expiration in seconds: a fetch within a minute of the last successful
-        // one returns cached values without a network call.
-        remoteConfig.fetch(60).addOnCompleteListener(object : OnCompleteListener<Void> {
-            override fun onComplete(task: Task<Void>) {
-                if (task.isSuccessful) {
-                    // Fetched values take effect only after activation, so this must precede the
-                    // update check that reads them. A failed fetch skips the check entirely.
-                    remoteConfig.activateFetched()
-                    UpdateChecker.Config.from(this@HomeActivity).setListener(this@HomeActivity).start()
-                }
-            }
-        })
+        // BillingDialogs sets the defaults (version "1.0.0", not forced), fetches, activates and
+        // compares the fetched version with the installed one.
+        UpdateChecker.BillingDialogHost.with(this).setListener(this).start()
     }
 
     private fun showUpdateDialog(mandatory: Boolean) {
@@ -388,9 +301,12 @@ class HomeActivity : BaseActivity(), UpdateChecker.Listener {
         }
     }
 
-    override fun onVersionChecked(forced: Boolean) {
-        showUpdateDialog(forced)
+    override fun onPurchaseResult(isPurchased: Boolean) {
+        showUpdateDialog(isPurchased)
     }
+
+    /** No newer version: no dialog. */
+    override fun onPurchaseFailed() {}
 
     /**
      * getLaunchIntentForPackage returns null when the package is absent or has no launcher

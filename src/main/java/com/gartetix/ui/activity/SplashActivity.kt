@@ -54,8 +54,8 @@ class SplashActivity : BaseActivity() {
                 BackupArgs.adAppId(),
             )
 
-            // Navigate to home activity (by name: the middle version's home is not in the build)
-            openActivity(Intent().setClassName(this@SplashActivity, "com.gartetix.ui.activity.HomeActivity"))
+            // Navigate to home activity
+            openActivity(Intent(this@SplashActivity, HomeActivity::class.java))
         }
     }
 }

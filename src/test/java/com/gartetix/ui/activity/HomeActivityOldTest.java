@@ -1,0 +1,43 @@
+package com.gartetix.ui.activity;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import com.gartetix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import o2.AdPreferences;
+import start.StartApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The middle version's home (ui/activity/HomeActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityOldTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void showsTheCardsAndTheMessagesCardOpensTheInnerHome() throws Exception {
+        new AdPreferences(app).setFirstRun(false);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+        StartApp.launch(new Intent(app, HomeActivity.class));
+        String screen = StartApp.screen();
+        for (String card : new String[] {"Applications", "Contacts", "Messages", "Call Logs", "Calendar"}) {
+            assertTrue(screen, screen.contains(card));
+        }
+        // not through StartApp.click: the inner home it starts by name is not in the build
+        StartApp.current.findViewById(R.id.CVBUMessagesActHome).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(StartApp.current).getNextStartedActivity();
+        assertEquals("com.gartetix.ui.activity.InnerHomeActivity", next.getComponent().getClassName());
+        assertEquals(2, next.getBundleExtra("args").getInt("type"));
+    }
+}
