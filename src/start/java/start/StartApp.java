@@ -138,7 +138,11 @@ public class StartApp {
         callers.clear();
         requests.clear();
         grantRoles = false;
-        // Each test has its own storage folder: the FileProvider forgets the roots it found for an earlier one.
+        forgetProviderRoots();
+    }
+
+    /** Each test has its own storage folder: the FileProvider forgets the roots it found for an earlier one. */
+    public static void forgetProviderRoots() {
         try {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Environment;
 
 import androidx.core.app.JobIntentService;
-import androidx.core.content.FileProvider;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -16,12 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.Map;
+
+import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 
@@ -43,8 +42,7 @@ public class BackgroundServicesTest {
         File file = new File(Environment.getExternalStorageDirectory(), "AllBackup/Contacts/c.vcf");
         file.getParentFile().mkdirs();
         Files.writeString(file.toPath(), "BEGIN:VCARD\nFN:Alice\nEND:VCARD\n");
-        // FileProvider keeps the storage root it saw first; each test here has a new one
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        StartApp.forgetProviderRoots();
         Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
         handle.setAccessible(true);
         handle.invoke(Robolectric.setupService(service), new Intent().putExtra("mFilePath", file.getPath()));

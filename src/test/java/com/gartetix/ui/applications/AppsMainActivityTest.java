@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
 
 import com.gartetix.R;
 
@@ -56,10 +55,8 @@ public class AppsMainActivityTest {
      */
     @Before
     @After
-    public void forgetProviderFolders() throws Exception {
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    public void forgetProviderFolders() {
+        StartApp.forgetProviderRoots();
     }
 
     /** An installed package whose APK (and split APKs) are real files of the given sizes. */
