@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Bundle
 import android.provider.Settings
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
@@ -17,6 +18,7 @@ import com.gartetix.R
 import com.gartetix.helpers.MyProgressDialog
 import extensions.ToastUtils
 import helpers.PermissionHelper
+import o2.AppKeys
 
 /**
  * Base of the newest version's plain screens (no view model): an AppCompatActivity that asks for
@@ -129,4 +131,13 @@ abstract class BaseActivity : AppCompatActivity() {
         startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)))
 
     fun openScreen(screen: Class<*>) = startActivity(Intent(this, screen))
+
+    // The middle version's inner home: the screens it opens with their arguments in the Bundle
+    // extra the other screens read, and Dexter's settings dialog after a permanent denial.
+    fun openScreen(screen: Class<*>, args: Bundle) = startActivity(Intent(this, screen).putExtra(AppKeys.bundleKey, args))
+
+    fun openActivityForResult(screen: Class<*>, args: Bundle, requestCode: Int) =
+        startActivityForResult(Intent(this, screen).putExtra(AppKeys.bundleKey, args), requestCode)
+
+    fun showPermissionSettingsDialog() = showSettingsDialog()
 }

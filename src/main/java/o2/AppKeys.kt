@@ -145,4 +145,21 @@ object AppKeys {
     fun callLogs() = CALL_LOG
     fun calendar() = CALENDAR
     fun extra() = TYPE
+
+    // The middle version's inner home: the types and keys under its names.
+    object Keys {
+        const val TYPE_CONTACTS = CONTACTS
+        const val TYPE_MESSAGES = MESSAGES
+        const val TYPE_CALL_LOG = CALL_LOG
+        const val TYPE_CALENDAR = CALENDAR
+        const val BACKUP_TYPE_KEY = TYPE
+        const val BUNDLE_KEY = ARGS
+        /** The picked file's path, as BrowseFileActivity returns it. */
+        val BROWSE_FILE_PATH = filePathKey
+        val FILE_NAME_KEY = fileNameKey
+        val FILE_PATH_KEY = filePathKey
+        const val INTERSTITIAL_AD_UNIT_ID = helpers.Constant.INTERSTITIAL_AD_UNIT_ID
+        val LEADING_CHAR_PATTERN = firstCharPattern
+        val FILE_NAME_PATTERN = namePattern
+    }
 }

@@ -23,4 +23,14 @@ class SmsPreferences(context: Context) {
     fun getSavedSmsPackage(): String? = prefs.getString(DEFAULT_PACKAGE, null)
 
     fun setPromptShown() = prefs.edit().putBoolean(PROMPT_SHOWN, true).apply()
+
+    // The middle version's inner home: the same package and flag under its names; after the role
+    // request it clears the flag, so the explanation shows again next time.
+    fun setSmsPackage(packageName: String) = saveDefaultPackage(packageName)
+
+    fun getSmsRolePackage(): String? = getSavedSmsPackage()
+
+    fun isSmsRoleRequested(): Boolean = shouldAskDefault()
+
+    fun clearSmsRole() = prefs.edit().remove(PROMPT_SHOWN).apply()
 }

@@ -69,9 +69,10 @@ public class StartApp {
     /** The activity shown now. */
     public static Activity current;
     static String lastToast;
-    /** The screens that started the ones above them for a result, and their requests. */
+    /** The screens below the current one, and the requests they started the ones above them with (NO_RESULT for none). */
     static final ArrayDeque<Activity> callers = new ArrayDeque<>();
     static final ArrayDeque<Intent> requests = new ArrayDeque<>();
+    static final Intent NO_RESULT = new Intent();
     /** The start answers the system's role requests with a grant, as a user who accepts would. */
     public static boolean grantRoles;
 
@@ -110,6 +111,7 @@ public class StartApp {
             intent.replaceExtras(target);
         }
         launch(intent);
+        settle();
         System.out.println(screen());
         for (String click : System.getProperty("start.click", "").split(",")) {
             if (click.trim().isEmpty()) continue;
@@ -239,7 +241,8 @@ public class StartApp {
 
     /**
      * Follows what the last action started: a screen it opened becomes the current one, a screen
-     * that finished hands its result back to the one that started it for one, and (in the start)
+     * that finished goes back to the one below it, handing its result back to one that started it
+     * for one, and (in the start)
      * a role request is granted. Then the same for what that started in turn.
      */
     public static void settle() throws Exception {
@@ -248,7 +251,8 @@ public class StartApp {
             if (current.isFinishing() && !callers.isEmpty()) {
                 Activity done = current;
                 current = callers.pop();
-                shadowOf(current).receiveResult(requests.pop(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                Intent request = requests.pop();
+                if (request != NO_RESULT) shadowOf(current).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 continue;
             }
             ShadowActivity.IntentForResult forResult = shadowOf(current).peekNextStartedActivityForResult();
@@ -265,6 +269,10 @@ public class StartApp {
             if (forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(next)) {
                 callers.push(current);
                 requests.push(next);
+            } else if (!current.isFinishing()) {
+                // a screen opened on top: closing it goes back to this one
+                callers.push(current);
+                requests.push(NO_RESULT);
             }
             launch(next);
         }

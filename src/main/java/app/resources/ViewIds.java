@@ -541,6 +541,12 @@ public abstract class ViewIds {
     public static int adViewContainer = com.gartetix.R.id.adViewContainer;
     public static int toolbar = com.gartetix.R.id.toolbar;
     public static int toolbar_title = com.gartetix.R.id.toolbar_title;
+    public static int CVBackupActInnerHome = com.gartetix.R.id.CVBackupActInnerHome;
+    public static int CVRestoreActInnerHome = com.gartetix.R.id.CVRestoreActInnerHome;
+    public static int CVListDataActInnerHome = com.gartetix.R.id.CVListDataActInnerHome;
+    public static int CVViewBackupActInnerHome = com.gartetix.R.id.CVViewBackupActInnerHome;
+    public static int CVDeleteActInnerHome = com.gartetix.R.id.CVDeleteActInnerHome;
+    public static int rvRestoreList = com.gartetix.R.id.rvRestoreList;
     public static int rvListActViewBackups = com.gartetix.R.id.rvListActViewBackups;
     public static int recyclerViewActBrowseFile = com.gartetix.R.id.recyclerViewActBrowseFile;
     public static int textPathActBrowseFile = com.gartetix.R.id.textPathActBrowseFile;

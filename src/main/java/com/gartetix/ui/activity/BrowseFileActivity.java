@@ -215,7 +215,7 @@ public final class BrowseFileActivity extends BaseActivity {
                 // key.
                 Intent result = new Intent();
                 result.putExtra(AppKeys.INSTANCE.getFilePathKey(), path);
-                this.setResult(RESULT_OK, result);
+                this.setResult(InnerHomeActivity.RequestCodes.getBrowseFileResultCode(), result);
                 this.finish();
             }
         }

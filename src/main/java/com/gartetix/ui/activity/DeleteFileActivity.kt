@@ -344,7 +344,7 @@ class DeleteFileActivity : BaseActivity(), View.OnClickListener {
             if (deleted!!) {
                 showMessage(getString(R.string.file_deleted))
                 val intent = Intent()
-                setResult(RESULT_OK, intent)
+                setResult(InnerHomeActivity.deleteFileResultCode(), intent)
                 finish()
             } else {
                 showMessage(resources.getString(R.string.something_wrong))

@@ -163,8 +163,7 @@ class HomeActivity : BaseActivity(), UpdateChecker.PurchaseListener {
     fun openInnerHome(type: Int) {
         // The category travels as an Int under BackupArgs.extra().
         val b = Bundle().apply { putInt(BackupArgs.extra(), type) }
-        // By class name: the middle version's InnerHomeActivity is not in the build.
-        startActivity(Intent().setClassName(this, "com.gartetix.ui.activity.InnerHomeActivity").putExtra(BackupArgs.bundleKey(), b))
+        openScreen(InnerHomeActivity::class.java, b)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

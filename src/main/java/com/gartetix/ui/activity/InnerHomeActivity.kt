@@ -32,43 +32,37 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.gartetix.AppIds
+import android.app.role.RoleManager
+import app.resources.ViewIds
 import com.gartetix.R
-import com.gartetix.adapters.FileListAdapter3
+import adapters.BrowseAdapter as FileListAdapter3
 import com.gartetix.listeners.ActivityContract
 import com.gartetix.listeners.BackupListener
-import com.gartetix.models.FileItem2
+import model.FileItem as FileItem2
 import com.gartetix.tasks.CallLogImportTask
 import com.gartetix.tasks.ContactsImportTask
 import com.gartetix.tasks.EventFilter
 import com.gartetix.tasks.MessageFilter
 import com.gartetix.tasks.RestoreTask
 import com.gartetix.tasks.VcfImportTask
-import com.gartetix.utils.AppLog
-import com.gartetix.utils.BackupArgs
-import com.gartetix.utils.BackupFileHelper
-import com.gartetix.utils.CalendarHelper
-import com.gartetix.utils.DataLoader
-import com.gartetix.utils.FileLoader
-import com.gartetix.utils.FileTypeDetector
-import com.gartetix.utils.ImportDialog
-import com.gartetix.utils.PreferenceHelper
-import com.gartetix.utils.Session
+import o2.AppLogger as AppLog
+import o2.AppKeys as BackupArgs
+import utils.BackupError as BackupFileHelper
+import com.gartetix.helpers.FileRepository as CalendarHelper
+import com.gartetix.helpers.BackupStore as DataLoader
+import com.gartetix.helpers.BackupRepository as FileLoader
+import helpers.StorageChecker as FileTypeDetector
+import extensions.ToolbarHelper.chooseContactSource as ImportDialog
+import utils.SmsPreferences as PreferenceHelper
+import o2.AdPreferences as Session
 import com.gartetix.utils.StorageHelper
-import com.gartetix.utils.TypefaceSpan
+import com.gartetix.utils.CustomTypefaceSpan as TypefaceSpan
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.material.textfield.TextInputEditText
-import com.karumi.dexter.Dexter
-import com.karumi.dexter.MultiplePermissionsReport
-import com.karumi.dexter.PermissionToken
-import com.karumi.dexter.listener.PermissionDeniedResponse
-import com.karumi.dexter.listener.PermissionGrantedResponse
-import com.karumi.dexter.listener.PermissionRequest
-import com.karumi.dexter.listener.multi.MultiplePermissionsListener
-import com.karumi.dexter.listener.single.PermissionListener
+import g2.BaseActivity
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -162,7 +156,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
      */
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        setContentView(R.layout.activity_inner_home)
+        setContentView(R.layout.act_inner_home)
         setupToolbar()
         setupClickListeners()
         // For messages, showSmsDefaultDialog falls back to requestSafAccess when this app is not
@@ -193,8 +187,8 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
         }
         // For an unknown type, no toolbar is set up, so supportActionBar is not configured here.
         if (titleRes != null) {
-            val toolbar = findViewCached(AppIds.ViewIds.toolbar) as Toolbar
-            val view = findViewCached(AppIds.ViewIds.toolbar_title) as AppCompatTextView
+            val toolbar = findViewCached(ViewIds.toolbar) as Toolbar
+            val view = findViewCached(ViewIds.toolbar_title) as AppCompatTextView
             setSupportActionBar(toolbar)
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             supportActionBar!!.setDisplayShowTitleEnabled(false)
@@ -205,8 +199,8 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
         // These lateinit helpers are created here, so anything touching them before setupToolbar
         // throws.
         storageHelper = StorageHelper(this)
-        msgHelper = FileLoader(this)
-        callHistoryHelper = DataLoader(this)
+        msgHelper = FileLoader(this, PreferenceManager.getDefaultSharedPreferences(this))
+        callHistoryHelper = DataLoader(this, PreferenceManager.getDefaultSharedPreferences(this))
         calendarHelper = CalendarHelper(this)
         session = Session(this)
         preferences = PreferenceHelper(this)
@@ -232,11 +226,11 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
                 ad!!.loadAd(AdRequest.Builder().build())
             }
         }
-        val cardViewBackup = findViewCached(AppIds.ViewIds.CVBackupActInnerHome) as CardView
-        val cardViewRestore = findViewCached(AppIds.ViewIds.CVRestoreActInnerHome) as CardView
-        val cardViewListData = findViewCached(AppIds.ViewIds.CVListDataActInnerHome) as CardView
-        val cVViewBackup = findViewCached(AppIds.ViewIds.CVViewBackupActInnerHome) as CardView
-        val cVDelete = findViewCached(AppIds.ViewIds.CVDeleteActInnerHome) as CardView
+        val cardViewBackup = findViewCached(ViewIds.CVBackupActInnerHome) as CardView
+        val cardViewRestore = findViewCached(ViewIds.CVRestoreActInnerHome) as CardView
+        val cardViewListData = findViewCached(ViewIds.CVListDataActInnerHome) as CardView
+        val cVViewBackup = findViewCached(ViewIds.CVViewBackupActInnerHome) as CardView
+        val cVDelete = findViewCached(ViewIds.CVDeleteActInnerHome) as CardView
 
         cardViewBackup.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -244,124 +238,66 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
                 // contacts permissions, and calendar requests both calendar permissions.
                 when (backupType) {
                     BackupArgs.Keys.TYPE_MESSAGES -> {
-                        Dexter.withActivity(this@InnerHomeActivity)
-                            .withPermissions(
-                                Manifest.permission.WRITE_CONTACTS,
-                                Manifest.permission.READ_CONTACTS,
-                                Manifest.permission.READ_EXTERNAL_STORAGE,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE
-                            )
-                            .withListener(object : MultiplePermissionsListener {
-                                override fun onPermissionsChecked(report: MultiplePermissionsReport) {
-                                    if (report.areAllPermissionsGranted()) {
-                                        val path = getMessagesPath()
-                                        // showBackupDialog dereferences the stored path, so an
-                                        // absent or empty path is reported here instead.
-                                        if (path == null || path.isEmpty()) {
-                                            showMessage(getString(R.string.storage_path_invalid))
-                                        } else {
-                                            showBackupDialog()
-                                        }
-                                    }
-                                    // This runs independently of the granted branch, so a
-                                    // permanent denial always leads to the settings dialog.
-                                    if (report.isAnyPermissionPermanentlyDenied) {
-                                        showPermissionSettingsDialog()
-                                    }
-                                }
-
-                                override fun onPermissionRationaleShouldBeShown(
-                                    permissions: List<PermissionRequest>,
-                                    token: PermissionToken
-                                ) {
-                                    token.continuePermissionRequest()
-                                }
-                            })
-                            .onSameThread()
-                            .check()
+                        checkPermissions(
+                            Manifest.permission.WRITE_CONTACTS,
+                            Manifest.permission.READ_CONTACTS,
+                            Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        ) {
+                            val path = getMessagesPath()
+                            // showBackupDialog dereferences the stored path, so an
+                            // absent or empty path is reported here instead.
+                            if (path == null || path.isEmpty()) {
+                                showMessage(getString(R.string.storage_path_invalid))
+                            } else {
+                                showBackupDialog()
+                            }
+                        }
                     }
 
                     BackupArgs.Keys.TYPE_CALENDAR -> {
-                        Dexter.withActivity(this@InnerHomeActivity)
-                            .withPermissions(
-                                Manifest.permission.READ_CALENDAR,
-                                Manifest.permission.WRITE_CALENDAR,
-                                Manifest.permission.READ_EXTERNAL_STORAGE,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE
-                            )
-                            .withListener(object : MultiplePermissionsListener {
-                                override fun onPermissionsChecked(report: MultiplePermissionsReport) {
-                                    if (report.areAllPermissionsGranted()) {
-                                        val path = getCalendarPath()
-                                        if (path == null || path.isEmpty()) {
-                                            showMessage(getString(R.string.storage_path_invalid))
-                                        } else {
-                                            showBackupDialog()
-                                        }
-                                    }
-                                    if (report.isAnyPermissionPermanentlyDenied) {
-                                        showPermissionSettingsDialog()
-                                    }
-                                }
-
-                                override fun onPermissionRationaleShouldBeShown(
-                                    permissions: List<PermissionRequest>,
-                                    token: PermissionToken
-                                ) {
-                                    token.continuePermissionRequest()
-                                }
-                            })
-                            .onSameThread()
-                            .check()
+                        checkPermissions(
+                            Manifest.permission.READ_CALENDAR,
+                            Manifest.permission.WRITE_CALENDAR,
+                            Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        ) {
+                            val path = getCalendarPath()
+                            if (path == null || path.isEmpty()) {
+                                showMessage(getString(R.string.storage_path_invalid))
+                            } else {
+                                showBackupDialog()
+                            }
+                        }
                     }
 
                     else -> {
-                        Dexter.withActivity(this@InnerHomeActivity)
-                            .withPermissions(
-                                Manifest.permission.READ_EXTERNAL_STORAGE,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE
-                            )
-                            .withListener(object : MultiplePermissionsListener {
-                                override fun onPermissionsChecked(report: MultiplePermissionsReport) {
-                                    if (report.areAllPermissionsGranted()) {
-                                        // return@checkPath leaves only this block, so the
-                                        // permanent-denial check below still runs. A contacts path
-                                        // that passes the check falls through to the last else and
-                                        // opens the dialog.
-                                        run checkPath@{
-                                            if (backupType == BackupArgs.Keys.TYPE_CONTACTS) {
-                                                val path = getContactsPath()
-                                                if (path == null || path.isEmpty()) {
-                                                    showMessage(getString(R.string.storage_path_invalid))
-                                                    return@checkPath
-                                                }
-                                            }
-                                            if (backupType == BackupArgs.Keys.TYPE_CALL_LOG) {
-                                                val path = getCallLogPath()
-                                                if (path == null || path.isEmpty()) {
-                                                    showMessage(getString(R.string.storage_path_invalid))
-                                                } else {
-                                                    showBackupDialog()
-                                                }
-                                            } else {
-                                                showBackupDialog()
-                                            }
-                                        }
-                                    }
-                                    if (report.isAnyPermissionPermanentlyDenied) {
-                                        showPermissionSettingsDialog()
+                        checkPermissions(
+                            Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        ) {
+                            // A contacts path that passes the check falls through to the last
+                            // else and opens the dialog.
+                            run checkPath@{
+                                if (backupType == BackupArgs.Keys.TYPE_CONTACTS) {
+                                    val path = getContactsPath()
+                                    if (path == null || path.isEmpty()) {
+                                        showMessage(getString(R.string.storage_path_invalid))
+                                        return@checkPath
                                     }
                                 }
-
-                                override fun onPermissionRationaleShouldBeShown(
-                                    permissions: List<PermissionRequest>,
-                                    token: PermissionToken
-                                ) {
-                                    token.continuePermissionRequest()
+                                if (backupType == BackupArgs.Keys.TYPE_CALL_LOG) {
+                                    val path = getCallLogPath()
+                                    if (path == null || path.isEmpty()) {
+                                        showMessage(getString(R.string.storage_path_invalid))
+                                    } else {
+                                        showBackupDialog()
+                                    }
+                                } else {
+                                    showBackupDialog()
                                 }
-                            })
-                            .onSameThread()
-                            .check()
+                            }
+                        }
                     }
                 }
             }
@@ -369,184 +305,102 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
 
         cardViewRestore.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                Dexter.withActivity(this@InnerHomeActivity)
-                    .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .withListener(object : PermissionListener {
-                        override fun onPermissionGranted(response: PermissionGrantedResponse) {
-                            // Restoring messages goes through checkSmsDefault first. Other types
-                            // open the browse screen directly with REQUEST_BROWSE_FILE.
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && backupType == BackupArgs.Keys.TYPE_MESSAGES) {
-                                checkSmsDefault()
-                            } else {
-                                openBrowseScreen(RequestCodes.getBrowseRequestCode())
-                            }
-                        }
-
-                        override fun onPermissionDenied(response: PermissionDeniedResponse) {
-                            if (response.isPermanentlyDenied) {
-                                showPermissionSettingsDialog()
-                            }
-                        }
-
-                        override fun onPermissionRationaleShouldBeShown(
-                            permission: PermissionRequest,
-                            token: PermissionToken
-                        ) {
-                            token.continuePermissionRequest()
-                        }
-                    })
-                    .check()
+                checkPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE) {
+                    // Restoring messages goes through checkSmsDefault first. Other types
+                    // open the browse screen directly with REQUEST_BROWSE_FILE.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && backupType == BackupArgs.Keys.TYPE_MESSAGES) {
+                        checkSmsDefault()
+                    } else {
+                        openBrowseScreen(RequestCodes.getBrowseRequestCode())
+                    }
+                }
             }
         })
 
         cardViewListData.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                Dexter.withActivity(this@InnerHomeActivity)
-                    .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .withListener(object : PermissionListener {
-                        override fun onPermissionGranted(response: PermissionGrantedResponse) {
-                            openListScreen()
-                        }
-
-                        override fun onPermissionDenied(response: PermissionDeniedResponse) {
-                            if (response.isPermanentlyDenied) {
-                                showPermissionSettingsDialog()
-                            }
-                        }
-
-                        override fun onPermissionRationaleShouldBeShown(
-                            permission: PermissionRequest,
-                            token: PermissionToken
-                        ) {
-                            token.continuePermissionRequest()
-                        }
-                    })
-                    .check()
+                checkPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE) {
+                    openListScreen()
+                }
             }
         })
 
         cVViewBackup.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                Dexter.withActivity(this@InnerHomeActivity)
-                    .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .withListener(object : PermissionListener {
-                        override fun onPermissionGranted(response: PermissionGrantedResponse) {
-                            openBrowseScreen(RequestCodes.getViewRequestCode())
-                        }
-
-                        override fun onPermissionDenied(response: PermissionDeniedResponse) {
-                            if (response.isPermanentlyDenied) {
-                                showPermissionSettingsDialog()
-                            }
-                        }
-
-                        override fun onPermissionRationaleShouldBeShown(
-                            permission: PermissionRequest,
-                            token: PermissionToken
-                        ) {
-                            token.continuePermissionRequest()
-                        }
-                    })
-                    .check()
+                checkPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE) {
+                    openBrowseScreen(RequestCodes.getViewRequestCode())
+                }
             }
         })
 
         cVDelete.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                Dexter.withActivity(this@InnerHomeActivity)
-                    .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .withListener(object : PermissionListener {
-                        override fun onPermissionGranted(response: PermissionGrantedResponse) {
-                            openDeleteScreen()
-                        }
-
-                        override fun onPermissionDenied(response: PermissionDeniedResponse) {
-                            if (response.isPermanentlyDenied) {
-                                showPermissionSettingsDialog()
-                            }
-                        }
-
-                        override fun onPermissionRationaleShouldBeShown(
-                            permission: PermissionRequest,
-                            token: PermissionToken
-                        ) {
-                            token.continuePermissionRequest()
-                        }
-                    })
-                    .check()
+                checkPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE) {
+                    openDeleteScreen()
+                }
             }
         })
     }
+
+    /**
+     * All granted runs onGranted. A permanent denial, whatever else was granted, leads to the
+     * settings dialog; an ordinary denial does nothing, so a later tap asks again.
+     */
+    private fun checkPermissions(vararg permissions: String, onGranted: () -> Unit) =
+        runWithPermissions(arrayOf(*permissions)) { granted ->
+            if (granted == 1) onGranted()
+            if (isAnyPermissionPermanentlyDenied(arrayOf(*permissions))) showPermissionSettingsDialog()
+        }
 
     // Creates the parent folder of the default backup directory while the default path is in use.
     private fun requestSafAccess() {
         // This runs only when the stored path for the current type is null or equal to the
         // built-in default. A path chosen by the user is left untouched. A failure to create the
         // folder is logged and never shown to the user.
-        Dexter.withActivity(this)
-            .withPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE
-            )
-            .withListener(object : MultiplePermissionsListener {
-                override fun onPermissionsChecked(report: MultiplePermissionsReport) {
-                    if (report.areAllPermissionsGranted()) {
-                        val file: File?
-                        when {
-                            backupType == BackupArgs.Keys.TYPE_CONTACTS &&
-                                (contactsPath == null || contactsPath == getContactsDir()) -> {
-                                val dir = getContactsDir()
-                                // Cutting at the last slash gives the parent folder. For example,
-                                // "<root>/AllBackup/Contacts" becomes "<root>/AllBackup", so only
-                                // the shared AllBackup folder is created here.
-                                val slashIndex = dir.lastIndexOf("/")
-                                file = File(dir.substring(0, slashIndex))
-                            }
-                            backupType == BackupArgs.Keys.TYPE_MESSAGES &&
-                                (messagesPath == null || messagesPath == getMessagesDir()) -> {
-                                val dir = getMessagesDir()
-                                val slashIndex = dir.lastIndexOf("/")
-                                file = File(dir.substring(0, slashIndex))
-                            }
-                            backupType == BackupArgs.Keys.TYPE_CALL_LOG &&
-                                (callLogPath == null || callLogPath == getCallLogDir()) -> {
-                                val dir = getCallLogDir()
-                                val slashIndex = dir.lastIndexOf("/")
-                                file = File(dir.substring(0, slashIndex))
-                            }
-                            backupType == BackupArgs.Keys.TYPE_CALENDAR &&
-                                (calendarPath == null || calendarPath == getCalendarDir()) -> {
-                                val dir = getCalendarDir()
-                                val slashIndex = dir.lastIndexOf("/")
-                                file = File(dir.substring(0, slashIndex))
-                            }
-                            else -> {
-                                file = null
-                            }
-                        }
-                        if (file != null && !file.exists()) {
-                            val created = file.mkdirs()
-                            if (!created) {
-                                com.crashlytics.android.a_2.a(
-                                    "InnerHome", "Folder not created: " + file.absolutePath
-                                )
-                            }
-                        }
-                    }
-                    if (report.isAnyPermissionPermanentlyDenied) {
-                        showPermissionSettingsDialog()
-                    }
+        checkPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+        ) {
+            val file: File?
+            when {
+                backupType == BackupArgs.Keys.TYPE_CONTACTS &&
+                    (contactsPath == null || contactsPath == getContactsDir()) -> {
+                    val dir = getContactsDir()
+                    // Cutting at the last slash gives the parent folder. For example,
+                    // "<root>/AllBackup/Contacts" becomes "<root>/AllBackup", so only
+                    // the shared AllBackup folder is created here.
+                    val slashIndex = dir.lastIndexOf("/")
+                    file = File(dir.substring(0, slashIndex))
                 }
-
-                override fun onPermissionRationaleShouldBeShown(
-                    permissions: List<PermissionRequest>,
-                    token: PermissionToken
-                ) {
-                    token.continuePermissionRequest()
+                backupType == BackupArgs.Keys.TYPE_MESSAGES &&
+                    (messagesPath == null || messagesPath == getMessagesDir()) -> {
+                    val dir = getMessagesDir()
+                    val slashIndex = dir.lastIndexOf("/")
+                    file = File(dir.substring(0, slashIndex))
                 }
-            })
-            .onSameThread()
-            .check()
+                backupType == BackupArgs.Keys.TYPE_CALL_LOG &&
+                    (callLogPath == null || callLogPath == getCallLogDir()) -> {
+                    val dir = getCallLogDir()
+                    val slashIndex = dir.lastIndexOf("/")
+                    file = File(dir.substring(0, slashIndex))
+                }
+                backupType == BackupArgs.Keys.TYPE_CALENDAR &&
+                    (calendarPath == null || calendarPath == getCalendarDir()) -> {
+                    val dir = getCalendarDir()
+                    val slashIndex = dir.lastIndexOf("/")
+                    file = File(dir.substring(0, slashIndex))
+                }
+                else -> {
+                    file = null
+                }
+            }
+            if (file != null && !file.exists()) {
+                val created = file.mkdirs()
+                if (!created) {
+                    AppLog.logError("InnerHome", "Folder not created: " + file.absolutePath)
+                }
+            }
+        }
     }
 
     /**
@@ -726,7 +580,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
      */
     private fun importFile(path: String?, fileName: String) {
         // File(path) requires a non-null path.
-        val access = FileTypeDetector.Instance.checkWriteAccess(File(path), this)
+        val access = FileTypeDetector.checkAccess(File(path), this)
         if (access == 1 || access == 3) {
             when (backupType) {
                 BackupArgs.Keys.TYPE_MESSAGES -> {
@@ -844,7 +698,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
                             val sizeText = "File Size: " + child.length()
                             val absolutePath = child.absolutePath
                             val lastModified = child.lastModified()
-                            list.add(FileItem2(name, sizeText, absolutePath, "File", lastModified))
+                            list.add(FileItem2(name, sizeText, absolutePath, "File", lastModified = lastModified))
                         } else {
                             val children = child.listFiles()
                             val name = child.name
@@ -853,7 +707,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
                             val lastModified = child.lastModified()
                             // Folders go straight into fileItems with "Folder" as the second
                             // argument. Files collect in list until the folders are sorted.
-                            fileItems.add(FileItem2(name, "Folder", absolutePath, itemCount, lastModified))
+                            fileItems.add(FileItem2(name, "Folder", absolutePath, itemCount, lastModified = lastModified))
                         }
                     }
                     Collections.sort(fileItems)
@@ -872,7 +726,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
         if (item != null) {
             // Items whose description is "folder" or "Back" (case-insensitive) are opened as
             // folders. Everything else is shared as a file.
-            if (!item.description.equals("folder", true) && !item.description.equals("Back", true)) {
+            if (!item.type.equals("folder", true) && !item.type.equals("Back", true)) {
                 val intent = Intent("android.intent.action.SEND")
                 val file = File(item.path)
                 val appContext = applicationContext
@@ -903,9 +757,9 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
      */
     fun getDefaultBackupName(): String {
         val name = when {
-            backupType == BackupArgs.Keys.TYPE_MESSAGES -> BackupFileHelper.BackupConfig.messagesFileName()
-            backupType == BackupArgs.Keys.TYPE_CALL_LOG -> BackupFileHelper.BackupConfig.callLogFileName()
-            backupType == BackupArgs.Keys.TYPE_CALENDAR -> BackupFileHelper.BackupConfig.calendarFileName()
+            backupType == BackupArgs.Keys.TYPE_MESSAGES -> BackupFileHelper.messagesBackupName()
+            backupType == BackupArgs.Keys.TYPE_CALL_LOG -> BackupFileHelper.callLogsBackupName()
+            backupType == BackupArgs.Keys.TYPE_CALENDAR -> BackupFileHelper.calendarBackupName()
             else -> ""
         }
         return name
@@ -1048,9 +902,9 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
         currentFolder = File(selectedPath)
 
         val onItemClicked: (Int) -> Unit = { position -> handleListItem(position) }
-        fileAdapter = FileListAdapter3(this, fileItems, onItemClicked)
+        fileAdapter = FileListAdapter3(fileItems, onItemClicked)
 
-        val recyclerView = view.findViewById<RecyclerView>(AppIds.ViewIds.rvRestoreList)
+        val recyclerView = view.findViewById<RecyclerView>(ViewIds.rvRestoreList)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.itemAnimator = DefaultItemAnimator()
         recyclerView.adapter = fileAdapter
@@ -1143,7 +997,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
             // is made persistable so access survives a restart.
             val data = intent!!.data
             if (data != null) {
-                session.setSafUri(data.toString())
+                session.setSafTreeUri(data.toString())
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 val resolver: ContentResolver = contentResolver
@@ -1247,7 +1101,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
         bundle.putInt(BackupArgs.Keys.BACKUP_TYPE_KEY, backupType)
         bundle.putString(BackupArgs.Keys.FILE_NAME_KEY, fileName)
         bundle.putString(BackupArgs.Keys.FILE_PATH_KEY, path)
-        openActivity(ViewBackupsActivity::class.java, bundle)
+        openScreen(ViewBackupsActivity::class.java, bundle)
     }
 
     /**
@@ -1271,8 +1125,10 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
     private fun requestSmsPackage() {
         try {
             if (Telephony.Sms.getDefaultSmsPackage(this)!! != packageName) {
+                // From API 29 the role is asked for through the RoleManager.
                 startActivityForResult(
-                    Intent("android.provider.Telephony.ACTION_CHANGE_DEFAULT")
+                    if (Build.VERSION.SDK_INT >= 29) getSystemService(RoleManager::class.java).createRequestRoleIntent(RoleManager.ROLE_SMS)
+                    else Intent("android.provider.Telephony.ACTION_CHANGE_DEFAULT")
                         .putExtra("package", packageName),
                     REQUEST_SMS_ROLE
                 )
@@ -1460,6 +1316,11 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
         fun getDeleteRequestCode(): Int = REQUEST_DELETE_FILE
 
         fun getViewRequestCode(): Int = REQUEST_VIEW_BACKUP
+
+        // What the browse and delete screens answer with: anything but RESULT_CANCELED goes on.
+        fun getBrowseFileResultCode(): Int = Activity.RESULT_OK
+
+        fun deleteFileResultCode(): Int = Activity.RESULT_OK
     }
 }
 
@@ -1480,14 +1341,6 @@ class ButtonEnableWatcher(private val dialog: AlertDialog) : TextWatcher {
 internal object DismissClickListener : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, which: Int) {
         di.dismiss()
-    }
-}
-internal object NoOpClickListener : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, which: Int) {}
-}
-internal object CancelClickListener : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, which: Int) {
-        di.cancel()
     }
 }
 internal object NoOpDialogListener : DialogInterface.OnClickListener {

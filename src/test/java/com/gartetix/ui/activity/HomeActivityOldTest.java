@@ -4,13 +4,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
-import com.gartetix.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import o2.AdPreferences;
 import start.StartApp;
@@ -26,6 +23,7 @@ public class HomeActivityOldTest {
 
     @Test
     public void showsTheCardsAndTheMessagesCardOpensTheInnerHome() throws Exception {
+        StartApp.registerDeviceData();
         new AdPreferences(app).setFirstRun(false);
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
         StartApp.launch(new Intent(app, HomeActivity.class));
@@ -33,11 +31,8 @@ public class HomeActivityOldTest {
         for (String card : new String[] {"Applications", "Contacts", "Messages", "Call Logs", "Calendar"}) {
             assertTrue(screen, screen.contains(card));
         }
-        // not through StartApp.click: the inner home it starts by name is not in the build
-        StartApp.current.findViewById(R.id.CVBUMessagesActHome).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(StartApp.current).getNextStartedActivity();
-        assertEquals("com.gartetix.ui.activity.InnerHomeActivity", next.getComponent().getClassName());
-        assertEquals(2, next.getBundleExtra("args").getInt("type"));
+        StartApp.click("Messages");
+        assertTrue(StartApp.current instanceof InnerHomeActivity);
+        assertEquals(2, StartApp.current.getIntent().getBundleExtra("args").getInt("type"));
     }
 }
