@@ -36,7 +36,7 @@ abstract class BaseViewModelActivity<VM : ViewModel, B : ViewBinding>(@LayoutRes
     /** Answers 1 when every storage permission is granted, else 0. */
     private val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
-            permissionResult?.invoke(if (result.values.all { it }) 1 else 0)
+            permissionResult?.invoke(if (result.isNotEmpty() && result.values.all { it }) 1 else 0)
         }
 
     fun requestPermission(onResult: (Int) -> Unit) {

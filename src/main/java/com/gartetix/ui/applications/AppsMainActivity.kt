@@ -74,7 +74,7 @@ class AppsMainActivity : AppCompatActivity(R.layout.activity_apps_main),
 
     private var afterPermission: (() -> Unit)? = null
     private val permission = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-        if (it.values.all { granted -> granted }) afterPermission?.invoke()
+        if (it.isNotEmpty() && it.values.all { granted -> granted }) afterPermission?.invoke()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

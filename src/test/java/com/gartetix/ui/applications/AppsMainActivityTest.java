@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -196,6 +197,17 @@ public class AppsMainActivityTest {
         StartApp.click("Gamma");
         assertTrue(StartApp.screen().contains("System app"));
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.detailChip3).getVisibility());
+    }
+
+    /** An empty permission answer (a request that was cancelled) is a refusal. */
+    @Test
+    public void aCancelledStorageRequestStaysOnTheInstalledApps() throws Exception {
+        open(false);
+        StartApp.click("Backups");
+        ShadowActivity.PermissionsRequest request = shadowOf(StartApp.current).getLastRequestedPermission();
+        StartApp.current.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        ShadowLooper.idleMainLooper();
+        assertFalse(StartApp.screen().contains("Backed-up APKs"));
     }
 
     @Test

@@ -106,10 +106,10 @@ public class BrowseFileActivityTest {
         StartApp.current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
         assertTrue(StartApp.screen().contains("Grant permission"));
 
-        StartApp.click("Grant permission");
-        asked = shadowOf(StartApp.current).getLastRequestedPermission();
+        // the user grants it meanwhile, so the second tap is answered at once (the first request, answered by the
+        // test, stays open for the activity, which would answer a second one empty, as cancelled)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        StartApp.current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        StartApp.click("Grant permission");
         screen = StartApp.screen();
         assertFalse(screen, screen.contains("Grant permission"));
         assertTrue(screen, screen.contains("one.vcf"));

@@ -64,16 +64,19 @@ public class HomeActivityTest {
         assertEquals(MySettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A refusal, and an empty answer (a request that was cancelled). */
     @Test
-    public void aRefusedPermissionOpensNothing() throws Exception {
-        home(false);
-        StartApp.click("Contacts");
-        ShadowActivity.PermissionsRequest request = shadowOf(StartApp.current).getLastRequestedPermission();
-        StartApp.current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        ShadowLooper.idleMainLooper();
-        assertEquals(HomeActivity.class, StartApp.current.getClass());
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    public void aRefusedOrCancelledPermissionOpensNothing() throws Exception {
+        for (boolean cancelled : new boolean[]{false, true}) {
+            home(false);
+            StartApp.click("Contacts");
+            ShadowActivity.PermissionsRequest request = shadowOf(StartApp.current).getLastRequestedPermission();
+            StartApp.current.onRequestPermissionsResult(request.requestCode, cancelled ? new String[0] : request.requestedPermissions,
+                    cancelled ? new int[0] : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            ShadowLooper.idleMainLooper();
+            assertEquals(HomeActivity.class, StartApp.current.getClass());
+            assertEquals(null, shadowOf(app).getNextStartedActivity());
+        }
     }
 
     /** The store stand-in answers unpaid: the purchase ends cancelled and the ads stay. */
