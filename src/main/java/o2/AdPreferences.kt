@@ -41,15 +41,14 @@ class AdPreferences(context: Context) {
     private companion object {
         const val AD_FREE = "ad_free"
         const val SAF_TREE_URI = "saf_tree_uri"
-        const val RESTORED = "restored"
         const val INTRO_DONE = "intro_done"
         const val MIUI_INFO_SHOWN = "miui_info_shown"
         const val RATE_PENDING = "rate_pending"
         const val RATED = "rated"
     }
 
-    /** Set once a restore has brought data back. */
-    fun setRestored(restored: Boolean) = prefs.edit().putBoolean(RESTORED, restored).apply()
+    /** Set once a restore has brought data back: the rate dialog is then due. */
+    fun setRestored(restored: Boolean) = setRatePending(restored)
 
     // The middle version's home: its first run (the permission instructions not yet shown) is the
     // intro's flag.

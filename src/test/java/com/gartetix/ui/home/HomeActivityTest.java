@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.time.Duration;
 
 import o2.AdPreferences;
@@ -99,6 +100,21 @@ public class HomeActivityTest {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=com.gartetix", store.getDataString());
         assertFalse(StartApp.screen().contains("A new version is available"));
+    }
+
+    /** A restore that brought data back makes leaving the home ask for the rating. */
+    @Test
+    public void leavingAfterARestoreAsksForTheRating() throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        StartApp.loadRows(new File("samples/backup-files.tsv"));
+        StartApp.launch(InnerHomeActivity.Companion.newIntent(app, 3));
+        StartApp.click("Restore");
+        StartApp.click("calllog-old.xml");
+        StartApp.click("Yes");
+        home(false).onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(StartApp.screen(), StartApp.screen().contains("Rate the app"));
     }
 
     @Test
