@@ -69,6 +69,7 @@ public final class ContactsActivity extends BaseActivity
     // Tabs are created from the adapter's pages, so the adapter must be set before
     // setupWithViewPager, and icons can be applied only afterwards.
     this.setupViewPager(viewPager);
+    ((TabLayout) this.getCachedView(ViewIds.tabs)).setVisibility(View.VISIBLE);
     ((TabLayout) this.getCachedView(ViewIds.tabs)).setupWithViewPager((ViewPager) this.getCachedView(ViewIds.viewpager));
     this.setupTabIcons();
   }

@@ -1,7 +1,9 @@
 package com.gartetix.ui.activity;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.gartetix.R;
 import com.google.android.material.tabs.TabLayout;
@@ -26,6 +28,9 @@ public class ContactsActivityTest {
     public void showsThePhoneAndSimTabsWithThePhoneContacts() throws Exception {
         StartApp.registerDeviceData();
         StartApp.loadRows(new File("samples/device-rows.tsv"));
+        ContentValues sim = new ContentValues();
+        sim.put("name", "Sim Ann");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://icc/adn"), sim);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), ContactsActivity.class));
@@ -35,5 +40,7 @@ public class ContactsActivityTest {
         assertEquals("SIM", tabs.getTabAt(1).getText().toString());
         String screen = StartApp.screen();
         assertTrue(screen, screen.contains("Alice Smith") && screen.contains("+15550100"));
+        StartApp.click("SIM");
+        assertTrue(StartApp.screen().contains("Sim Ann"));
     }
 }
