@@ -20,6 +20,11 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +94,7 @@ public class StartApp {
         try {
             new ModelServer(ModelServer.DEFAULT_PORT, new File("target/model-reports.jsonl"));
         } catch (java.net.BindException alreadyRunning) { }
+        startWithWorkManager();
         String rows = System.getProperty("start.rows", "");
         if (!rows.isEmpty()) loadRows(new File(rows));
         String name = System.getProperty("start.activity", "");
@@ -117,6 +123,24 @@ public class StartApp {
             click(click.trim());
             System.out.println(screen());
         }
+    }
+
+    /**
+     * Starts the app again once WorkManager is there (the test one, which runs due work at once), as on a
+     * phone, where WorkManager's start-up provider sets it up before the app starts; under Robolectric it is
+     * not set up then. Returns when no work runs any more.
+     */
+    public static void startWithWorkManager() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        app.onCreate();
+        WorkQuery running = WorkQuery.fromStates(WorkInfo.State.RUNNING);
+        for (int i = 0; i < 1000 && !WorkManager.getInstance(app).getWorkInfos(running).get().isEmpty(); i++) Thread.sleep(10);
+    }
+
+    /** A WorkManager set up in a test outlives it (a static): the next test's app must start without it. */
+    public static void forgetWorkManager() {
+        WorkManagerImpl.setDelegate(null);
     }
 
     /** Registers the SQLite-backed stand-ins of the phone's own providers. */

@@ -6,6 +6,9 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.res.Configuration
 import androidx.preference.PreferenceManager
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import backup.BackupService
 import com.gartetix.helpers.AppDispatchers
 import com.gartetix.helpers.BackupRepository
@@ -19,6 +22,7 @@ import com.gartetix.ui.backups.ViewBackupViewModel
 import com.gartetix.ui.innerhome.InnerHomeViewModel
 import com.android.billingclient.api.BillingClient
 import com.gartetix.helpers.ContextHelper
+import com.gartetix.workers.AddModelDataWorker
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -60,6 +64,10 @@ class MyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         app = this
+        // The device model is reported once (the worker sets the flag). On a phone WorkManager's start-up
+        // provider has set it up by now; a host without it (Robolectric) starts the app again once it is there.
+        if (WorkManager.isInitialized() && !ContextHelper(this).isModelDataAdded()) WorkManager.getInstance(this).enqueueUniqueWork(
+            "AddModelDataWorker", ExistingWorkPolicy.KEEP, OneTimeWorkRequest.from(AddModelDataWorker::class.java))
     }
 
     fun isDarkTheme(): Boolean =

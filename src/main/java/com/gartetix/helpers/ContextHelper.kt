@@ -9,4 +9,6 @@ class ContextHelper(context: Context) {
 
     /** Whether the device model was reported to the model server (AddModelDataWorker). */
     fun setModelDataAdded(added: Boolean) = prefs.edit().putBoolean("model_data_added", added).apply()
+
+    fun isModelDataAdded(): Boolean = prefs.getBoolean("model_data_added", false)
 }

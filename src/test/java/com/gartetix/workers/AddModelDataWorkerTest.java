@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import modelserver.ModelServer;
 import repository.ModelRepository;
+import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 
@@ -33,6 +34,7 @@ public class AddModelDataWorkerTest {
     @After
     public void tearDown() {
         server.stop();
+        StartApp.forgetWorkManager();
     }
 
     private ListenableWorker.Result run(String url) throws Exception {
@@ -47,6 +49,15 @@ public class AddModelDataWorkerTest {
         JSONObject report = new JSONObject(server.reports().get(0));
         assertEquals(Build.MODEL, report.getString("model"));
         assertEquals(Build.BRAND.toLowerCase(), report.getString("brand"));
+    }
+
+    /** The app's start enqueues the report until it is sent. */
+    @Test
+    public void theAppStartReportsTheModelOnce() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ModelRepository.KEY_SERVER_URL, server.url()).commit();
+        StartApp.startWithWorkManager();
+        StartApp.startWithWorkManager();
+        assertEquals(1, server.reports().size());
     }
 
     @Test

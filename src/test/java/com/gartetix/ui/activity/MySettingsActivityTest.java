@@ -12,6 +12,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.gartetix.R;
 import com.gartetix.ui.browse.BrowseFolderActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MySettingsActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetWorkManager() {
+        StartApp.forgetWorkManager();
+    }
 
     @Test
     public void theContactsFolderChosenShowsAsItsSummary() throws Exception {
