@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.time.Duration;
 
 import o2.AdPreferences;
@@ -64,16 +65,19 @@ public class HomeActivityTest {
         assertEquals(MySettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A refusal, and an empty answer (a request that was cancelled). */
     @Test
-    public void aRefusedPermissionOpensNothing() throws Exception {
-        home(false);
-        StartApp.click("Contacts");
-        ShadowActivity.PermissionsRequest request = shadowOf(StartApp.current).getLastRequestedPermission();
-        StartApp.current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        ShadowLooper.idleMainLooper();
-        assertEquals(HomeActivity.class, StartApp.current.getClass());
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    public void aRefusedOrCancelledPermissionOpensNothing() throws Exception {
+        for (boolean cancelled : new boolean[]{false, true}) {
+            home(false);
+            StartApp.click("Contacts");
+            ShadowActivity.PermissionsRequest request = shadowOf(StartApp.current).getLastRequestedPermission();
+            StartApp.current.onRequestPermissionsResult(request.requestCode, cancelled ? new String[0] : request.requestedPermissions,
+                    cancelled ? new int[0] : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            ShadowLooper.idleMainLooper();
+            assertEquals(HomeActivity.class, StartApp.current.getClass());
+            assertEquals(null, shadowOf(app).getNextStartedActivity());
+        }
     }
 
     /** The store stand-in answers unpaid: the purchase ends cancelled and the ads stay. */
@@ -96,6 +100,21 @@ public class HomeActivityTest {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=com.gartetix", store.getDataString());
         assertFalse(StartApp.screen().contains("A new version is available"));
+    }
+
+    /** A restore that brought data back makes leaving the home ask for the rating. */
+    @Test
+    public void leavingAfterARestoreAsksForTheRating() throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        StartApp.loadRows(new File("samples/backup-files.tsv"));
+        StartApp.launch(InnerHomeActivity.Companion.newIntent(app, 3));
+        StartApp.click("Restore");
+        StartApp.click("calllog-old.xml");
+        StartApp.click("Yes");
+        home(false).onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(StartApp.screen(), StartApp.screen().contains("Rate the app"));
     }
 
     @Test
