@@ -19,6 +19,8 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.gartetix.R;
+import com.gartetix.models.CalendarEvent;
+import com.gartetix.models.CalendarInfo;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
@@ -1317,6 +1319,42 @@ public class CommonFunctions {
 		uriSting = file.getAbsolutePath() + "/" + FileName;
 
 		return uriSting;
+	}
+
+	/**
+	 * The calendars, then the events, as column-to-text rows for backupCalendars. This class has no
+	 * calendar writer of its own: these three go through the engine's one, FileRepository.
+	 */
+	public ArrayList<HashMap<String, String>> getCalendars() {
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		for (CalendarInfo calendar : calendarRepository().getCalendars())
+			rows.add(new HashMap<String, String>(calendar.getValues()));
+		return rows;
+	}
+
+	public ArrayList<HashMap<String, String>> getEvents() {
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		for (CalendarEvent event : calendarRepository().getEvents(null))
+			rows.add(new HashMap<String, String>(event.getValues()));
+		return rows;
+	}
+
+	/**
+	 * Writes the rows to the file fileNm in the calendar folder, in the form readCalData reads back.
+	 */
+	public boolean backupCalendars(String fileNm, ArrayList<HashMap<String, String>> calendars, ArrayList<HashMap<String, String>> events) {
+		ArrayList<CalendarInfo> calendarList = new ArrayList<CalendarInfo>();
+		for (HashMap<String, String> row : calendars)
+			calendarList.add(new CalendarInfo(row));
+		ArrayList<CalendarEvent> eventList = new ArrayList<CalendarEvent>();
+		for (HashMap<String, String> row : events)
+			eventList.add(new CalendarEvent(row));
+		Uri uri = calendarRepository().createCalendarUri(fileNm);
+		return uri != null && calendarRepository().writeCalendar(uri, calendarList, eventList) == AppUtils.BACKUP_RESULT.BACKUP_OK;
+	}
+
+	private FileRepository calendarRepository() {
+		return new FileRepository(con, PreferenceManager.getDefaultSharedPreferences(con));
 	}
 
 }

@@ -2,6 +2,7 @@ package com.gartetix.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.role.RoleManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,12 +13,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.Telephony;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.preference.PreferenceManager;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.AppCompatTextView;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.cardview.widget.CardView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -29,15 +30,18 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.gartetix.R;
-import com.gartetix.adapter.DeleteFileAdapter;
-import com.gartetix.adapter.FileListAdapter;
+import com.gartetix.adapters.DeleteArrayAdapter;
+import com.gartetix.adapters.FileArrayAdapter;
 import com.gartetix.util.AppUtils;
-import com.gartetix.util.BackupManager;
-import com.gartetix.util.DeleteFileItem;
-import com.gartetix.util.FileItem;
-import com.gartetix.util.SafPermissionStore;
-import com.gartetix.util.SmsDefaultHelper;
-import com.gartetix.util.StorageAccessChecker;
+import com.gartetix.helpers.CommonFunctions;
+import com.gartetix.helpers.DelOption;
+import com.gartetix.helpers.Option;
+import o2.AdPreferences;
+import utils.SmsPreferences;
+import helpers.StorageChecker;
+import extensions.ToolbarHelper;
+import utils.BackupError;
+import g2.BaseActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -58,15 +62,15 @@ public class InnerDashboardActivity extends BaseActivity {
 	private Toolbar toolbar;
 	private AppCompatTextView toolbarTitle;
 	File currentFile;
-	private SafPermissionStore safHelper;
-	private SmsDefaultHelper smsHelper;
+	private AdPreferences safHelper;
+	private SmsPreferences smsHelper;
 	private CardView backupCard, restoreCard, listCard, deleteCard;
-	BackupManager dataHelper;
+	CommonFunctions dataHelper;
 	InterstitialAd interstitialAd;
 	private AdView adView;
 
-	FileListAdapter fileAdapter = null;
-	DeleteFileAdapter deleteAdapter = null;
+	FileArrayAdapter fileAdapter = null;
+	DeleteArrayAdapter deleteAdapter = null;
 	private ListView restoreList = null, deleteList = null;
 	String contactsPath = null, messagesPath = null, callLogPath = null, calendarPath = null;
 	private String selectedPath;
@@ -83,21 +87,21 @@ public class InnerDashboardActivity extends BaseActivity {
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbarTitle = (AppCompatTextView) findViewById(R.id.toolbar_title);
-		dataType = AppUtils.getInt(this, "flag");
+		dataType = getIntent().getIntExtra("flag", 0);
 		// Only flag values 1 to 4 are handled. Any other value leaves the toolbar unset, and every
 		// dialog's path stays null.
 		if (dataType == 1)
-			AppUtils.setupToolbar(this, toolbar, toolbarTitle, R.string.contacts);
+			ToolbarHelper.setupToolbar(this, toolbar, toolbarTitle, R.string.contacts);
 		else if (dataType == 2)
-			AppUtils.setupToolbar(this, toolbar, toolbarTitle, R.string.sms);
+			ToolbarHelper.setupToolbar(this, toolbar, toolbarTitle, R.string.sms);
 		else if (dataType == 3)
-			AppUtils.setupToolbar(this, toolbar, toolbarTitle, R.string.call_log);
+			ToolbarHelper.setupToolbar(this, toolbar, toolbarTitle, R.string.call_log);
 		else if (dataType == 4)
-			AppUtils.setupToolbar(this, toolbar, toolbarTitle, R.string.calendar);
+			ToolbarHelper.setupToolbar(this, toolbar, toolbarTitle, R.string.calendar);
 
-		safHelper = new SafPermissionStore(this);
-		smsHelper = new SmsDefaultHelper(this);
-		dataHelper = new BackupManager(this);
+		safHelper = new AdPreferences(this);
+		smsHelper = new SmsPreferences(this);
+		dataHelper = new CommonFunctions(this);
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -135,11 +139,11 @@ public class InnerDashboardActivity extends BaseActivity {
 		if (dataType == 1)
 			bufileName = "cont" + new SimpleDateFormat("yyyyMMddhhmmss'.vcf'").format(new Date());
 		else if (dataType == 2)
-			bufileName = AppUtils.getSmsBackupName();
+			bufileName = BackupError.messagesBackupName();
 		else if (dataType == 3)
-			bufileName = AppUtils.getCallLogBackupName();
+			bufileName = BackupError.callLogsBackupName();
 		else if (dataType == 4)
-			bufileName = AppUtils.getCalendarBackupName();
+			bufileName = BackupError.calendarBackupName();
 
 		final EditText editBUFileName = (EditText) dialogView.findViewById(R.id.editBUFileName);
 		editBUFileName.setText(bufileName);
@@ -216,10 +220,8 @@ public class InnerDashboardActivity extends BaseActivity {
 		dialog = builder.create();
 		dialog.show();
 
-		Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
-		positiveButton.setTypeface(AppUtils.getTitleTypeface(this));
 		negativeButton.setTypeface(AppUtils.getTitleTypeface(this));
 	}
 
@@ -276,9 +278,9 @@ public class InnerDashboardActivity extends BaseActivity {
 	public final void populateRestoreList(File f) {
 		File[] files = f.listFiles();
 
-		List<FileItem> dir = new ArrayList<FileItem>();
+		List<Option> dir = new ArrayList<Option>();
 
-		List<FileItem> fls = new ArrayList<FileItem>();
+		List<Option> fls = new ArrayList<Option>();
 		try {
 			for (File ff : files) {
 				// Only visible, existing, writable directories are listed as folders. Hidden or
@@ -288,10 +290,10 @@ public class InnerDashboardActivity extends BaseActivity {
 						&& ff.exists()
 						&& ff.canWrite()) { // folder list
 					File[] fbuf = ff.listFiles();
-					dir.add(new FileItem(ff.getName(), "Folder", ff.getAbsolutePath(), fbuf.length + " items"));
+					dir.add(new Option(ff.getName(), "Folder", ff.getAbsolutePath(), fbuf.length + " items"));
 				} else
 					// file list
-					fls.add(new FileItem(ff.getName(), "File Size: " + ff.length(), ff.getAbsolutePath(), "File"));
+					fls.add(new Option(ff.getName(), "File Size: " + ff.length(), ff.getAbsolutePath(), "File"));
 			}
 		} catch (Exception e) {
 		}
@@ -301,16 +303,16 @@ public class InnerDashboardActivity extends BaseActivity {
 		Collections.sort(fls); // sort file list
 		dir.addAll(fls);
 
-		fileAdapter = new FileListAdapter(this, R.layout.row_file_item, dir);
+		fileAdapter = new FileArrayAdapter(this, R.layout.row_file_item, dir);
 		restoreList.setAdapter(fileAdapter);
 	}
 
 	private void populateDeleteList(File f) {
 		File[] files = f.listFiles();
 
-		List<DeleteFileItem> dir = new ArrayList<>();
+		List<DelOption> dir = new ArrayList<>();
 
-		List<DeleteFileItem> fls = new ArrayList<>();
+		List<DelOption> fls = new ArrayList<>();
 		try {
 			for (File ff : files) {
 				if (ff.isDirectory()
@@ -319,11 +321,11 @@ public class InnerDashboardActivity extends BaseActivity {
 						&& ff.canWrite()) { // folder list
 					File[] fbuf = ff.listFiles();
 					// Every row starts unchecked.
-					dir.add(new DeleteFileItem(ff.getName(), "Folder",
+					dir.add(new DelOption(ff.getName(), "Folder",
 							ff.getAbsolutePath(), fbuf.length + " items", false));
 				} else {
 					// file list
-					fls.add(new DeleteFileItem(ff.getName(),
+					fls.add(new DelOption(ff.getName(),
 							"File Size: " + ff.length(), ff.getAbsolutePath(),
 							"File", false));
 				}
@@ -335,7 +337,7 @@ public class InnerDashboardActivity extends BaseActivity {
 		Collections.sort(fls); // sort file list
 		dir.addAll(fls);
 
-		deleteAdapter = new DeleteFileAdapter(this, R.layout.row_delete_file_layout, dir, deleteList);
+		deleteAdapter = new DeleteArrayAdapter(this, R.layout.row_delete_file_layout, dir, deleteList);
 
 		deleteList.setAdapter(deleteAdapter);
 	}
@@ -358,11 +360,11 @@ public class InnerDashboardActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
 				&& !isDefaultSmsApp()) {
 			String packageName = Telephony.Sms.getDefaultSmsPackage(this);
-			smsHelper.saveDefaultSmsPackage(packageName);
+			smsHelper.saveDefaultPackage(packageName);
 
 			// The explanation dialog is shown only until the helper records that it has been
 			// shown. After that, the system request is sent directly.
-			if (!smsHelper.isPromptShown()) {
+			if (!smsHelper.shouldAskDefault()) {
 				// Ask user permission to change SMS app
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(AppUtils.applyTypeface(AppUtils.getTextTypeface(this),
@@ -402,8 +404,8 @@ public class InnerDashboardActivity extends BaseActivity {
 			// Request code 1 is the result of asking to become the default SMS app. Calling
 			// ensureDefaultSmsApp again, now as the default, reaches the restore dialog.
 			case 1:
-				smsHelper.reload();
-				if (smsHelper.getDefaultSmsPackage() != null)
+				smsHelper.setPromptShown();
+				if (smsHelper.getSavedSmsPackage() != null)
 					ensureDefaultSmsApp();
 				break;
 			// Request code 2 is the result of handing the default back.
@@ -415,7 +417,7 @@ public class InnerDashboardActivity extends BaseActivity {
 			case 3:
 				uri = resultData.getData();
 				if (uri != null) {
-					safHelper.saveTreeUri(uri.toString());
+					safHelper.setSafTreeUri(uri.toString());
 				}
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					getContentResolver().takePersistableUriPermission(uri,
@@ -434,7 +436,7 @@ public class InnerDashboardActivity extends BaseActivity {
 	 */
 	private void restorePreviousSmsApp() {
 		if (isDefaultSmsApp()) {
-			String defaultSmsPackage = smsHelper.getDefaultSmsPackage();
+			String defaultSmsPackage = smsHelper.getSavedSmsPackage();
 			if (!TextUtils.isEmpty(defaultSmsPackage)) {
 				Intent intent = new Intent(
 						Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT)
@@ -447,7 +449,8 @@ public class InnerDashboardActivity extends BaseActivity {
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	final void requestDefaultSmsApp() {
-		startActivityForResult(
+		// From Android 10 the default SMS app is the holder of the SMS role, which only the role request gives.
+		startActivityForResult(Build.VERSION.SDK_INT >= 29 ? getSystemService(RoleManager.class).createRequestRoleIntent(RoleManager.ROLE_SMS) :
 				new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT)
 						.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME,
 								getPackageName()), 1);
@@ -472,7 +475,7 @@ public class InnerDashboardActivity extends BaseActivity {
 	final void startBackup(String path, String fileName) {
 		// Only states 1 and 3 start the backup. State 2 asks for folder access, and any other
 		// state returns without a message.
-		int access = StorageAccessChecker.getAccessState(new File(path), this);
+		int access = StorageChecker.INSTANCE.checkAccess(new File(path), this);
 		if (access != 1 && access != 3) {
 			if (access == 2) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -541,7 +544,7 @@ public class InnerDashboardActivity extends BaseActivity {
 			// is not dismissed here either.
 			if(!activity.isFinishing())
 			{
-				AppUtils.dismissProgress();
+				activity.hideProgressDialog();
 				if(boolean1.booleanValue())
 				{
 					// A duration of 0 is Toast.LENGTH_SHORT.
@@ -565,7 +568,7 @@ public class InnerDashboardActivity extends BaseActivity {
 		protected final void onPreExecute()
 		{
 			super.onPreExecute();
-			AppUtils.showProgress(activity);
+			activity.showProgressDialog(R.string.restoring_data);
 		}
 
 		private Boolean doRestore(String s[])
@@ -590,13 +593,13 @@ public class InnerDashboardActivity extends BaseActivity {
 				}
 			} else
 			if(dataType == 2)
-				flag = dataHelper.restoreMessages(s1);
+				flag = dataHelper.readMsgData(s1);
 			else
 			if(dataType == 3)
-				flag = dataHelper.restoreCallLogs(s1);
+				flag = dataHelper.readCallLogData(s1);
 			else
 			if(dataType == 4)
-				flag = dataHelper.restoreCalendars(s1);
+				flag = dataHelper.readCalData(s1);
 			return Boolean.valueOf(flag);
 		}
 
@@ -630,15 +633,15 @@ public class InnerDashboardActivity extends BaseActivity {
 			String s = as[0];
 			if(dataType == 1)
 			{
-				flag = dataHelper.backupContacts();
+				flag = dataHelper.getVCF();
 			} else
 			if(dataType == 2)
 			{
-				flag = dataHelper.backupMessages(s);
+				flag = dataHelper.SaveAllMsg(s);
 			} else
 			if(dataType == 3)
 			{
-				flag = dataHelper.backupCallLogs(s);
+				flag = dataHelper.CallLogBackup(s);
 			} else
 			if(dataType == 4)
 			{
@@ -656,7 +659,7 @@ public class InnerDashboardActivity extends BaseActivity {
 			Boolean boolean1 = (Boolean)obj;
 
 			super.onPostExecute(boolean1);
-			AppUtils.dismissProgress();
+			activity.hideProgressDialog();
 			if(boolean1.booleanValue())
 			{
 				// The success message shows the destination folder, not the file name.
@@ -689,7 +692,7 @@ public class InnerDashboardActivity extends BaseActivity {
 		protected final void onPreExecute()
 		{
 			super.onPreExecute();
-			AppUtils.showProgress(activity);
+			activity.showProgressDialog(R.string.creating_backup_file);
 		}
 
 		protected final void onCancelled()

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 /**
  * Disables the positive button while the watched field is empty.
  */
-class PositiveButtonEnabler(private val dialog: AlertDialog) : TextWatcher {
+open class PositiveButtonEnabler(private val dialog: AlertDialog) : TextWatcher {
     override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
         //NO Implementation needed
     }
