@@ -3,7 +3,7 @@ package com.gartetix.ui.activity;
 import android.content.DialogInterface;
 
 /**
- * Enable of the folder-access dialog: the system's folder picker, to grant the card's folder.
+ * Enable of the folder-access dialog: the system's folder picker, where the SD card's folder is granted.
  */
 final class StorageAccessEnableClickListener implements DialogInterface.OnClickListener {
 
