@@ -85,12 +85,7 @@ public class StartApp {
     public void start() throws Exception {
         registerDeviceData();
         grantRoles = true;
-        if (!Boolean.getBoolean("start.nogrant")) {
-            // as an install that grants what the manifest asks for
-            Application app = RuntimeEnvironment.getApplication();
-            String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-            if (asked != null) shadowOf(app).grantPermissions(asked);
-        }
+        if (!Boolean.getBoolean("start.nogrant")) grantManifestPermissions();
         // the model server stand-in on the port the app's setting names (one already listening there serves as well)
         try {
             new ModelServer(ModelServer.DEFAULT_PORT, new File("target/model-reports.jsonl"));
@@ -143,6 +138,13 @@ public class StartApp {
     /** A WorkManager set up in a test outlives it (a static): the next test's app must start without it. */
     public static void forgetWorkManager() {
         WorkManagerImpl.setDelegate(null);
+    }
+
+    /** Grants what the manifest asks for, as an install would. */
+    public static void grantManifestPermissions() throws PackageManager.NameNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) shadowOf(app).grantPermissions(asked);
     }
 
     /** Registers the SQLite-backed stand-ins of the phone's own providers. */

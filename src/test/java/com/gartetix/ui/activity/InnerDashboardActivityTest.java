@@ -2,7 +2,6 @@ package com.gartetix.ui.activity;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -45,8 +44,7 @@ public class InnerDashboardActivityTest {
         StartApp.registerDeviceData();
         StartApp.loadRows(new File("samples/device-rows.tsv"));
         StartApp.loadRows(new File("samples/backup-files.tsv"));
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        StartApp.grantManifestPermissions();
     }
 
     private static void open(int type) throws Exception {

@@ -4,7 +4,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,8 +45,7 @@ public class InnerHomeActivityOldTest {
         StartApp.registerDeviceData();
         StartApp.loadRows(new File("samples/device-rows.tsv"));
         StartApp.loadRows(new File("samples/backup-files.tsv"));
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        StartApp.grantManifestPermissions();
     }
 
     private void open(int type) throws Exception {

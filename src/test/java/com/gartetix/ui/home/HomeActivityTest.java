@@ -105,8 +105,7 @@ public class HomeActivityTest {
     /** A restore that brought data back makes leaving the home ask for the rating. */
     @Test
     public void leavingAfterARestoreAsksForTheRating() throws Exception {
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        StartApp.grantManifestPermissions();
         StartApp.loadRows(new File("samples/backup-files.tsv"));
         StartApp.launch(InnerHomeActivity.Companion.newIntent(app, 3));
         StartApp.click("Restore");

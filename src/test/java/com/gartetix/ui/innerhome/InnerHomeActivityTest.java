@@ -5,7 +5,6 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.app.role.RoleManager;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -58,8 +57,7 @@ public class InnerHomeActivityTest {
     public void setUp() throws Exception {
         StartApp.registerDeviceData();
         StartApp.loadRows(new File("samples/device-rows.tsv"));
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        StartApp.grantManifestPermissions();
     }
 
     private static void open(int type) throws Exception {
