@@ -7,12 +7,18 @@ import android.app.role.RoleManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -20,6 +26,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.preference.PreferenceManager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
@@ -31,23 +38,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageInstaller;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import devicedata.CalendarProvider;
 import devicedata.CallLogProvider;
@@ -55,6 +73,7 @@ import devicedata.ContactsProvider;
 import devicedata.SimProvider;
 import devicedata.SmsProvider;
 import modelserver.ModelServer;
+import o2.AdPreferences;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +84,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The manifest's permissions are granted unless start.nogrant=true.
  * System properties: start.activity, start.extras (comma-separated key=value; an int value is put as an
  * int; "bundle/key=value" goes into a Bundle extra named bundle), start.rows, start.click (comma-separated;
- * "long:" long-presses).
+ * "long:" long-presses, "type:field=text" types into a field, "back" presses Back, "allow"/"deny" answer the
+ * open permission request; a word that no view shows may name an item of the toolbar's menu).
+ * The screens have a tall window, so that a list of a dozen rows is laid out whole.
  * The tests use the same steps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,10 +99,17 @@ public class StartApp {
     static final ArrayDeque<Activity> callers = new ArrayDeque<>();
     static final ArrayDeque<Intent> requests = new ArrayDeque<>();
     static final Intent NO_RESULT = new Intent();
-    /** The start answers the system's role requests with a grant, as a user who accepts would. */
+    /** The start answers the system's role requests with a grant and the Google sign-in with the account, as a user who accepts would. */
     public static boolean grantRoles;
+    /** What the last action asked of another app, shown once; the system's permission request open now. */
+    static String outside;
+    static Intent permissionRequest;
+    static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    /** The package installer's sessions committed and not answered yet, with the APKs written into each. */
+    static final Map<Integer, SystemSession> committed = new HashMap<>();
 
     @Test
+    @Config(shadows = SystemSession.class, qualifiers = "h2000dp")
     public void start() throws Exception {
         registerDeviceData();
         grantRoles = true;
@@ -165,6 +193,9 @@ public class StartApp {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.messaging");
         callers.clear();
         requests.clear();
+        committed.clear();
+        outside = null;
+        permissionRequest = null;
         grantRoles = false;
         forgetProviderRoots();
     }
@@ -187,7 +218,9 @@ public class StartApp {
     /**
      * Inserts the rows of a file: one row a line, the content URI then column=value fields, separated
      * by tabs; lines starting with # are skipped. A "file:path" row writes its text= field (\n for a
-     * line break) to that path under the external storage folder; a "package:name" row installs an app.
+     * line break) to that path under the external storage folder; a "package:name" row installs an app;
+     * a "pref:key=value" row sets a default preference ("pref:file/key=value" one of that preferences file;
+     * a "bool:" or "int:" value is of that type).
      */
     public static void loadRows(File file) throws Exception {
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
@@ -206,11 +239,30 @@ public class StartApp {
                 Files.write(out.toPath(), text.getBytes(StandardCharsets.UTF_8));
             } else if (fields[0].startsWith("package:")) {
                 installPackage(fields[0].substring(8), values);
+            } else if (fields[0].startsWith("pref:")) {
+                setPreference(fields[0].substring(5));
             } else cr.insert(Uri.parse(fields[0]), values);
         }
     }
 
-    /** An installed app: label, versionName, size (bytes of its APK file) and system=1 are optional. */
+    /** Sets a preference as the app keeps it; the remove-ads purchase is the store's to set, not a row's. */
+    static void setPreference(String setting) {
+        Application app = RuntimeEnvironment.getApplication();
+        String key = setting.substring(0, setting.indexOf('=')), value = setting.substring(setting.indexOf('=') + 1);
+        if (key.equals("ad_preferences/" + AdPreferences.AD_FREE)) throw new IllegalArgumentException("only a purchase removes the ads");
+        SharedPreferences prefs = key.contains("/")
+                ? app.getSharedPreferences(key.substring(0, key.indexOf('/')), Application.MODE_PRIVATE)
+                : PreferenceManager.getDefaultSharedPreferences(app);
+        key = key.substring(key.indexOf('/') + 1);
+        if (value.startsWith("bool:")) prefs.edit().putBoolean(key, Boolean.parseBoolean(value.substring(5))).commit();
+        else if (value.startsWith("int:")) prefs.edit().putInt(key, Integer.parseInt(value.substring(4))).commit();
+        else prefs.edit().putString(key, value).commit();
+    }
+
+    /**
+     * An installed app: label, versionName, size (bytes of its APK file) and system=1 are optional. Its APK
+     * is a real one, made by aapt as the build makes the app's own, and filled up to the size.
+     */
     static void installPackage(String name, ContentValues values) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
@@ -221,32 +273,86 @@ public class StartApp {
         info.applicationInfo.name = values.getAsString("label");
         info.applicationInfo.nonLocalizedLabel = values.getAsString("label");
         if ("1".equals(values.getAsString("system"))) info.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
-        File apk = new File(app.getCacheDir(), name + ".apk");
-        Files.write(apk.toPath(), new byte[values.containsKey("size") ? values.getAsInteger("size") : 1024]);
+        File apk = new File(app.getCacheDir(), name + ".apk"), src = Files.createTempDirectory("apk").toFile();
+        Files.write(new File(src, "AndroidManifest.xml").toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " package=\"" + name + "\" android:versionName=\"" + info.versionName + "\"><application"
+                + (values.containsKey("label") ? " android:label=\"" + values.getAsString("label") + "\"" : "") + " /></manifest>")
+                .getBytes(StandardCharsets.UTF_8));
+        aapt(src, apk);
+        // an uncompressed asset fills it up to the size
+        long fill = (values.containsKey("size") ? values.getAsInteger("size") : 1024) - apk.length() - 100;
+        if (fill > 0) {
+            new File(src, "assets").mkdirs();
+            Files.write(new File(src, "assets/fill").toPath(), new byte[(int) fill]);
+            aapt(src, apk, "-A", "assets", "-0", "");
+        }
         info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
         shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** Packages the manifest (and the other given inputs) of a folder into an APK, as the build does the app's own. */
+    public static void aapt(File src, File apk, String... more) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-M", "AndroidManifest.xml",
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()));
+        command.addAll(Arrays.asList(more));
+        if (new ProcessBuilder(command).directory(src).inheritIO().start().waitFor() != 0) {
+            throw new IllegalStateException("aapt could not make " + apk);
+        }
     }
 
     public static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         current = Robolectric.buildActivity(cls, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        passTime();
         // a screen that closes itself for the next one (the splash) is followed there
         Intent next = current.isFinishing() ? shadowOf(current).getNextStartedActivity() : null;
         if (next != null && next.getComponent() != null) return launch(next);
         return current;
     }
 
-    /** Clicks the view that shows a text (or content description) or has an id name; "long:" long-presses. */
+    /**
+     * Clicks the view that shows a text (or content description or hint) or has an id name, else the toolbar's
+     * menu item of that title or id name; "long:" long-presses, "type:field=text" sets a field's text, "back"
+     * presses Back, "allow" and "deny" answer the open permission request.
+     */
     public static void click(String what) throws Exception {
-        boolean longPress = what.startsWith("long:");
-        String key = longPress ? what.substring(5) : what;
+        if (what.equals("back")) {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            Dialog top = null;
+            for (Dialog dialog : dialogs) if (dialog.isShowing()) top = dialog;
+            if (top != null) top.onBackPressed(); else current.onBackPressed();
+            settle();
+            return;
+        }
+        if (what.equals("allow") || what.equals("deny")) {
+            answerPermissions(what.equals("allow"));
+            settle();
+            return;
+        }
+        boolean longPress = what.startsWith("long:"), typing = what.startsWith("type:");
+        String key = longPress || typing ? what.substring(5) : what;
+        String text = typing ? key.substring(key.indexOf('=') + 1) : null;
+        if (typing) key = key.substring(0, key.indexOf('='));
         View view = null;
         for (View root : roots()) {
             view = find(root, key);
             if (view != null) break;
         }
+        if (view == null && !typing) {
+            for (Menu menu : menus()) {
+                MenuItem item = menuItem(menu, key);
+                if (item == null) continue;
+                menu.performIdentifierAction(item.getItemId(), 0);
+                settle();
+                return;
+            }
+        }
         if (view == null) throw new IllegalArgumentException("nothing on the screen shows " + key);
+        if (typing) {
+            ((TextView) view).setText(text);
+            settle();
+            return;
+        }
         View row = view;
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
         if (row.getParent() instanceof AdapterView) {
@@ -260,6 +366,8 @@ public class StartApp {
             } else list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
         } else {
             while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            // a disabled control does nothing, as under a finger
+            if (!view.isEnabled()) return;
             if (longPress) view.performLongClick(); else view.performClick();
         }
         settle();
@@ -268,12 +376,17 @@ public class StartApp {
     /**
      * Follows what the last action started: a screen it opened becomes the current one, a screen
      * that finished goes back to the one below it, handing its result back to one that started it
-     * for one, and (in the start)
-     * a role request is granted. Then the same for what that started in turn.
+     * for one, (in the start) a role request is granted, the Google sign-in is answered as a user who
+     * picks the account would, a committed install session is answered as the system would, and what
+     * is asked of another app is kept for the screen. Then the same for what that started in turn.
      */
     public static void settle() throws Exception {
         while (true) {
-            ShadowLooper.idleMainLooper();
+            passTime();
+            if (!committed.isEmpty()) {
+                answerSessions();
+                continue;
+            }
             if (current.isFinishing() && !callers.isEmpty()) {
                 Activity done = current;
                 current = callers.pop();
@@ -291,7 +404,24 @@ public class StartApp {
                 shadowOf(current).receiveResult(next, Activity.RESULT_OK, null);
                 continue;
             }
-            if (next == null || next.getComponent() == null) return;
+            if (next != null && grantRoles && isSignInRequest(next)) {
+                shadowOf(current).receiveResult(next, Activity.RESULT_OK, signInAnswer());
+                continue;
+            }
+            if (next == null) return;
+            if (REQUEST_PERMISSIONS.equals(next.getAction())) {
+                permissionRequest = next;
+                continue;
+            }
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(current.getPackageName())) {
+                outside = describe(next, "");
+                // the system's uninstall dialog, confirmed
+                if (Intent.ACTION_DELETE.equals(next.getAction()) && "package".equals(next.getScheme())) {
+                    shadowOf(current.getPackageManager()).deletePackage(next.getData().getSchemeSpecificPart());
+                    outside += " (uninstalled, as the user confirms)";
+                }
+                continue;
+            }
             if (forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(next)) {
                 callers.push(current);
                 requests.push(next);
@@ -302,6 +432,169 @@ public class StartApp {
             }
             launch(next);
         }
+    }
+
+    /**
+     * Lets time pass: the main looper runs its delayed tasks, and the app's threads that run its code are
+     * waited for (at most ten seconds) until they have posted their results.
+     */
+    public static void passTime() throws InterruptedException {
+        for (int quiet = 0, i = 0; quiet < 3 && i < 2000; i++) {
+            shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+            quiet = appCodeRunning() ? 0 : quiet + 1;
+            Thread.sleep(5);
+        }
+    }
+
+    static final Map<String, Boolean> appClasses = new HashMap<>();
+
+    /** Whether a thread but this one runs a class of the build. */
+    static boolean appCodeRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement frame : thread.getValue()) {
+                if (appClasses.computeIfAbsent(frame.getClassName(),
+                        name -> new File("target/classes", name.replace('.', '/') + ".class").exists())) return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The system's side of a package installer session under the start: the APKs written are kept, and a
+     * commit is answered in settle() as the system answers, installed when each APK is one the package
+     * manager can read, else refused as invalid.
+     */
+    @Implements(PackageInstaller.Session.class)
+    public static class SystemSession extends ShadowPackageInstaller.ShadowSession {
+        private final List<File> apks = new ArrayList<>();
+        private IntentSender statusReceiver;
+
+        @Implementation
+        @Override
+        protected OutputStream openWrite(String name, long offsetBytes, long lengthBytes) throws IOException {
+            File apk = File.createTempFile("session", "-" + name, RuntimeEnvironment.getApplication().getCacheDir());
+            apks.add(apk);
+            return new FileOutputStream(apk);
+        }
+
+        @Implementation
+        @Override
+        protected void commit(IntentSender statusReceiver) {
+            this.statusReceiver = statusReceiver;
+            try {
+                Field id = ShadowPackageInstaller.ShadowSession.class.getDeclaredField("sessionId");
+                id.setAccessible(true);
+                synchronized (committed) {
+                    committed.put(id.getInt(this), this);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Answers the committed sessions through their status receivers: installed, or refused as invalid. */
+    static void answerSessions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        synchronized (committed) {
+            for (Map.Entry<Integer, SystemSession> session : committed.entrySet()) {
+                List<File> apks = session.getValue().apks;
+                PackageInfo info = null;
+                boolean valid = !apks.isEmpty();
+                for (File apk : apks) {
+                    PackageInfo read = app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0);
+                    valid &= read != null;
+                    if (info == null) info = read;
+                }
+                Intent status = new Intent().putExtra(PackageInstaller.EXTRA_SESSION_ID, session.getKey());
+                if (valid) {
+                    info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apks.get(0).getPath();
+                    shadowOf(app.getPackageManager()).installPackage(info);
+                    status.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS)
+                            .putExtra(PackageInstaller.EXTRA_PACKAGE_NAME, info.packageName);
+                } else {
+                    status.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE_INVALID)
+                            .putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, "INSTALL_PARSE_FAILED_NOT_APK: not a readable APK");
+                }
+                session.getValue().statusReceiver.sendIntent(app, 0, status, null, null);
+            }
+            committed.clear();
+        }
+    }
+
+    /** The Google sign-in's request, which the start answers. */
+    public static boolean isSignInRequest(Intent intent) {
+        return "com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(intent.getAction());
+    }
+
+    /** The sign-in's result data, as when the user picks the account. */
+    public static Intent signInAnswer() {
+        return new Intent();
+    }
+
+    /** An intent for another app: its action, component, type, data and extras (a chooser's target in turn). */
+    static String describe(Intent intent, String indent) {
+        StringBuilder out = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getComponent() != null) out.append(' ').append(intent.getComponent().flattenToShortString());
+        if (intent.getType() != null) out.append(" type ").append(intent.getType());
+        if (intent.getData() != null) out.append(" data ").append(intent.getData());
+        Bundle extras = intent.getExtras();
+        for (String key : extras == null ? Collections.<String>emptySet() : new TreeSet<>(extras.keySet())) {
+            Object value = extras.get(key);
+            out.append('\n').append(indent).append("    ").append(key).append(" = ")
+                    .append(value instanceof Intent ? describe((Intent) value, indent + "    ")
+                            : value instanceof Object[] ? Arrays.toString((Object[]) value) : String.valueOf(value));
+        }
+        return out.toString();
+    }
+
+    /** Answers the open permission request as the user would in the system's dialog, and the system hands that back. */
+    static void answerPermissions(boolean allow) {
+        if (permissionRequest == null) throw new IllegalArgumentException("no permission request is open");
+        String[] names = permissionRequest.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(names);
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        Intent request = permissionRequest;
+        permissionRequest = null;
+        shadowOf(current).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
+    /** The menus of the screen's toolbars (the action bar's as well). */
+    static List<Menu> menus() {
+        List<Menu> menus = new ArrayList<>();
+        toolbars(current.getWindow().getDecorView(), menus);
+        return menus;
+    }
+
+    static void toolbars(View v, List<Menu> menus) {
+        if (v instanceof androidx.appcompat.widget.Toolbar) menus.add(((androidx.appcompat.widget.Toolbar) v).getMenu());
+        if (v instanceof android.widget.Toolbar) menus.add(((android.widget.Toolbar) v).getMenu());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) toolbars(((ViewGroup) v).getChildAt(i), menus);
+        }
+    }
+
+    /** The visible item of that title or id name. */
+    static MenuItem menuItem(Menu menu, String key) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (!item.isVisible()) continue;
+            if (key.contentEquals(item.getTitle() == null ? "" : item.getTitle())) return item;
+            try {
+                if (item.getItemId() > 0 && key.equals(current.getResources().getResourceEntryName(item.getItemId()))) return item;
+            } catch (RuntimeException ignored) {
+                // an id with no name
+            }
+        }
+        return null;
     }
 
     /** The open dialogs' windows first, then the activity's. */
@@ -318,6 +611,7 @@ public class StartApp {
     static View find(View v, String key) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && ((TextView) v).getHint() != null && key.contentEquals(((TextView) v).getHint())) return v;
         if (key.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) return v;
         if (v.getId() > 0) {
             try {
@@ -347,6 +641,15 @@ public class StartApp {
             out.append("-- finishing, result ").append(shadowOf(current).getResultCode())
                     .append(result == null || result.getExtras() == null ? "" : " " + result.getExtras()).append('\n');
         }
+        List<String> items = new ArrayList<>();
+        for (Menu menu : menus()) {
+            for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).isVisible()) items.add(String.valueOf(menu.getItem(i).getTitle()));
+        }
+        if (!items.isEmpty()) out.append("-- menu: ").append(String.join(", ", items)).append('\n');
+        if (permissionRequest != null) out.append("-- permission request: ").append(String.join(", ",
+                permissionRequest.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))).append('\n');
+        if (outside != null) out.append("-- to another app: ").append(outside).append('\n');
+        outside = null;
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) out.append("-- toast: ").append(toast).append('\n');
         lastToast = toast;

@@ -103,11 +103,7 @@ public class InstallerAppActivityTest {
                 + "<string name=\"description\">Keeps short notes.</string></resources>").getBytes(StandardCharsets.UTF_8));
         dir.mkdirs();
         File apk = new File(dir, "notes.apk");
-        // the same aapt and framework resources as the build (pom.xml)
-        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", "AndroidManifest.xml", "-S", "res",
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath())
-                .directory(src).inheritIO().start();
-        assertEquals(0, aapt.waitFor());
+        StartApp.aapt(src, apk, "-S", "res");
         return apk;
     }
 

@@ -27,13 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -219,13 +217,10 @@ public class InnerHomeActivityTest {
         open(2);
         StartApp.click("Share");
         StartApp.click("msg-old.xml");
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        Intent chooser = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("content://com.gartetix.provider/external/AllBackup/Message/msg-old.xml",
-                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        String screen = StartApp.screen();
+        assertTrue(screen, screen.contains("-- to another app: android.intent.action.CHOOSER\n"));
+        assertTrue(screen, screen.contains("android.intent.extra.INTENT = android.intent.action.SEND"));
+        assertTrue(screen, screen.contains("android.intent.extra.STREAM = content://com.gartetix.provider/external/AllBackup/Message/msg-old.xml\n"));
     }
 
     @Test
