@@ -1,5 +1,6 @@
 package start;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -25,6 +26,11 @@ import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.google.android.gms.auth.api.signin.internal.zbn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,6 +151,24 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (asked != null) shadowOf(app).grantPermissions(asked);
+    }
+
+    /** Google Sign-In's request: the library's own sign-in screen, which asks Play services (not here) for an account. */
+    public static boolean isSignInRequest(Intent intent) {
+        return intent.getComponent() != null && SignInHubActivity.class.getName().equals(intent.getComponent().getClassName());
+    }
+
+    /**
+     * The sign-in screen's answer when the user picks the account user@localhost: as the library's
+     * SignInHubActivity does with the account Play services hand it, the account is kept as the last
+     * signed-in one (GoogleSignIn.getLastSignedInAccount) and goes back in the result data, where
+     * GoogleSignIn.getSignedInAccountFromIntent reads it. A cancel is answered with no data.
+     */
+    public static Intent signInAnswer() {
+        GoogleSignInAccount account = GoogleSignInAccount.fromAccount(new Account("user@localhost", "com.google"));
+        zbn.zbc(RuntimeEnvironment.getApplication())
+                .zbe(new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build(), account);
+        return new Intent().putExtra("googleSignInAccount", account);
     }
 
     /** Registers the SQLite-backed stand-ins of the phone's own providers. */

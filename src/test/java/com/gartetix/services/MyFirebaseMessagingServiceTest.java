@@ -27,13 +27,16 @@ public class MyFirebaseMessagingServiceTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final NotificationManager manager = app.getSystemService(NotificationManager.class);
 
-    private void receive(RemoteMessage.Notification notification) {
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(notification));
+    /** A message as Cloud Messaging delivers it: a notification part travels as gcm.n.* fields. */
+    private void receive(boolean withNotification) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("app@fcm.googleapis.com").addData("kind", "backup");
+        if (withNotification) message.addData("gcm.n.e", "1").addData("gcm.n.title", "Backup").addData("gcm.n.body", "Your contacts are saved");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message.build());
     }
 
     @Test
     public void pushMessageOpensHome() {
-        receive(new RemoteMessage.Notification("Backup", "Your contacts are saved"));
+        receive(true);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(1, posted.size());
         Notification notification = posted.get(0);
@@ -47,7 +50,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void messageWithoutNotificationPostsNothing() {
-        receive(null);
+        receive(false);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 }

@@ -9,12 +9,16 @@ import android.os.Environment;
 import android.view.View;
 
 import com.gartetix.R;
+import com.gartetix.ui.activity.MySettingsActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +42,8 @@ public class BackupSuccessActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // the library keeps the signed-in account in a static: an earlier test's sign-in is undone
+        GoogleSignIn.getClient(app, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
         dir = new File(Environment.getExternalStorageDirectory(), "AllBackup/Contacts");
         dir.mkdirs();
         Files.write(new File(dir, "c.vcf").toPath(), VCARD.getBytes(StandardCharsets.UTF_8));
@@ -50,6 +56,7 @@ public class BackupSuccessActivityTest {
     /** Answers the sign-in screen that the Drive card started. */
     private static void answerSignIn(int resultCode, Intent data) {
         Intent signIn = shadowOf(StartApp.current).getNextStartedActivityForResult().intent;
+        assertTrue(StartApp.isSignInRequest(signIn));
         shadowOf(StartApp.current).receiveResult(signIn, resultCode, data);
     }
 
@@ -87,14 +94,18 @@ public class BackupSuccessActivityTest {
         assertEquals("content://com.gartetix.provider/external/AllBackup/Contacts/c.vcf", uri.toString());
     }
 
+    /** Tall enough for the settings' account row. */
     @Test
+    @Config(qualifiers = "h2000dp")
     public void driveCardSignsInAndUploadsTheFile() throws Exception {
         open("c.vcf");
         StartApp.click("Upload to Google Drive");
-        answerSignIn(Activity.RESULT_OK, new Intent());
+        answerSignIn(Activity.RESULT_OK, StartApp.signInAnswer());
         awaitToast("File uploaded to Drive");
         File uploaded = new File(app.getFilesDir(), "drive-stand-in/Contacts/c.vcf");
         assertEquals(VCARD, new String(Files.readAllBytes(uploaded.toPath()), StandardCharsets.UTF_8));
+        StartApp.launch(MySettingsActivity.Companion.newIntent(app));
+        assertTrue(StartApp.screen(), StartApp.screen().contains("user@localhost"));
     }
 
     @Test

@@ -80,7 +80,7 @@ public class HomeActivityTest {
         }
     }
 
-    /** The store stand-in answers unpaid: the purchase ends cancelled and the ads stay. */
+    /** The real billing client finds no Play store billing service here: it never gets ready, no purchase starts, the ads stay. */
     @Test
     public void removeAdsStaysUnpaid() throws Exception {
         Activity home = home(false);

@@ -18,7 +18,6 @@ import o2.AdPreferences;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,11 +66,15 @@ public class SplashActivityTest {
         assertEquals(IntroActivity.class, StartApp.current.getClass());
     }
 
-    /** The store answers no "remove ads" purchase: an ad-free flag kept from before is cleared. */
+    /**
+     * The real billing client finds no Play store billing service here: its setup ends unavailable, no
+     * purchases are asked for, the start goes on, and an ad-free flag kept from before stays as it was.
+     */
     @Test
-    public void anUnpaidStoreClearsTheAdFreeFlag() throws Exception {
+    public void withoutABillingServiceTheAdFreeFlagStays() throws Exception {
         new AdPreferences(app).setAdRemoved(true);
         start();
-        assertFalse(new AdPreferences(app).isAdFree());
+        assertEquals(IntroActivity.class, StartApp.current.getClass());
+        assertTrue(new AdPreferences(app).isAdFree());
     }
 }
