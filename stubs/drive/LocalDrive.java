@@ -1,7 +1,8 @@
-// Stand-in for the Google Drive API (not served here): a small working replacement that keeps the
-// uploaded files in a local folder, <filesDir>/drive-stand-in/<folder>/<file name>. Like Drive it
-// refuses an upload that would pass the storage quota (a setting: QUOTA_BYTES in the preferences
-// PREFS, 15 GB by default) and one made as an account that is no longer signed in.
+// Stand-in for the Google Drive API (its client library is served, but the Drive servers it uploads
+// to are not reachable here): a small working replacement that keeps the uploaded files in a local
+// folder, <filesDir>/drive-stand-in/<folder>/<file name>. Like Drive it refuses an upload that would
+// pass the storage quota (a setting: QUOTA_BYTES in the preferences PREFS, 15 GB by default) and one
+// made as an account that is no longer signed in.
 package drive;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' ad listener.
+// Stand-in for Google Mobile Ads' ad listener (why not the real SDK: see BaseAdView).
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' ad request.
+// Stand-in for Google Mobile Ads' ad request (why not the real SDK: see BaseAdView).
 package com.google.android.gms.ads;
 
 public final class AdRequest {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' ad size.
+// Stand-in for Google Mobile Ads' ad size (why not the real SDK: see BaseAdView).
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,5 +1,11 @@
-// Stand-in for Google Mobile Ads (not served here): an ad view that never fills, so the screen
-// shows an empty ad container. Only the members the app calls.
+// Stand-in for Google Mobile Ads: an ad view that never fills, so the screen shows an empty ad
+// container. Only the members the app calls. Why not the real SDK: no single served version holds
+// them all. The registry serves play-services-ads 8.4.0, 19.0.1, 25.5.0 and play-services-ads-lite
+// 19.0.1, 25.3.0. 8.4.0 and 19.0.1 (lite) hold InterstitialAd(Context), NativeExpressAdView and
+// MobileAds.initialize(Context, String), but no LoadAdError (their AdListener.onAdFailedToLoad takes
+// an int), and 8.4.0 has no AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize; 25.x keeps the
+// API classes in play-services-ads-api, which is not served, so it holds no AdView, AdRequest or
+// AdListener at all (and that SDK dropped InterstitialAd(Context) and NativeExpressAdView).
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
-// Stand-in for Google Mobile Ads' full-screen ad of the SDKs before 20 (not served here): it never
-// fills, so it is never loaded and show() shows nothing.
+// Stand-in for Google Mobile Ads' full-screen ad of the SDKs before 20, InterstitialAd(Context): it
+// never fills, so it is never loaded and show() shows nothing. The served SDKs that hold it (8.4.0,
+// 19.0.1) have no LoadAdError: see BaseAdView.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' load error.
+// Stand-in for Google Mobile Ads' load error, which no served SDK that also holds InterstitialAd(Context)
+// and NativeExpressAdView has: see BaseAdView.
 package com.google.android.gms.ads;
 
 public final class LoadAdError {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' SDK start: nothing to start.
+// Stand-in for Google Mobile Ads' SDK start: nothing to start (why not the real SDK: see BaseAdView).
 package com.google.android.gms.ads;
 
 import android.content.Context;
