@@ -166,6 +166,7 @@ public class StartApp {
      */
     public static Intent signInAnswer() {
         GoogleSignInAccount account = GoogleSignInAccount.fromAccount(new Account("user@localhost", "com.google"));
+        // zbn: the library's keeper of the signed-in account (its name in play-services-auth 20.7.0)
         zbn.zbc(RuntimeEnvironment.getApplication())
                 .zbe(new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build(), account);
         return new Intent().putExtra("googleSignInAccount", account);
