@@ -4,6 +4,9 @@ import android.accounts.Account;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.app.role.RoleManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -29,6 +32,8 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 import androidx.work.WorkInfo;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
 import androidx.work.impl.WorkManagerImpl;
@@ -91,7 +96,8 @@ import static org.robolectric.Shadows.shadowOf;
  * System properties: start.activity, start.extras (comma-separated key=value; an int value is put as an
  * int; "bundle/key=value" goes into a Bundle extra named bundle), start.rows, start.click (comma-separated;
  * "long:" long-presses, "type:field=text" types into a field, "back" presses Back, "allow"/"deny" answer the
- * open permission request; a word that no view shows may name an item of the toolbar's menu).
+ * open permission request, "push:title=body" delivers a push message, "notification" taps the last notification;
+ * a word that no view shows may name an item of the toolbar's menu).
  * The screens have a tall window, so that a list of a dozen rows is laid out whole.
  * The tests use the same steps.
  */
@@ -110,6 +116,7 @@ public class StartApp {
     /** What the last action asked of another app, shown once; the system's permission request open now. */
     static String outside;
     static Intent permissionRequest;
+    static int notificationsShown;
     static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     /** The package installer's sessions committed and not answered yet, with the APKs written into each. */
     static final Map<Integer, SystemSession> committed = new HashMap<>();
@@ -221,6 +228,7 @@ public class StartApp {
         committed.clear();
         outside = null;
         permissionRequest = null;
+        notificationsShown = 0;
         grantRoles = false;
         forgetProviderRoots();
     }
@@ -346,6 +354,11 @@ public class StartApp {
             Dialog top = null;
             for (Dialog dialog : dialogs) if (dialog.isShowing()) top = dialog;
             if (top != null) top.onBackPressed(); else current.onBackPressed();
+            settle();
+            return;
+        }
+        if (what.startsWith("push:") || what.equals("notification")) {
+            if (what.equals("notification")) lastNotification().contentIntent.send(); else push(what.substring(5));
             settle();
             return;
         }
@@ -548,16 +561,6 @@ public class StartApp {
         }
     }
 
-    /** The Google sign-in's request, which the start answers. */
-    public static boolean isSignInRequest(Intent intent) {
-        return "com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(intent.getAction());
-    }
-
-    /** The sign-in's result data, as when the user picks the account. */
-    public static Intent signInAnswer() {
-        return new Intent();
-    }
-
     /** An intent for another app: its action, component, type, data and extras (a chooser's target in turn). */
     static String describe(Intent intent, String indent) {
         StringBuilder out = new StringBuilder(String.valueOf(intent.getAction()));
@@ -622,6 +625,26 @@ public class StartApp {
         return null;
     }
 
+    /** A push message with a notification part, title=body, as Cloud Messaging hands it to the app's messaging service. */
+    static void push(String message) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String service = app.getPackageManager().resolveService(new Intent("com.google.firebase.MESSAGING_EVENT")
+                .setPackage(app.getPackageName()), 0).serviceInfo.name;
+        ((FirebaseMessagingService) Robolectric.buildService(Class.forName(service).asSubclass(Service.class)).create().get())
+                .onMessageReceived(new RemoteMessage.Builder(app.getPackageName() + "@fcm.googleapis.com").addData("gcm.n.e", "1")
+                        .addData("gcm.n.title", message.substring(0, message.indexOf('=')))
+                        .addData("gcm.n.body", message.substring(message.indexOf('=') + 1)).build());
+    }
+
+    static List<Notification> notifications() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    static Notification lastNotification() {
+        if (notifications().isEmpty()) throw new IllegalArgumentException("no notification is shown");
+        return notifications().get(notifications().size() - 1);
+    }
+
     /** The open dialogs' windows first, then the activity's. */
     static List<View> roots() {
         List<View> roots = new ArrayList<>();
@@ -674,6 +697,12 @@ public class StartApp {
         if (permissionRequest != null) out.append("-- permission request: ").append(String.join(", ",
                 permissionRequest.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))).append('\n');
         if (outside != null) out.append("-- to another app: ").append(outside).append('\n');
+        if (notifications().size() > notificationsShown) {
+            Notification last = lastNotification();
+            out.append("-- notification: ").append(last.extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ")
+                    .append(last.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+        notificationsShown = notifications().size();
         outside = null;
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) out.append("-- toast: ").append(toast).append('\n');
