@@ -118,7 +118,7 @@ public class StartApp {
     static Intent permissionRequest;
     static int notificationsShown;
     static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
-    /** The package installer's sessions committed and not answered yet, with the APKs written into each. */
+    /** The package installer's sessions committed and not answered yet, by id. */
     static final Map<Integer, SystemSession> committed = new HashMap<>();
 
     @Test
