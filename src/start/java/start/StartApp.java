@@ -32,8 +32,6 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 import androidx.work.WorkInfo;
-import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.RemoteMessage;
 import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
 import androidx.work.impl.WorkManagerImpl;
@@ -43,6 +41,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.auth.api.signin.internal.zbn;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +54,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageInstaller;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
@@ -118,6 +117,7 @@ public class StartApp {
     static Intent permissionRequest;
     static int notificationsShown;
     static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     /** The package installer's sessions committed and not answered yet, by id. */
     static final Map<Integer, SystemSession> committed = new HashMap<>();
 
@@ -580,7 +580,7 @@ public class StartApp {
     /** Answers the open permission request as the user would in the system's dialog, and the system hands that back. */
     static void answerPermissions(boolean allow) {
         if (permissionRequest == null) throw new IllegalArgumentException("no permission request is open");
-        String[] names = permissionRequest.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        String[] names = permissionRequest.getStringArrayExtra(PERMISSION_NAMES);
         int[] results = new int[names.length];
         if (allow) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
@@ -591,7 +591,7 @@ public class StartApp {
         Intent request = permissionRequest;
         permissionRequest = null;
         shadowOf(current).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra(PERMISSION_NAMES, names)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
@@ -641,8 +641,9 @@ public class StartApp {
     }
 
     static Notification lastNotification() {
-        if (notifications().isEmpty()) throw new IllegalArgumentException("no notification is shown");
-        return notifications().get(notifications().size() - 1);
+        List<Notification> shown = notifications();
+        if (shown.isEmpty()) throw new IllegalArgumentException("no notification is shown");
+        return shown.get(shown.size() - 1);
     }
 
     /** The open dialogs' windows first, then the activity's. */
@@ -695,14 +696,15 @@ public class StartApp {
         }
         if (!items.isEmpty()) out.append("-- menu: ").append(String.join(", ", items)).append('\n');
         if (permissionRequest != null) out.append("-- permission request: ").append(String.join(", ",
-                permissionRequest.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))).append('\n');
+                permissionRequest.getStringArrayExtra(PERMISSION_NAMES))).append('\n');
         if (outside != null) out.append("-- to another app: ").append(outside).append('\n');
-        if (notifications().size() > notificationsShown) {
+        int shown = notifications().size();
+        if (shown > notificationsShown) {
             Notification last = lastNotification();
             out.append("-- notification: ").append(last.extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ")
                     .append(last.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
         }
-        notificationsShown = notifications().size();
+        notificationsShown = shown;
         outside = null;
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) out.append("-- toast: ").append(toast).append('\n');
