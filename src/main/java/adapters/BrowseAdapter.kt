@@ -30,7 +30,8 @@ class BrowseAdapter(
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = items[position]
-        holder.icon.setImageResource(if (item.type == "File") R.drawable.ic_file else R.drawable.ic_folder)
+        val folder = item.type.equals("Folder", true) || item.type.equals("Back", true)
+        holder.icon.setImageResource(if (folder) R.drawable.ic_folder else R.drawable.ic_file)
         holder.name.text = item.name
         holder.info.text = item.info
         holder.itemView.setOnClickListener { onClick(holder.bindingAdapterPosition) }

@@ -9,7 +9,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Telephony;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -163,7 +165,10 @@ public class InnerHomeActivityOldTest {
         open(4);
         StartApp.click("Share");
         // the row's own click: the start would take the chooser it opens as the next screen
-        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rvRestoreList)).getChildAt(0).performClick();
+        View row = ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rvRestoreList)).getChildAt(0);
+        ImageView icon = row.findViewById(R.id.imageIconRowBrowse);
+        assertEquals(R.drawable.ic_file, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        row.performClick();
         Intent chooser = shadowOf(app).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
