@@ -8,9 +8,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.app.role.RoleManager;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -49,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -103,11 +108,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    /** The activity shown now. */
+    /** The activity shown now, and its controller, which holds the new instance of a screen that the framework recreates. */
     public static Activity current;
+    static ActivityController<? extends Activity> controller;
     static String lastToast;
     /** The screens below the current one, and the requests they started the ones above them with (NO_RESULT for none). */
-    static final ArrayDeque<Activity> callers = new ArrayDeque<>();
+    static final ArrayDeque<ActivityController<? extends Activity>> callers = new ArrayDeque<>();
     static final ArrayDeque<Intent> requests = new ArrayDeque<>();
     static final Intent NO_RESULT = new Intent();
     /** The start answers the system's role requests with a grant and the Google sign-in with the account, as a user who accepts would. */
@@ -294,7 +300,8 @@ public class StartApp {
 
     /**
      * An installed app: label, versionName, size (bytes of its APK file) and system=1 are optional. Its APK
-     * is a real one, made by aapt as the build makes the app's own, and filled up to the size.
+     * is a real one, made by aapt as the build makes the app's own, and filled up to the size. launcher=1 gives
+     * it a main activity (the launcher opens it); handles=action:scheme an activity that answers such intents.
      */
     static void installPackage(String name, ContentValues values) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -321,6 +328,24 @@ public class StartApp {
         }
         info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
         shadowOf(app.getPackageManager()).installPackage(info);
+        if ("1".equals(values.getAsString("launcher"))) {
+            IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+            main.addCategory(Intent.CATEGORY_LAUNCHER);
+            answer(new ComponentName(name, name + ".MainActivity"), main);
+        }
+        if (values.containsKey("handles")) {
+            String[] handles = values.getAsString("handles").split(":");
+            IntentFilter filter = new IntentFilter(handles[0]);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme(handles[1]);
+            answer(new ComponentName(name, name + ".HandlerActivity"), filter);
+        }
+    }
+
+    /** An exported activity of an installed app that answers the intents of the filter. */
+    static void answer(ComponentName activity, IntentFilter filter) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activity).exported = true;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     /** Packages the manifest (and the other given inputs) of a folder into an APK, as the build does the app's own. */
@@ -335,11 +360,16 @@ public class StartApp {
 
     public static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        current = Robolectric.buildActivity(cls, intent).setup().get();
+        controller = Robolectric.buildActivity(cls, intent).setup();
+        current = controller.get();
         passTime();
-        // a screen that closes itself for the next one (the splash) is followed there
+        // a screen that closes itself for the next one (the splash) is followed there, and then destroyed
         Intent next = current.isFinishing() ? shadowOf(current).getNextStartedActivity() : null;
-        if (next != null && next.getComponent() != null) return launch(next);
+        if (next != null && next.getComponent() != null) {
+            ActivityController<? extends Activity> done = controller.pause();
+            launch(next);
+            done.close();
+        }
         return current;
     }
 
@@ -350,10 +380,8 @@ public class StartApp {
      */
     public static void click(String what) throws Exception {
         if (what.equals("back")) {
-            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-            Dialog top = null;
-            for (Dialog dialog : dialogs) if (dialog.isShowing()) top = dialog;
-            if (top != null) top.onBackPressed(); else current.onBackPressed();
+            List<Dialog> dialogs = dialogs();
+            if (!dialogs.isEmpty()) dialogs.get(dialogs.size() - 1).onBackPressed(); else current.onBackPressed();
             settle();
             return;
         }
@@ -412,24 +440,30 @@ public class StartApp {
     }
 
     /**
-     * Follows what the last action started: a screen it opened becomes the current one, a screen
-     * that finished goes back to the one below it, handing its result back to one that started it
-     * for one, (in the start) a role request is granted, the Google sign-in is answered as a user who
+     * Follows what the last action started: a screen it opened becomes the current one (the one below
+     * is paused and stopped), a screen that finished goes back to the one below it, handing its result
+     * back to one that started it for one, a screen that the framework recreated is followed, (in the start) a role request is granted, the Google sign-in is answered as a user who
      * picks the account would, a committed install session is answered as the system would, and what
      * is asked of another app is kept for the screen. Then the same for what that started in turn.
      */
     public static void settle() throws Exception {
         while (true) {
             passTime();
+            current = controller.get();
             if (!committed.isEmpty()) {
                 answerSessions();
                 continue;
             }
             if (current.isFinishing() && !callers.isEmpty()) {
-                Activity done = current;
-                current = callers.pop();
+                // as the system does: the finished screen is paused, the one below restarted, handed the result
+                // and resumed, then the finished one is stopped and destroyed, its dialogs with it
+                ActivityController<? extends Activity> done = controller.pause();
+                controller = callers.pop().restart();
+                current = controller.get();
                 Intent request = requests.pop();
-                if (request != NO_RESULT) shadowOf(current).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                if (request != NO_RESULT) shadowOf(current).receiveResult(request, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                controller.resume();
+                done.close();
                 continue;
             }
             ShadowActivity.IntentForResult forResult = shadowOf(current).peekNextStartedActivityForResult();
@@ -460,15 +494,18 @@ public class StartApp {
                 }
                 continue;
             }
+            ActivityController<? extends Activity> below = controller.pause();
             if (forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(next)) {
-                callers.push(current);
+                callers.push(below);
                 requests.push(next);
             } else if (!current.isFinishing()) {
                 // a screen opened on top: closing it goes back to this one
-                callers.push(current);
+                callers.push(below);
                 requests.push(NO_RESULT);
             }
             launch(next);
+            // the screen below is stopped; one that finished is destroyed
+            if (callers.peek() == below) below.stop(); else below.close();
         }
     }
 
@@ -646,13 +683,22 @@ public class StartApp {
         return shown.get(shown.size() - 1);
     }
 
+    /** The dialogs open on the current screen, in the order shown (a screen's windows go with it). */
+    static List<Dialog> dialogs() {
+        List<Dialog> open = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (dialog.isShowing() && owner == current) open.add(dialog);
+        }
+        return open;
+    }
+
     /** The open dialogs' windows first, then the activity's. */
     static List<View> roots() {
         List<View> roots = new ArrayList<>();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) roots.add(dialogs.get(i).getWindow().getDecorView());
-        }
+        List<Dialog> dialogs = dialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) roots.add(dialogs.get(i).getWindow().getDecorView());
         roots.add(current.getWindow().getDecorView());
         return roots;
     }
