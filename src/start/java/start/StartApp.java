@@ -442,9 +442,10 @@ public class StartApp {
     /**
      * Follows what the last action started: a screen it opened becomes the current one (the one below
      * is paused and stopped), a screen that finished goes back to the one below it, handing its result
-     * back to one that started it for one, a screen that the framework recreated is followed, (in the start) a role request is granted, the Google sign-in is answered as a user who
-     * picks the account would, a committed install session is answered as the system would, and what
-     * is asked of another app is kept for the screen. Then the same for what that started in turn.
+     * back to one that started it for one, a screen that the framework recreated is followed, (in the
+     * start) a role request is granted, the Google sign-in is answered as a user who picks the account
+     * would, a committed install session is answered as the system would, and what is asked of another
+     * app is kept for the screen. Then the same for what that started in turn.
      */
     public static void settle() throws Exception {
         while (true) {
