@@ -191,8 +191,8 @@ public class BUCallLogsActivity extends AppCompatActivity implements AbsListView
         View dialogView = inflater.inflate(R.layout.backup_dialog, null);
         dialogBuilder.setView(dialogView);
 
-        // The default name is time based, for example "calllog20240131094500.xml". It uses a
-        // 12-hour hour field ("hh") with no AM/PM marker.
+        // The default name is time based, for example "calllog20240131214500.xml", with a 24-hour
+        // hour field.
         String FileName = FileNm();
         final EditText edtFNm = dialogView.findViewById(R.id.editBUFileName);
         edtFNm.setText(FileName);
@@ -240,7 +240,7 @@ public class BUCallLogsActivity extends AppCompatActivity implements AbsListView
         return uriSting;
     }
     public String FileNm(){
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss'.xml'");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss'.xml'");
         String fileName = sdf.format(new Date());
         return "calllog"+fileName;
     }
@@ -271,9 +271,10 @@ public class BUCallLogsActivity extends AppCompatActivity implements AbsListView
         builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 DeleteCallLog(ids);
-                // The list is emptied before reloading, because getCallLogDetails appends to data
-                // rather than replacing it. Without this every row would appear twice.
-                data.clear();
+                // A new list before reloading, because getCallLogDetails appends to data off the UI
+                // thread while the shown adapter keeps the old one until GetCallLogs sets the new
+                // adapter.
+                data = new ArrayList<>();
                 new GetCallLogs().execute();
             }
         });

@@ -272,9 +272,9 @@ public class BUMsgsActivity extends AppCompatActivity implements AbsListView.Mul
 
 
     public String FileNm() {
-        // Name is "msg" plus a 14-digit timestamp to the second plus ".xml", so two saves within
-        // the same second get the same name.
-        String fileName = new SimpleDateFormat("yyyyMMddhhmmss'.xml'").format(new Date());
+        // Name is "msg" plus a 14-digit timestamp (24-hour) to the second plus ".xml", so two saves
+        // within the same second get the same name.
+        String fileName = new SimpleDateFormat("yyyyMMddHHmmss'.xml'").format(new Date());
         return "msg" + fileName;
     }
 
@@ -512,8 +512,9 @@ public class BUMsgsActivity extends AppCompatActivity implements AbsListView.Mul
             if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
             }
-            // Cleared before reloading because getAllSms appends to data.
-            data.clear();
+            // A new list, because getAllSms appends to data off the UI thread while the shown
+            // adapter keeps the old one until GetSMS sets the new adapter.
+            data = new ArrayList<HashMap<String, String>>();
             new GetSMS().execute();
         }
     }

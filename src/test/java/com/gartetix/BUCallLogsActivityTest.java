@@ -71,7 +71,7 @@ public class BUCallLogsActivityTest {
     public void deletesTheSelectedAfterTheConfirmDialog() throws Exception {
         StartApp.click("long:+15550199");
         StartApp.click("Delete");
-        StartApp.click("Yes");
+        BUMsgsActivityTest.clickAndCheckTheListBetween("Yes", StartApp.current.findViewById(R.id.lvCallLogList));
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
                 .query(CallLog.Calls.CONTENT_URI, null, null, null, null)) {
             assertEquals(2, c.getCount());

@@ -17,10 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import start.StartApp;
 
@@ -49,6 +52,22 @@ public class BUMsgsActivityTest {
         assertFalse(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         edit.setText(name);
         StartApp.click("Save");
+    }
+
+    /**
+     * Holds the screen's background work and runs it in turn, checking before each task what a layout of the
+     * list checks (else it throws): that its adapter holds the rows it was last told of.
+     */
+    static void clickAndCheckTheListBetween(String what, ListView list) throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        StartApp.click(what);
+        assertFalse(held.isEmpty());
+        while (!held.isEmpty()) {
+            assertEquals(list.getCount(), list.getAdapter().getCount());
+            held.remove(0).run();
+            StartApp.passTime();
+        }
     }
 
     @Test
@@ -127,7 +146,7 @@ public class BUMsgsActivityTest {
         StartApp.click("long:Your code is 4812");
         StartApp.click("Delete");
         assertTrue(StartApp.screen().contains("Are you sure"));
-        StartApp.click("Yes");
+        clickAndCheckTheListBetween("Yes", StartApp.current.findViewById(R.id.lvMsgList));
         assertEquals(2, count());
         assertFalse(StartApp.screen().contains("Your code is 4812"));
     }
