@@ -123,8 +123,7 @@ public class CallLogAdapter extends BaseAdapter {
         // Whole days, truncated: 47 hours gives 1 day.
         int diffInDays = (int) ((Currentdt.getTime() - logdt.getTime()) / (1000 * 60 * 60 * 24));
 
-        // Days win over hours and hours over minutes; under one minute old, no branch runs and the
-        // recycled row keeps its previous text.
+        // Days win over hours and hours over minutes; under one minute old shows "0 Minutes ago".
         if (diffInDays == 1) {
             time.setText("" + diffInDays + " Day ago");
         } else if (diffInDays > 1) {
@@ -133,7 +132,7 @@ public class CallLogAdapter extends BaseAdapter {
             time.setText("" + diffHours + " Hour ago");
         } else if (diffHours > 1) {
             time.setText("" + diffHours + " Hours ago");
-        } else if (diffMinutes >= 1) {
+        } else {
             time.setText("" + diffMinutes + " Minutes ago");
         }
 

@@ -117,16 +117,6 @@ public class DeleteArrayAdapter extends ArrayAdapter<DelOption> {
         } else {
             holder.iv.setImageDrawable(c.getResources().getDrawable(R.drawable.ic_file));
         }
-        // Runs on every bind, including rebinding during scroll, so the count moves with each
-        // redraw, not just with user clicks.
-        if (o.getValue()) {
-            totalSelected += 1;
-        } else {
-            if (totalSelected > 0) {
-                totalSelected -= 1;
-            }
-        }
-
         holder.t1.setText(o.getName());
         holder.t2.setText(o.getItem());
         // The checkbox state comes from the item, so a recycled row does not keep the previous
