@@ -30,14 +30,8 @@ public class CallLogPrefFragment extends PreferenceDialogFragmentCompat{
     File currentDir;
     private final String DEFAULT_VALUE = Environment.getExternalStorageDirectory().getPath() + "/AllBackup/CallLog";
     String strDirPath = null;
-    /**
-     * Static, so the context passed to the newest newInstance call is shared by every instance of
-     * this class.
-     */
-    static Context con;
 
     public static CallLogPrefFragment newInstance(String key, Context c) {
-        con=c;
         final CallLogPrefFragment fragment = new CallLogPrefFragment();
         final Bundle b = new Bundle(1);
         b.putString("key", key);
@@ -85,8 +79,8 @@ public class CallLogPrefFragment extends PreferenceDialogFragmentCompat{
 
     @Override
     public void onDialogClosed(boolean positiveResult) {
-        // strDirPath stays null if the user never tapped a folder, and a null path is then saved.
-        if (positiveResult) {
+        // strDirPath stays null if the user never tapped a folder, and the saved path is then kept.
+        if (positiveResult && strDirPath != null) {
             DialogPreference pref = getPreference();
             if (pref instanceof CallLogPreference) {
                 CallLogPreference calPref = ((CallLogPreference) pref);
@@ -112,7 +106,8 @@ public class CallLogPrefFragment extends PreferenceDialogFragmentCompat{
 
                 if (file.isDirectory() && !file.isHidden() && file.exists() && file.canWrite()){
                     File[] files = file.listFiles();
-                    dir.add(new Option(file.getName(),"Folder",file.getAbsolutePath(),files.length+" items"));
+                    // listFiles() returns null for an unreadable folder, which counts as 0.
+                    dir.add(new Option(file.getName(),"Folder",file.getAbsolutePath(),(files == null ? 0 : files.length)+" items"));
                 }
             }
 
@@ -127,7 +122,7 @@ public class CallLogPrefFragment extends PreferenceDialogFragmentCompat{
             dir.add(0, new Option("<--", "Back", f.getParent(), "Back"));
         }
 
-        adapter = new FileArrayAdapter(con, R.layout.file_view, dir);
+        adapter = new FileArrayAdapter(getContext(), R.layout.file_view, dir);
         lvPath.setAdapter(adapter);
     }
 }
