@@ -128,7 +128,7 @@ public class CommonFunctions {
 				String callDuration = managedCursor.getString(duration);
 				String dir = null;
 				// The type codes are renumbered for the file: incoming becomes "1", outgoing "2",
-				// missed "3", anything else "5".
+				// missed "3"; any other type (voicemail, rejected, blocked) keeps its own code.
 				int dircode = Integer.parseInt(callType);
 				switch (dircode) {
 					case CallLog.Calls.INCOMING_TYPE:
@@ -141,7 +141,7 @@ public class CommonFunctions {
 						dir = "3";
 						break;
 					default:
-						dir = "5";
+						dir = callType;
 				}
 				// readCallLogData parses this "time" text back with the same pattern, so both must
 				// change together. Formatting and parsing use the default time zone.
@@ -249,10 +249,9 @@ public class CommonFunctions {
 				File file = new File(CreatedFile); 
 				FileWriter fw = new FileWriter(file);
 
-				BufferedWriter out = new BufferedWriter(fw);
-				out.write(writer.toString());
-
-				out.close();
+				try (BufferedWriter out = new BufferedWriter(fw)) {
+					out.write(writer.toString());
+				}
 
 			return true;
 		} catch (Exception e) {
@@ -313,7 +312,7 @@ public class CommonFunctions {
 						dir = "3";
 						break;
 					default:
-						dir = "5";
+						dir = callType;
 				}
 				SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 				String time = DATE_FORMAT.format(callDayTime);
@@ -338,6 +337,7 @@ public class CommonFunctions {
 					} else {
 						map.put("name", "");
 						map.put("photo", "");
+						cno.close();
 					}
 				} else{
 					map.put("name","");
@@ -407,10 +407,9 @@ public class CommonFunctions {
 			File file = new File(fileName);
 			FileWriter fw = new FileWriter(file);
 
-			BufferedWriter out = new BufferedWriter(fw);
-			out.write(writer.toString());
-
-			out.close();
+			try (BufferedWriter out = new BufferedWriter(fw)) {
+				out.write(writer.toString());
+			}
 
 			return true;
 		} catch (Exception e) {
@@ -461,6 +460,9 @@ public class CommonFunctions {
 				// Append mode adds each card after the previous one in the same .vcf file.
 				FileOutputStream mFileOutputStream = new FileOutputStream(cpath, true);
 				mFileOutputStream.write(VCard.toString().getBytes());
+				mFileOutputStream.close();
+				fis.close();
+				fd.close();
 
 				// The cursor moves forward on both the success and the catch path; without that,
 				// one failing row would loop forever.
@@ -528,6 +530,9 @@ public class CommonFunctions {
 
 					FileOutputStream mFileOutputStream = new FileOutputStream(cpath, true);
 					mFileOutputStream.write(VCard.toString().getBytes());
+					mFileOutputStream.close();
+					fis.close();
+					fd.close();
 					phones.moveToNext();
 				}catch(Exception e1){
 					Log.e(TAG, "Error at 179: "+ e1.toString());
@@ -591,6 +596,7 @@ public class CommonFunctions {
 					}
 				}
 			}
+			phones.close();
 		}
 			// This Intent is built but never started; the method returns true whenever no
 			// exception is thrown.
@@ -622,6 +628,7 @@ public class CommonFunctions {
 		while(!curSms.isAfterLast())
 		{
 			HashMap<String, String> map = new HashMap<String, String>();
+			Namephone = "";
 
 			map.put("id", curSms.getString(curSms.getColumnIndexOrThrow("_id")));
 
@@ -663,8 +670,7 @@ public class CommonFunctions {
 				map.put("service_center", curSms.getString(curSms.getColumnIndex("service_center")));
 			else
 				map.put("service_center", "");
-			// Namephone is set only when the address is not null and is never reset inside the
-			// loop, so a row with a null address is looked up with the previous row's number.
+			// Namephone is reset for each row, so a row with a null address is not looked up.
 			if(!Namephone.isEmpty()) {
 				Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(Namephone));
 				Cursor cno = con.getContentResolver().query(lookupUri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.PHOTO_THUMBNAIL_URI}, null, null, null);
@@ -758,10 +764,9 @@ public class CommonFunctions {
 			File file1 = new File(CreatedFile1); 
 			FileWriter fw1 = new FileWriter(file1);
 
-			BufferedWriter out1 = new BufferedWriter(fw1);
-			out1.write(writer.toString());
-
-			out1.close();
+			try (BufferedWriter out1 = new BufferedWriter(fw1)) {
+				out1.write(writer.toString());
+			}
 
 			return true;
 		} catch (Exception e) {
@@ -803,9 +808,11 @@ public class CommonFunctions {
 				else
 					map.put("thread_id", "");
 
-				// Unlike SaveAllMsg there is no null check: a null address throws here and stops
-				// the method.
-				map.put("address", curSms.getString(curSms.getColumnIndexOrThrow("address")).replaceAll("[\\s\\-()]", ""));
+				// A message with no address (a draft) is written with "" and no name, as in
+				// SaveAllMsg.
+				String address = curSms.getString(curSms.getColumnIndexOrThrow("address"));
+				if (address == null) address = "";
+				map.put("address", address.replaceAll("[\\s\\-()]", ""));
 
 
 				if (curSms.getString(curSms.getColumnIndex("date")) != null)
@@ -834,9 +841,9 @@ public class CommonFunctions {
 					map.put("service_center", "");
 
 				// The lookup uses the raw address, not the stripped one stored above.
-				Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(curSms.getString(curSms.getColumnIndexOrThrow("address"))));
-				Cursor cno = con.getContentResolver().query(lookupUri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.PHOTO_URI}, null, null, null);
-				if (cno.getCount() > 0) {
+				Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(address));
+				Cursor cno = address.isEmpty() ? null : con.getContentResolver().query(lookupUri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.PHOTO_URI}, null, null, null);
+				if (cno != null && cno.getCount() > 0) {
 					try {
 						cno.moveToFirst();
 						map.put("name", cno.getString(0));
@@ -922,10 +929,9 @@ public class CommonFunctions {
 			File file1 = new File(fileNm);
 			FileWriter fw1 = new FileWriter(file1);
 
-			BufferedWriter out1 = new BufferedWriter(fw1);
-			out1.write(writer.toString());
-
-			out1.close();
+			try (BufferedWriter out1 = new BufferedWriter(fw1)) {
+				out1.write(writer.toString());
+			}
 
 			return true;
 		} catch (Exception e) {
@@ -1151,22 +1157,23 @@ public class CommonFunctions {
 				calValues.put(CalendarContract.Events.CALENDAR_ID, calendarIds.containsKey(calendarId) ? calendarIds.get(calendarId) : calendarId);
 				calValues.put(CalendarContract.Events.TITLE, getValue(e, "title"));
 				calValues.put(CalendarContract.Events.DESCRIPTION, getValue(e, "description"));
-				// The four dates are assigned only after all four parse, so one bad or empty date
-				// leaves all of them at 0.
+				// The four dates are assigned only after all four parse, so one bad date leaves all
+				// of them at 0. An empty end, exception or extra date (an ordinary event has none)
+				// stays 0.
 				long dtstart=0, dtend = 0, dtex = 0, dtr = 0;
 				// The pattern includes the AM/PM marker "a" next to a 24-hour HH field, and it
 				// must match the text written in the calendar backup.
 				SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss a");
 				try {
 					Date datestart = DATE_FORMAT.parse(getValue(e, "dtstart"));
-					Date dateend = DATE_FORMAT.parse(getValue(e, "dtend"));
-					Date dateex = DATE_FORMAT.parse(getValue(e, "exdate"));
-					Date dater = DATE_FORMAT.parse(getValue(e, "rdate"));
+					Date dateend = getValue(e, "dtend").isEmpty() ? null : DATE_FORMAT.parse(getValue(e, "dtend"));
+					Date dateex = getValue(e, "exdate").isEmpty() ? null : DATE_FORMAT.parse(getValue(e, "exdate"));
+					Date dater = getValue(e, "rdate").isEmpty() ? null : DATE_FORMAT.parse(getValue(e, "rdate"));
 
 					dtstart = datestart.getTime();
-					dtend = dateend.getTime();
-					dtex = dateex.getTime();
-					dtr = dater.getTime();
+					dtend = dateend == null ? 0 : dateend.getTime();
+					dtex = dateex == null ? 0 : dateex.getTime();
+					dtr = dater == null ? 0 : dater.getTime();
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 				}
