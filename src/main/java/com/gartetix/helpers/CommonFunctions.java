@@ -1264,13 +1264,12 @@ public class CommonFunctions {
 	}
 
 	/**
-	 * Builds "cont" plus 14 timestamp digits plus ".vcf". The hour uses hh, a 12-hour clock, so
-	 * backups made twelve hours apart within the same minute and second get the same name.
+	 * Builds "cont" plus 14 timestamp digits plus ".vcf". The hour uses HH, a 24-hour clock.
 	 */
 	public String ContFileNm(){
 		String fileName = null;
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss'.vcf'");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss'.vcf'");
 		fileName = sdf.format(new Date());
 
 		return "cont" + fileName;

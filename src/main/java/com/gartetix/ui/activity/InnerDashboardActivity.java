@@ -137,7 +137,7 @@ public class InnerDashboardActivity extends BaseActivity {
 		String bufileName = "";
 
 		if (dataType == 1)
-			bufileName = "cont" + new SimpleDateFormat("yyyyMMddhhmmss'.vcf'").format(new Date());
+			bufileName = "cont" + new SimpleDateFormat("yyyyMMddHHmmss'.vcf'").format(new Date());
 		else if (dataType == 2)
 			bufileName = BackupError.messagesBackupName();
 		else if (dataType == 3)
@@ -290,7 +290,7 @@ public class InnerDashboardActivity extends BaseActivity {
 						&& ff.exists()
 						&& ff.canWrite()) { // folder list
 					File[] fbuf = ff.listFiles();
-					dir.add(new Option(ff.getName(), "Folder", ff.getAbsolutePath(), fbuf.length + " items"));
+					dir.add(new Option(ff.getName(), "Folder", ff.getAbsolutePath(), (fbuf == null ? 0 : fbuf.length) + " items"));
 				} else
 					// file list
 					fls.add(new Option(ff.getName(), "File Size: " + ff.length(), ff.getAbsolutePath(), "File"));
@@ -322,7 +322,7 @@ public class InnerDashboardActivity extends BaseActivity {
 					File[] fbuf = ff.listFiles();
 					// Every row starts unchecked.
 					dir.add(new DelOption(ff.getName(), "Folder",
-							ff.getAbsolutePath(), fbuf.length + " items", false));
+							ff.getAbsolutePath(), (fbuf == null ? 0 : fbuf.length) + " items", false));
 				} else {
 					// file list
 					fls.add(new DelOption(ff.getName(),

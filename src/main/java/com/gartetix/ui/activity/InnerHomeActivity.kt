@@ -767,9 +767,8 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
 
     fun getContactsFileName(): String {
         // The result is "cont", then year, month, day, hour, minute and second, then the quoted
-        // literal ".vcf". hh is the 12-hour clock, so 01:05:09 and 13:05:09 produce the same
-        // digits.
-        val stamp = SimpleDateFormat("yyyyMMddhhmmss'.vcf'").format(Date())
+        // literal ".vcf". HH is the 24-hour clock.
+        val stamp = SimpleDateFormat("yyyyMMddHHmmss'.vcf'").format(Date())
         return "cont$stamp"
     }
 
