@@ -189,12 +189,12 @@ public final class BrowseFileActivity extends BaseActivity {
             // list there is no such folder.
             if (this.currentDir != null && !this.atRoot) {
                 this.selectedPath = this.currentDir.getAbsolutePath();
-                this.currentPath = path;
             }
 
             File selected = new File(path);
             if (selected.isDirectory()) {
                 this.currentDir = new File(path);
+                this.currentPath = path;
                 boolean wasAtRoot = this.atRoot;
                 // Leaving the root list turns atRoot off. The folder left is pushed only when the
                 // click was not made from the root list.

@@ -148,14 +148,14 @@ class DeleteFileActivity : BaseActivity(), View.OnClickListener {
             } else
                 return
         }
-        // While the root list is showing, currentPath and previousPath are left unchanged.
+        // While the root list is showing, previousPath is left unchanged.
         if (currentDir != null && !atRoot) {
             previousPath = currentDir!!.absolutePath
-            currentPath = pathString
         }
         val file = File(pathString)
         if (file.isDirectory) {
             currentDir = File(pathString)
+            currentPath = pathString
             val bRoot = atRoot
             if (pathHistory.isEmpty() && atRoot) atRoot = false
             // Entering a directory from a normal listing pushes the previous path, so the parent
@@ -319,15 +319,16 @@ class DeleteFileActivity : BaseActivity(), View.OnClickListener {
             var isSuccess = false
             try {
                 var isFileDeleted = false
+                var allDeleted = true
                 for (file in files) {
                     if (file.selected) {
-                        File(file.path).delete()
+                        if (!File(file.path).delete()) allDeleted = false
                         isFileDeleted = true
                     }
                 }
-                // True means at least one selected entry was passed to delete(). The boolean that
-                // delete() returns is not checked.
-                isSuccess = isFileDeleted
+                // True means at least one entry was selected and delete() removed every selected
+                // file.
+                isSuccess = isFileDeleted && allDeleted
             } catch (e: Exception) {
                 Log.e("tag", e.message)
             }
