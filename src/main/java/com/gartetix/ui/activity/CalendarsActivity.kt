@@ -128,22 +128,23 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
 	private inner class LoadCalendarsTask(calendarsActivity: CalendarsActivity) : AsyncTask<Void, Void, Void?>() {
 		private val activityRef: WeakReference<CalendarsActivity> = WeakReference(calendarsActivity)
+		// Read into the task's own lists: the adapter draws from eventList, which is replaced on
+		// the UI thread in onPostExecute, so a reload, such as the one after a delete, never
+		// appends onto stale rows.
+		private val calendars = arrayListOf<CalendarInfo>()
+		private val events = arrayListOf<CalendarEvent>()
 
 		override fun onPreExecute() {
 			super.onPreExecute()
-			// The lists are cleared on the UI thread before doInBackground refills them. This
-			// keeps a reload, such as the one after a delete, from appending onto stale rows.
-			calendarList.clear()
-			eventList.clear()
 			showProgressDialog(R.string.loading_data)
 		}
 
 		override fun doInBackground(vararg params: Void?): Void? {
-			calendarList.addAll(calendarHelper.getCalendars())
-			eventList.addAll(calendarHelper.getEvents(null))
+			calendars.addAll(calendarHelper.getCalendars())
+			events.addAll(calendarHelper.getEvents(null))
 			// Sorts events in ascending date order. Each comparison parses both dates with the
 			// shared backup date format.
-			eventList.sortWith(EventDateComparator())
+			events.sortWith(EventDateComparator())
 			return null
 		}
 
@@ -154,12 +155,15 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 			if (activityRef.get() != null) {
 				hideProgressDialog()
 			}
-			// An empty result hides the list and shows the empty-state text instead. In that case
-			// the adapter is not notified.
+			calendarList.clear()
+			calendarList.addAll(calendars)
+			eventList.clear()
+			eventList.addAll(events)
+			mAdapter.notifyDataSetChanged()
+			// An empty result hides the list and shows the empty-state text instead.
 			if(eventList.size > 0){
 				llCallist.visibility = View.VISIBLE
 				tvCalEmpty.visibility = View.GONE
-				mAdapter.notifyDataSetChanged()
 			} else{
 				llCallist.visibility = View.GONE
 				tvCalEmpty.visibility = View.VISIBLE
@@ -275,11 +279,12 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 						selectMode = 0
 						item.setIcon(R.drawable.ic_round_select_all_24px)
 						item.setTitle(R.string.action_select_all)
-						// In "select none" every row is toggled, which assumes all rows are
-						// selected at this point. Each toggle updates the count shown in the
-						// action mode title.
+						// In "select none" only selected rows are toggled. Each toggle updates the
+						// count shown in the action mode title, and the last one ends the mode.
 						for (i in 0 until mAdapter.getEventCount()) {
-							updateSelection(i)
+							if (mAdapter.isSelected(i)) {
+								updateSelection(i)
+							}
 						}
 					}
 					true
@@ -295,6 +300,8 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 				window.statusBarColor = ContextCompat.getColor(this@CalendarsActivity, R.color.colorPrimaryDark)
 			}
 			mAdapter.clearSelections()
+			// The next mode's menu offers "select all" again.
+			selectMode = 0
 			// Resetting to null lets onItemClick go back to ignoring taps and lets the next
 			// long-press start a new mode.
 			actionMode = null

@@ -240,7 +240,9 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                         item.setIcon(R.drawable.ic_round_select_all_24px)
                         item.setTitle(R.string.action_select_all)
                         val messageCount = mAdapter.itemCount
-                        (0..<messageCount).forEach { updateSelection(it) }
+                        (0..<messageCount)
+                            .filter { mAdapter.isSelected(it) }
+                            .forEach { updateSelection(it) }
                     }
                     return true
                 }
@@ -264,6 +266,8 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                 window.statusBarColor = ContextCompat.getColor(this@CallLogsActivity, R.color.colorPrimaryDark)
             }
             mAdapter.clearSelections()
+            // The next mode's freshly inflated button selects all again.
+            selectAllState = 0
             // Resetting this to null lets the next long press start a new action mode instead of
             // only toggling a row.
             actionMode = null
@@ -278,6 +282,7 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
     private inner class LoadCallLogsTask(callLogsActivity: CallLogsActivity) : AsyncTask<Void, Void, Boolean>() {
         private val activityRef = WeakReference(callLogsActivity)
+        private var loaded: List<DataModel> = emptyList()
 
         public override fun onPreExecute() {
             super.onPreExecute()
@@ -285,18 +290,18 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         }
 
         /**
-         * Appends to the shared calls list, which is also the adapter's backing list. Callers must
-         * clear it first, as DeleteCallsTask does, or earlier rows would show twice.
+         * Reads and sorts the rows into the task's own list. onPostExecute appends them to the
+         * shared calls list, which is also the adapter's backing list, on the UI thread. Callers
+         * must clear it first, as DeleteCallsTask does, or earlier rows would show twice.
          */
         override fun doInBackground(vararg params: Void): Boolean {
             return try {
                 val callList = readCallLogs(contentResolver)
 
                 if (callList != null) {
-                    calls.addAll(callList)
-                    // Sorting happens once, after all rows are added, so the list is newest-first
+                    // Sorting happens once, after all rows are read, so the list is newest-first
                     // before the adapter is told about it.
-                    calls.sortWith(CallDateComparator())
+                    loaded = callList.sortedWith(CallDateComparator())
                 }
                 true
             } catch (e: Exception) {
@@ -314,6 +319,7 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
             }
 
             if (result!!) {
+                calls.addAll(loaded)
                 if (calls.size > 0) {
                     findViewById<LinearLayout>(ViewIds.llCallLoglist).visibility = View.VISIBLE
                     findViewById<AppCompatTextView>(ViewIds.tvCallLogEmpty).visibility = View.GONE
@@ -367,7 +373,7 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         spanSave.setSpan(TypefaceSpan(saveFont), 0, spanSave.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val okClickListener = DialogInterface.OnClickListener { _, _ ->
             var bFile = etSetName.text!!.toString().trim { it <= ' ' }
-            val str = bFile.substring(0, 1)
+            val str = bFile.take(1)
             if (str.matches(AppKeys.firstCharPattern.toRegex())) {
                 bFile = bFile.substring(1)
             }

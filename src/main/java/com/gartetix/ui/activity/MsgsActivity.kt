@@ -49,8 +49,8 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
     internal lateinit var adapter: FileListAdapter2
     /**
-     * Shared with the adapter by reference, so MessageLoadTask fills this same list and then only
-     * needs to notify the adapter.
+     * Shared with the adapter by reference, so MessageLoadTask fills this same list on the UI
+     * thread and then only needs to notify the adapter.
      */
     internal var messages = ArrayList<FileModel>()
 
@@ -410,6 +410,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
      */
     private inner class MessageLoadTask internal constructor(msgsActivity: MsgsActivity) : AsyncTask<Void, Void, Boolean>() {
         private val activityRef: WeakReference<MsgsActivity> = WeakReference(msgsActivity)
+        private var loaded: List<FileModel> = emptyList()
 
         override fun onPreExecute() {
             super.onPreExecute()
@@ -420,9 +421,9 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
         override fun doInBackground(vararg params: Void): Boolean {
             return try {
-                // Adds to the shared list from the background thread. The adapter is notified only
-                // in onPostExecute.
-                messages.addAll(msgHelper.getMessages())
+                // Reads into the task's own list; onPostExecute adds it to the shared list on the
+                // UI thread and notifies the adapter.
+                loaded = msgHelper.getMessages()
                 true
             } catch (e1: Exception) {
                 AppLog.logException("MsgAct", e1)
@@ -439,6 +440,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                 this@MsgsActivity.hideProgressDialog()
             }
             if (success) {
+                messages.addAll(loaded)
                 if (messages.size > 0) {
                     findViewById<View>(R.id.llMsglist).visibility = View.VISIBLE
                     findViewById<View>(R.id.tvMsgEmpty).visibility = View.GONE
@@ -592,10 +594,11 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                         item.setIcon(com.gartetix.R.drawable.ic_round_select_all_24px)
                         item.setTitle(com.gartetix.R.string.action_select_all)
                         var itemCount = adapter.itemCount
-                        // Toggles every row; this fully clears the selection only when all rows
-                        // were selected before.
+                        // Toggles only the selected rows; the last one ends the mode.
                         for (i in 0 until itemCount) {
-                            updateActionModeTitle(i)
+                            if (adapter.isSelected(i)) {
+                                updateActionModeTitle(i)
+                            }
                         }
                     }
                     return true
@@ -605,8 +608,8 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         }
 
         /**
-         * Clears the selection and the actionMode reference, so the next long press starts a fresh
-         * mode. selectMode is not reset here.
+         * Clears the selection, selectMode and the actionMode reference, so the next long press
+         * starts a fresh mode whose menu offers select all.
          */
         override fun onDestroyActionMode(mode: ActionMode) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -614,6 +617,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                 window.statusBarColor = ContextCompat.getColor(this@MsgsActivity, com.gartetix.R.color.colorPrimaryDark)
             }
             adapter.clearSelections()
+            selectMode = 0
             actionMode = null
         }
 

@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.provider.CallLog;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gartetix.R;
 
 import org.junit.Before;
@@ -16,14 +18,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +69,47 @@ public class CallLogsActivityTest {
         StartApp.click("Yes");
         assertEquals(2, count());
         assertFalse(StartApp.screen().contains("+15550123"));
+    }
+
+    @Test
+    public void selectAllAndNoneActOnTheirNames() throws Exception {
+        CallLogsActivity screen = (CallLogsActivity) StartApp.current;
+        StartApp.click("long:Alice Smith");
+        StartApp.click("Select all");
+        StartApp.click("Backup");
+        StartApp.click("Cancel");
+        // a new selection: its Select all selects all
+        StartApp.click("long:Alice Smith");
+        StartApp.click("Select all");
+        assertEquals(3, screen.mAdapter.getSelectedItemCount());
+        assertNotNull(screen.getActionMode());
+        // after a later row is unselected, Select none leaves none selected and ends the mode
+        StartApp.click("+15550123");
+        StartApp.click("Select none");
+        assertEquals(0, screen.mAdapter.getSelectedItemCount());
+        assertNull(screen.getActionMode());
+    }
+
+    @Test
+    public void aNameOfSpacesIsRefused() throws Exception {
+        StartApp.click("long:Alice Smith");
+        StartApp.click("Backup");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editBUFileName)).setText("   ");
+        StartApp.click("Save");
+        assertEquals(app.getString(R.string.invalid_file_name), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theLoadChangesTheAdaptersRowsOnTheMainThread() throws Exception {
+        List<Runnable> work = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
+        RecyclerView list = StartApp.launch(new Intent(app, CallLogsActivity.class)).findViewById(R.id.lvCallLogList);
+        Thread worker = new Thread(work.get(0));
+        worker.start();
+        worker.join();
+        assertEquals(0, list.getAdapter().getItemCount());
+        StartApp.settle();
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     private int count() {

@@ -5,7 +5,10 @@ import android.os.Environment;
 import android.provider.CalendarContract;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gartetix.R;
+import com.gartetix.adapters.EntryListAdapter;
 import com.gartetix.ui.activity.CalendarsActivity;
 
 import org.junit.Before;
@@ -14,16 +17,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import helpers.PermissionHelper;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +76,39 @@ public class CalendarsActivityTest {
                 .query(CalendarContract.Events.CONTENT_URI, null, null, null, null)) {
             assertEquals(1, c.getCount());
         }
+    }
+
+    @Test
+    public void selectAllAndNoneActOnTheirNames() throws Exception {
+        CalendarsActivity screen = (CalendarsActivity) StartApp.current;
+        EntryListAdapter adapter = (EntryListAdapter) ((RecyclerView) screen.findViewById(R.id.lvCalendarList)).getAdapter();
+        StartApp.click("long:Dentist");
+        StartApp.click("Select all");
+        StartApp.click("Backup");
+        StartApp.click("Cancel");
+        // a new selection: its Select all selects all
+        StartApp.click("long:Dentist");
+        StartApp.click("Select all");
+        assertEquals(2, adapter.getSelectedEventsCount());
+        assertNotNull(screen.getActionMode());
+        // after the later row is unselected, Select none leaves none selected and ends the mode
+        StartApp.click("Team lunch");
+        StartApp.click("Select none");
+        assertEquals(0, adapter.getSelectedEventsCount());
+        assertNull(screen.getActionMode());
+    }
+
+    @Test
+    public void theLoadChangesTheAdaptersRowsOnTheMainThread() throws Exception {
+        List<Runnable> work = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
+        RecyclerView list = StartApp.launch(CalendarsActivity.Companion.newIntent(RuntimeEnvironment.getApplication()))
+                .findViewById(R.id.lvCalendarList);
+        Thread worker = new Thread(work.get(0));
+        worker.start();
+        worker.join();
+        assertEquals(0, list.getAdapter().getItemCount());
+        StartApp.settle();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }
