@@ -3,12 +3,12 @@ package com.gartetix.ui.activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
+import androidx.lifecycle.lifecycleScope
 import com.gartetix.R
 import com.gartetix.service.AuthService
 import com.google.android.gms.ads.MobileAds
 import g2.BaseActivity
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import o2.AppKeys as BackupArgs
@@ -43,8 +43,8 @@ class SplashActivity : BaseActivity() {
         AuthService.Companion.enqueueWork(this, job)
 
         // Runs on the main thread because MobileAds.initialize and opening an activity both touch
-        // the UI context after the delay.
-        GlobalScope.launch(Dispatchers.Main) {
+        // the UI context after the delay. It is cancelled when the screen is destroyed first.
+        lifecycleScope.launch(Dispatchers.Main) {
             // Wait for splash screen timeout
             delay(splashDelayMillis)
 
