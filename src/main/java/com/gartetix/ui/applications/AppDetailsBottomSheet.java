@@ -47,7 +47,7 @@ public final class AppDetailsBottomSheet extends BottomSheetDialogFragment {
 
     /**
      * Companion object containing factory methods for creating the bottom sheet.
-     * Uses static variables to pass data to the dialog.
+     * Hands the data to the new sheet's fields.
      */
     public static final class Companion {
         /**
@@ -71,12 +71,13 @@ public final class AppDetailsBottomSheet extends BottomSheetDialogFragment {
          * @return A new instance of AppDetailsBottomSheet
          */
         public final AppDetailsBottomSheet create(ActionCallback actionCallback, AppItemModel appItemModel, boolean hide) {
-            // The statics must be assigned before the instance is built, because onViewCreated
-            // reads them rather than anything stored on the instance.
-            setCallback(actionCallback);
-            setAppItem(appItemModel);
-            setHideMoreOptions(hide);
-            return new AppDetailsBottomSheet();
+            // The fields must be assigned before the sheet is shown, because onViewCreated reads
+            // them.
+            AppDetailsBottomSheet sheet = new AppDetailsBottomSheet();
+            sheet.setCallback(actionCallback);
+            sheet.setAppItem(appItemModel);
+            sheet.setHideMoreOptions(hide);
+            return sheet;
         }
 
         private Companion() {
@@ -88,24 +89,35 @@ public final class AppDetailsBottomSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * State lives in static fields, not fragment arguments, so every sheet shares the values set
-     * by the most recent create call, and a sheet recreated by the system reads whatever was set
-     * last.
+     * State lives in each sheet's fields, not fragment arguments, so a sheet that the system
+     * recreates (after a rotation or a restart) has none, and closes in onCreate.
      */
-    private static AppItemModel appItem = null;
-    private static ActionCallback callback = null;
-    private static boolean hideMoreOptions = false;
+    private AppItemModel appItem = null;
+    private ActionCallback callback = null;
+    private boolean hideMoreOptions = false;
 
-    public static final void setCallback(ActionCallback newCallback) {
+    public final void setCallback(ActionCallback newCallback) {
         callback = newCallback;
     }
 
-    public static final void setHideMoreOptions(boolean hide) {
+    public final void setHideMoreOptions(boolean hide) {
         hideMoreOptions = hide;
     }
 
     private ChipDetailBinding binding;
     public static final Companion Companion = new Companion(null);
+
+    /**
+     * A sheet rebuilt by the fragment manager has no item or callback, and its new host does not
+     * know the item: it closes instead of acting for a destroyed host.
+     */
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (appItem == null) {
+            dismiss();
+        }
+    }
 
     /**
      * Creates and configures the dialog instance.
@@ -212,8 +224,8 @@ public final class AppDetailsBottomSheet extends BottomSheetDialogFragment {
             this.binding.detailText7.setText(appItemModel.getAppSize());
             this.binding.detailText8.setText(appItemModel.getPkgNm());
         }
-        // Every listener calls the static callback with no null check, so a click fails if the
-        // callback was never set or was cleared.
+        // Every listener calls the callback with no null check: create sets it, and a sheet
+        // rebuilt without one has closed in onCreate.
         this.binding.filterChip1.setOnClickListener(view2 -> {
             // The callback runs before dismiss, so it sees the action while the sheet is still
             // attached.
@@ -270,7 +282,7 @@ public final class AppDetailsBottomSheet extends BottomSheetDialogFragment {
         return StyleIds.bottomSheetTheme;
     }
 
-    public static final void setAppItem(AppItemModel appItemModel) {
+    public final void setAppItem(AppItemModel appItemModel) {
         appItem = appItemModel;
     }
 

@@ -34,8 +34,8 @@ import extensions.FileUtils;
 
 /**
  * Bottom sheet for picking the sort key, sort order and app filter. The selection lives in static
- * fields, so every instance shares one state. The chosen values go back to the caller only when
- * Apply is pressed.
+ * fields, so every instance shares one state; the listener belongs to the instance. The chosen
+ * values go back to the caller only when Apply is pressed.
  */
 public final class SortFilterSheet extends BottomSheetDialogFragment {
     
@@ -44,11 +44,15 @@ public final class SortFilterSheet extends BottomSheetDialogFragment {
     private SortFilterBinding viewBinding;
     
     /**
-     * These static fields are written by Companion.create before the sheet is built and by the
-     * click handlers while it is open. A second create call overwrites the state and listener of
-     * any sheet still showing.
+     * Set by Companion.create, or by onAttach to the host of a sheet that the fragment manager
+     * rebuilt; it goes with this sheet, so no destroyed caller stays reachable.
      */
-    private static SortFilterListener listener;
+    private SortFilterListener listener;
+    /**
+     * These static fields are written by Companion.create before the sheet is built and by the
+     * click handlers while it is open. A second create call overwrites the state of any sheet
+     * still showing.
+     */
     /**
      * 0 = name, 1 = date, 2 = size, matching the cards in updateSortCards.
      */
@@ -101,7 +105,7 @@ public final class SortFilterSheet extends BottomSheetDialogFragment {
         /**
          * The order matters. The static state must be set before the sheet's view exists, because
          * onViewCreated reads it to draw the initial selection. A null listener is rejected here
-         * with an exception.
+         * with an exception; the listener is kept on the new sheet.
          */
         public final SortFilterSheet create(
             SortFilterListener lisntr,
@@ -111,17 +115,30 @@ public final class SortFilterSheet extends BottomSheetDialogFragment {
             boolean showFilter
         ) {
             Intrinsics.checkNotNullParameter(lisntr, "lisntr");
-            setListener(lisntr);
+            SortFilterSheet sheet = new SortFilterSheet();
+            sheet.setListener(lisntr);
             setSortBy(sortBy);
             setSortOrder(sortOrder);
             setFilterType(filterType);
             setShowFilter(showFilter);
-            // The new instance carries no arguments. All of its state comes from the static fields
+            // The new instance carries no arguments. Its selection comes from the static fields
             // just set.
-            return new SortFilterSheet();
+            return sheet;
         }
     }
     
+    /**
+     * A sheet that the fragment manager rebuilt after its activity was recreated or the process
+     * restarted has no listener yet: it answers to its new host.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null && context instanceof SortFilterListener) {
+            listener = (SortFilterListener) context;
+        }
+    }
+
     @Override
     public View onCreateView(
         LayoutInflater inflater,
@@ -289,8 +306,8 @@ public final class SortFilterSheet extends BottomSheetDialogFragment {
         binding2.btnApplyBtmDlgSortFltr.setOnClickListener(view -> onApplyClick(this, view));
     }
 
-    public static final void setListener(SortFilterListener listener) {
-        SortFilterSheet.listener = listener;
+    public final void setListener(SortFilterListener listener) {
+        this.listener = listener;
     }
 
     public static final void setSortBy(int sortBy) {
@@ -375,7 +392,7 @@ public final class SortFilterSheet extends BottomSheetDialogFragment {
         Intrinsics.checkNotNullParameter(sheet, "this$0");
         // The listener is copied to a local so that the null check and the call use the same
         // reference.
-        SortFilterListener localListener = listener;
+        SortFilterListener localListener = sheet.listener;
         if (localListener != null) {
             localListener.onSortSelected(sortBy, sortOrder, filterType);
         }

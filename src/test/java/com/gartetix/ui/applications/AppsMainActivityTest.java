@@ -137,6 +137,26 @@ public class AppsMainActivityTest {
         assertEquals(Arrays.asList("Beta", "Alpha"), shown("Alpha", "Beta", "Gamma"));
     }
 
+    /** The screen recreated (a rotation): the sort sheet answers the new screen, the details sheet closes. */
+    @Test
+    public void aRecreatedScreenTakesTheSortAndClosesTheDetails() throws Exception {
+        install("Beta", 10_000, DAY, 0);
+        install("Alpha", 3_000, DAY, 0);
+        open(false);
+        StartApp.click("Sort");
+        StartApp.click("Size");
+        StartApp.click("Descending");
+        StartApp.current.recreate();
+        StartApp.settle();
+        StartApp.click("Apply");
+        assertEquals(Arrays.asList("Beta", "Alpha"), shown("Alpha", "Beta"));
+
+        StartApp.click("Alpha");
+        StartApp.current.recreate();
+        StartApp.settle();
+        assertFalse(StartApp.screen(), StartApp.screen().contains("User app"));
+    }
+
     @Test
     public void backupCopiesTheApkIntoTheAppsFolder() throws Exception {
         install("Alpha", 3_000, DAY, 0);
