@@ -281,7 +281,6 @@ public final class BrowseFolderActivity extends BaseActivity {
       // folder to come back to.
       if (dir != null && !this.is_root_dir) {
         this.previous_dir_path = dir.getAbsolutePath();
-        this.dir_path = path;
       }
 
       File file = new File(path);

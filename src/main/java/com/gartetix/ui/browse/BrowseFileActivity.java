@@ -375,17 +375,17 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
                 }
             } else {
                 // At root level currentDir still holds the folder shown before the roots, so
-                // recording it as previousPath would be wrong; previousPath and currentPath
-                // therefore change only inside a folder.
+                // recording it as previousPath would be wrong; previousPath therefore changes only
+                // inside a folder. currentPath follows each folder entered, from anywhere.
                 File file2 = this.currentDir;
                 if (file2 != null && !this.atRootLevel) {
                     Intrinsics.checkNotNull(file2);
                     this.previousPath = file2.getAbsolutePath();
-                    this.currentPath = path;
                 }
                 File file3 = new File(path);
                 if (file3.isDirectory()) {
                     this.currentDir = new File(path);
+                    this.currentPath = path;
                     // z keeps the root-level flag from before this click. Entering a folder from
                     // the roots (z true) clears the flag and pushes nothing. For example, from
                     // folder /a, clicking /a/b sets previousPath to /a, then pushes /a.
@@ -465,7 +465,7 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
         } else if (viewState instanceof ViewState.FilesLoaded) {
             this.items.addAll(((ViewState.FilesLoaded) viewState).getFiles());
             // A reset rebuilds the adapter around the same list and returns early, so currentPath
-            // is not synced from currentDir in this branch.
+            // is not synced from currentDir in this branch; a click that enters a folder sets it.
             if (((ViewState.FilesLoaded) viewState).isReset()) {
                 setupAdapter();
                 return;

@@ -227,13 +227,12 @@ public final class BrowseFolderActivity extends BaseViewModelActivity<BrowseFold
             // A normal row: its path is the absolute path of a folder or a volume root.
             File clickedFile = new File(folder);
 
-            // On the root list there is no folder being left, so previousPath and selectedPath
-            // stay as they are until the directory branch below sets them.
+            // On the root list there is no folder being left, so previousPath stays as it is;
+            // selectedPath changes only when the directory branch below opens the folder.
             if (currentDir != null && !isRootList) {
                 File dir = currentDir;
                 Intrinsics.checkNotNull(dir);
                 previousPath = dir.getAbsolutePath();
-                selectedPath = folder;
             }
 
             // If the entry is no longer a directory, only the path label below is refreshed and

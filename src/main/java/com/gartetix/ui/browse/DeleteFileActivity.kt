@@ -242,16 +242,17 @@ class DeleteFileActivity :
                     }
                 }
             } else {
-                // The back entry and current path are only recorded when the skip flag is off.
+                // The back entry is only recorded when the skip flag is off; the current path
+                // follows each directory opened.
                 if (currentFile != null) {
                     if (!skipNextNavigation) {
                         previousPath = currentFile!!.absolutePath
-                        currentPath = item
                     }
                 }
                 val itemFile = File(item)
                 if (itemFile.isDirectory) {
                     currentFile = File(item)
+                    currentPath = item
                     val skipNavigation = skipNextNavigation
                     // The skip flag is consumed here whichever branch runs, so the next click
                     // behaves normally.

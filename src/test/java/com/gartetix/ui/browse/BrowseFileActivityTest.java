@@ -93,6 +93,25 @@ public class BrowseFileActivityTest {
         assertTrue(StartApp.screen().contains("Backups\n  4 items"));
     }
 
+    /**
+     * Two volumes: the first folder is listed at root level. Up from a folder entered there, or after
+     * tapping an empty file, leads to the shown folder's parent.
+     */
+    @Test
+    @Config(shadows = BrowseFolderActivityTest.TwoVolumes.class)
+    public void upLeadsToTheShownFoldersParent() throws Exception {
+        fill(new File(Environment.getExternalStorageDirectory(), "AllBackup/Contacts"));
+        open(true);
+        StartApp.click("old");
+        StartApp.click("...");
+        assertTrue(StartApp.screen(), StartApp.screen().contains("one.vcf"));
+        StartApp.click("empty.vcf");
+        StartApp.click("...");
+        String screen = StartApp.screen();
+        assertTrue(screen, screen.contains("  Contacts\n  4 items"));
+        assertFalse(screen, screen.contains("one.vcf"));
+    }
+
     @Test
     public void showsThePermissionOverlayUntilStorageIsGranted() throws Exception {
         fill(new File(Environment.getExternalStorageDirectory(), "AllBackup/Contacts"));

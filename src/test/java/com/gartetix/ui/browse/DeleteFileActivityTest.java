@@ -83,6 +83,17 @@ public class DeleteFileActivityTest {
         assertFalse(StartApp.current.isFinishing());
     }
 
+    /** Ticking a file stays in its folder: up then lists the folder above. */
+    @Test
+    public void upAfterTickingAFileListsTheFolderAbove() throws Exception {
+        open(true);
+        StartApp.click("first.vcf");
+        StartApp.click("...");
+        String screen = StartApp.screen();
+        assertTrue(screen, screen.contains("  Contacts\n  2 items"));
+        assertFalse(screen, screen.contains("first.vcf"));
+    }
+
     /** The overlay shows while permission is missing; once granted, its button lifts it and lists the folder. */
     @Test
     public void withoutPermissionTheOverlayCoversTheListUntilGranted() throws Exception {
