@@ -74,8 +74,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
         // With FLAG_ONE_SHOT, this pending intent can be sent only once; Android 12+ requires FLAG_IMMUTABLE.
+        // The notification's own id as request code keeps each notification's intent apart.
+        val notificationId = NotificationIds.nextId()
         val pendingIntent = PendingIntent.getActivity(
-            this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+            this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
 
         // Build the notification
@@ -98,7 +100,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             .setContentIntent(pendingIntent)
 
         // notify() replaces any posted notification that has the same id.
-        notificationManager.notify(NotificationIds.nextId(), notificationBuilder.build())
+        notificationManager.notify(notificationId, notificationBuilder.build())
     }
     override fun onNewToken(token: String) {
     }

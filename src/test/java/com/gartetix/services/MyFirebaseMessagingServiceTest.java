@@ -48,6 +48,17 @@ public class MyFirebaseMessagingServiceTest {
         assertTrue((open.getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
     }
 
+    /** Each notification opens home, also once another one was tapped. */
+    @Test
+    public void eachNotificationOpensHome() throws Exception {
+        receive(true);
+        receive(true);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(2, posted.size());
+        posted.get(0).contentIntent.send();
+        posted.get(1).contentIntent.send();
+    }
+
     @Test
     public void messageWithoutNotificationPostsNothing() {
         receive(false);

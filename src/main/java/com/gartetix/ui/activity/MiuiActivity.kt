@@ -41,6 +41,10 @@ class MiuiActivity : BaseActivity()  {
 
     private lateinit var miuiHelper: AdPreferences
 
+    // The title's two endless animations, cancelled when the screen is destroyed.
+    private lateinit var colorAnimator: ValueAnimator
+    private lateinit var scaleAnimator: ValueAnimator
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_miui)
@@ -48,6 +52,12 @@ class MiuiActivity : BaseActivity()  {
         initIndicator()
         setupButtons()
         startTitleAnimations()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        colorAnimator.cancel()
+        scaleAnimator.cancel()
     }
 
     private fun initIndicator() {
@@ -109,7 +119,7 @@ class MiuiActivity : BaseActivity()  {
 
         // There are eight stops over 3000 ms, so each of the seven segments takes about 429 ms.
         // The last stop equals the first, so RESTART loops without a visible jump.
-        val colorAnimator = ValueAnimator.ofArgb(
+        colorAnimator = ValueAnimator.ofArgb(
             *listOf(
                 "#FF0000", "#FF7F00", "#FFFF00", "#00FF00",
                 "#0000FF", "#2E2B5F", "#8B00FF", "#FF0000"
@@ -124,7 +134,7 @@ class MiuiActivity : BaseActivity()  {
 
         // The title shrinks from 1 to 0.75 in 400 ms, then REVERSE grows it back, so one full
         // pulse takes 800 ms.
-        val scaleAnimator = ValueAnimator.ofFloat(1f, 0.75f).apply {
+        scaleAnimator = ValueAnimator.ofFloat(1f, 0.75f).apply {
             duration = 400
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE

@@ -278,9 +278,10 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
         Intrinsics.checkNotNull(drawable);
         int firstInset = ToastUtils.dimenToPx(this, R.dimen._12sdp);
         int secondInset = ToastUtils.dimenToPx(this, R.dimen._10sdp);
-        new DividerItemDecoration(drawable, firstInset, secondInset);
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(drawable, firstInset, secondInset);
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.rvCallLog);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addItemDecoration(dividerDecoration);
         recyclerView.setAdapter(getMAdapter());
     }
 

@@ -262,8 +262,8 @@ class HomeActivity : BaseViewModelActivity<StorageViewModel, ActivityHomeBinding
             cancel,
             {
                 analytics.logEvent(AnalyticsEvents.RATE, null)
-                settingsManager.setRated(false)
-                settingsManager.setRatePending(true)
+                settingsManager.setRated(true)
+                settingsManager.setRatePending(false)
                 rateApp()
             },
             {

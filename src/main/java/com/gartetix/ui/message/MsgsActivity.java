@@ -603,7 +603,7 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
         setHelper(new MessageHelper(this));
         Drawable divider = ContextCompat.getDrawable(this, R.drawable.divider);
         Intrinsics.checkNotNull(divider);
-        new DividerItemDecoration(divider, ToastUtils.dimenToPx(this, R.dimen._15sdp), ToastUtils.dimenToPx(this, R.dimen._10sdp));
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(divider, ToastUtils.dimenToPx(this, R.dimen._15sdp), ToastUtils.dimenToPx(this, R.dimen._10sdp));
         ArrayList<MessageItem> arrayList = this.messages;
         MsgsActivity msgsActivityClass = this;
         // The tap callback only changes selection during a mode; the long-press callback starts
@@ -630,6 +630,7 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
         }));
         RecyclerView recyclerView = (RecyclerView) findViewCached(ViewIds.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addItemDecoration(dividerDecoration);
         recyclerView.setAdapter(getAdapter());
     }
 

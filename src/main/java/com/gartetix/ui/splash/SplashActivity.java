@@ -303,6 +303,9 @@ public final class SplashActivity
                     AppLogger.logException("Splash", e);
                     act.getViewModel().onUpdateCheckFailed();
                 }
+            } else {
+                // An update that is not allowed as immediate: the flow goes on as with none.
+                act.getViewModel().proceed(null);
             }
         } else {
             // Any availability other than UPDATE_AVAILABLE lets the splash flow go on with no

@@ -102,7 +102,7 @@ public class HomeActivityTest {
         assertFalse(StartApp.screen().contains("A new version is available"));
     }
 
-    /** A restore that brought data back makes leaving the home ask for the rating. */
+    /** A restore that brought data back makes leaving the home ask for the rating, until the user rates. */
     @Test
     public void leavingAfterARestoreAsksForTheRating() throws Exception {
         StartApp.grantManifestPermissions();
@@ -114,6 +114,11 @@ public class HomeActivityTest {
         home(false).onBackPressed();
         ShadowLooper.idleMainLooper();
         assertTrue(StartApp.screen(), StartApp.screen().contains("Rate the app"));
+        StartApp.click("Rate");
+        StartApp.click("back");
+        String screen = StartApp.screen();
+        assertFalse(screen, screen.contains("Rate the app"));
+        assertTrue(screen, screen.contains("Unit converter"));
     }
 
     @Test

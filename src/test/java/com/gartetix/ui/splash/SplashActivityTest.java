@@ -1,17 +1,25 @@
 package com.gartetix.ui.splash;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.gartetix.ui.activity.IntroActivity;
 import com.gartetix.ui.home.HomeActivity;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import o2.AdPreferences;
@@ -55,6 +63,24 @@ public class SplashActivityTest {
         start();
         assertEquals(HomeActivity.class, StartApp.current.getClass());
         assertTrue(StartApp.screen().contains("Dashboard"));
+    }
+
+    /** The store offers an update that may only be made in the background. */
+    @Implements(AppUpdateManagerFactory.class)
+    public static class FlexibleUpdate {
+        @Implementation
+        public static AppUpdateManager create(Context context) {
+            FakeAppUpdateManager manager = new FakeAppUpdateManager(context);
+            manager.setUpdateAvailable(2, AppUpdateType.FLEXIBLE);
+            return manager;
+        }
+    }
+
+    @Test
+    @Config(shadows = FlexibleUpdate.class, instrumentedPackages = "com.google.android.play.core.appupdate")
+    public void anUpdateThatIsNotImmediateLetsTheStartGoOn() throws Exception {
+        start();
+        assertEquals(IntroActivity.class, StartApp.current.getClass());
     }
 
     /** No store to ask: the update check fails, offline it says so, and the start goes on. */
