@@ -92,19 +92,20 @@ class DeleteFileViewModel(application: Application) : BaseViewModel(application)
         _state.value = DeleteFileState.ItemsAppended(items)
     }
 
-    /** Deletes the files; it succeeds when at least one path was handed to File.delete. */
+    /** Deletes the files; it succeeds when there was at least one and File.delete removed each. */
     fun deleteFiles(paths: List<String>) {
         _state.value = DeleteFileState.Deleting
         var deleted = false
+        var allDeleted = true
         try {
             for (path in paths) {
-                File(path).delete()
+                if (!File(path).delete()) allDeleted = false
                 deleted = true
             }
         } catch (e: Exception) {
             AppLogger.logError("DeleteFileViewModel", e)
             deleted = false
         }
-        _state.value = if (deleted) DeleteFileState.Deleted else DeleteFileState.Failed
+        _state.value = if (deleted && allDeleted) DeleteFileState.Deleted else DeleteFileState.Failed
     }
 }

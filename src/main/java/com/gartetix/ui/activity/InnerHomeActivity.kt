@@ -533,7 +533,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
                 val trimmed = editText.subSequence(start, end + 1).toString()
                 // Only the first character is tested against LEADING_CHAR_PATTERN, and at most one
                 // character is removed, even when the next one would match too.
-                val firstChar = trimmed.substring(0, 1)
+                val firstChar = trimmed.take(1)
                 var finalName = trimmed
                 if (Regex(BackupArgs.Keys.LEADING_CHAR_PATTERN).containsMatchIn(firstChar)) {
                     finalName = trimmed.substring(1)

@@ -95,6 +95,15 @@ public class InnerHomeActivityOldTest {
     }
 
     @Test
+    public void refusesANameOfSpaces() throws Exception {
+        open(1);
+        StartApp.click("Backup");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editBUFileName)).setText("   ");
+        StartApp.click("Save");
+        assertEquals(app.getString(R.string.invalid_file_name), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void restoresMessagesOnceTheAppIsTheSmsApp() throws Exception {
         StartApp.grantRoles = true;
         restore(2, "msg-old.xml", "OK");

@@ -61,6 +61,18 @@ public class DeleteFileActivityTest {
         assertTrue(StartApp.current.isFinishing());
     }
 
+    @Test
+    public void staysOpenWhenTheFileIsNotDeleted() throws Exception {
+        open(true);
+        StartApp.click("first.vcf");
+        // another app removes it before the delete runs
+        first.delete();
+        StartApp.click("Delete");
+        StartApp.click("Yes");
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(StartApp.current.isFinishing());
+    }
+
     /** A second tap unticks the file: Delete then only asks for a file. */
     @Test
     public void deleteWithNothingTickedOnlySaysSo() throws Exception {
