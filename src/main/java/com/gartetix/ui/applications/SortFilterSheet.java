@@ -48,11 +48,9 @@ public final class SortFilterSheet extends BottomSheetDialogFragment {
      * rebuilt; it goes with this sheet, so no destroyed caller stays reachable.
      */
     private SortFilterListener listener;
-    /**
-     * These static fields are written by Companion.create before the sheet is built and by the
-     * click handlers while it is open. A second create call overwrites the state of any sheet
-     * still showing.
-     */
+    // These static fields are written by Companion.create before the sheet is built and by the
+    // click handlers while it is open. A second create call overwrites the state of any sheet
+    // still showing.
     /**
      * 0 = name, 1 = date, 2 = size, matching the cards in updateSortCards.
      */
