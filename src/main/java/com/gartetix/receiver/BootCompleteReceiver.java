@@ -53,7 +53,7 @@ public final class BootCompleteReceiver extends BroadcastReceiver implements Koi
         // is the boot-completed one and a context is present.
         String action = intent != null ? intent.getAction() : null;
         if (action != null
-                && StringsKt.equals(intent.getAction(), "android.intent.action.BOOT_COMPLETED", false)
+                && StringsKt.equals(intent.getAction(), Intent.ACTION_BOOT_COMPLETED, false)
                 && context != null) {
 
             // Reads the default preferences file, not the injected "setting_pref" instance; the

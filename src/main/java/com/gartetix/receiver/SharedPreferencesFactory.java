@@ -35,11 +35,8 @@ public final class SharedPreferencesFactory extends Lambda implements Function0 
 
     @Override
     public final Object invoke() {
-        Scope scope = this.scope;
-        Qualifier qualifier = this.qualifier;
-        Function0 parameters = this.parameters;
         // Every call repeats the lookup by SharedPreferences type, qualifier and parameters; the
         // receiver's lazy wrapper is what limits it to one call.
-        return scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), qualifier, parameters);
+        return this.scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), this.qualifier, this.parameters);
     }
 }

@@ -31,11 +31,8 @@ public final class BillingBuilderProvider
 
     @Override
     public final Object invoke() {
-        final ComponentCallbacks componentCallbacks = this.callbacks;
-        final Qualifier qualifier = this.qualifier;
-        final Function0 parameters = this.parameters;
         // onResume sets this builder's listener and builds the billing client from it, once per
         // activity instance.
-        return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(componentCallbacks).get(Reflection.getOrCreateKotlinClass(BillingClient.Builder.class), qualifier, parameters);
+        return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(this.callbacks).get(Reflection.getOrCreateKotlinClass(BillingClient.Builder.class), this.qualifier, this.parameters);
     }
 }

@@ -32,11 +32,8 @@ public final class NotificationManagerProvider
 
     @Override
     public final Object invoke() {
-        final ComponentCallbacks componentCallbacks = this.callbacks;
-        final Qualifier qualifier = this.qualifier;
-        final Function0 parameters = this.parameters;
         // The object comes back typed as Object, and SplashActivity's getNotificationManager casts
         // it to NotificationManager.
-        return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(componentCallbacks).get(Reflection.getOrCreateKotlinClass(NotificationManager.class), qualifier, parameters);
+        return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(this.callbacks).get(Reflection.getOrCreateKotlinClass(NotificationManager.class), this.qualifier, this.parameters);
     }
 }

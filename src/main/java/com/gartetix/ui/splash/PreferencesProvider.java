@@ -34,11 +34,8 @@ public final class PreferencesProvider
 
     @Override
     public final Object invoke() {
-        final ComponentCallbacks componentCallbacks = this.callbacks;
-        final Qualifier qualifier = this.qualifier;
-        final Function0 parameters = this.parameters;
         // Qualifier and parameters are passed through unchanged, and SplashActivity gives null for
         // both.
-        return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(componentCallbacks).get(Reflection.getOrCreateKotlinClass(AdPreferences.class), qualifier, parameters);
+        return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(this.callbacks).get(Reflection.getOrCreateKotlinClass(AdPreferences.class), this.qualifier, this.parameters);
     }
 }

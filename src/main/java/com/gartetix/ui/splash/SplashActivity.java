@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.gartetix.R;
 import com.gartetix.ui.activity.ForceUpdateActivity;
@@ -73,7 +74,7 @@ public final class SplashActivity
      */
     private static final int UPDATE_AVAILABLE = 2;
     /**
-     * Compared with updateAvailability() in startFlexibleUpdate on every resume.
+     * Compared with updateAvailability() in resumeUpdateInProgress on every resume.
      */
     private static final int DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS = 3;
 
@@ -175,7 +176,7 @@ public final class SplashActivity
         // created.
         getNotificationManager().cancelAll();
         // Observe the splash state.
-        getViewModel().getState().observe(this, splashState -> handleAuthResult((SplashState) splashState));
+        getViewModel().getState().observe(this, splashState -> handleSplashState((SplashState) splashState));
         // The manager must exist before checkForUpdate here and before onResume, which reads it
         // without a null check; onCreate always runs before onResume.
         appUpdateManager = AppUpdateManagerFactory.create(this);
@@ -197,13 +198,13 @@ public final class SplashActivity
         // Connect to Google Play billing.
         startBillingConnection();
         // Resume an immediate update that is already in progress.
-        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::startFlexibleUpdate);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::resumeUpdateInProgress);
     }
 
     /**
      * Dispatch result.
      */
-    private void handleAuthResult(SplashState result) {
+    private void handleSplashState(SplashState result) {
         // RetryState and NetworkErrorState both open the billing dialog; any other state type is
         // ignored here.
         if (result instanceof SplashState.UpdateRequiredState) {
@@ -267,7 +268,7 @@ public final class SplashActivity
      * Resumes an immediate update that is already in progress.
      * @param info An instance interface which provides information about the software update.
      */
-    private void startFlexibleUpdate(AppUpdateInfo info) {
+    private void resumeUpdateInProgress(AppUpdateInfo info) {
         // Only the in-progress state matters; for example, when the screen returns while an
         // immediate update is running, availability 3 restarts the flow with request code 100 so
         // its result still reaches onActivityResult.
@@ -288,7 +289,7 @@ public final class SplashActivity
     private void onUpdateInfoReceived(SplashActivity act, AppUpdateInfo info) {
         // For example, availability 2 with immediate updates allowed starts the flow and leaves
         // navigation to onActivityResult, while availability 3 calls proceed(null) here and is
-        // resumed instead by startFlexibleUpdate in onResume.
+        // resumed instead by resumeUpdateInProgress in onResume.
         int updateAvailability = info.updateAvailability();
         if (updateAvailability == UPDATE_AVAILABLE) {
             // If an update is available
@@ -323,7 +324,7 @@ public final class SplashActivity
         // failure either way.
         if (!AppConfig.Companion.isNetworkAvailable()) {
             String message = act.getString(R.string.no_internet);
-            ToastUtils.showToast(act, message, 0);
+            ToastUtils.showToast(act, message, Toast.LENGTH_SHORT);
         }
         // Passes act's view model, which is the same one this activity observes.
         act.getViewModel().onUpdateCheckFailed();

@@ -34,11 +34,8 @@ public final class ViewModelProvider
 
     @Override
     public final ViewModel invoke() {
-        final ComponentActivity owner = this.owner;
-        final Qualifier qualifier = this.qualifier;
-        final Function0 parameters = this.parameters;
         // The owner is the SplashActivity given to the constructor; getViewModel casts the
         // returned ViewModel back to SplashViewModel.
-        return (ViewModel) org.koin.androidx.viewmodel.ext.android.ViewModelLazyKt.viewModelForClass(owner, Reflection.getOrCreateKotlinClass(SplashViewModel.class), qualifier, owner, null, null, parameters).getValue();
+        return (ViewModel) org.koin.androidx.viewmodel.ext.android.ViewModelLazyKt.viewModelForClass(this.owner, Reflection.getOrCreateKotlinClass(SplashViewModel.class), this.qualifier, this.owner, null, null, this.parameters).getValue();
     }
 }
