@@ -10,12 +10,12 @@ import kotlin.jvm.functions.Function1;
  * Second step of the permission chain: loads call logs once the call log permission result
  * arrives.
  */
-final class CallLogsActivity$c$a extends Lambda implements Function1 {
-    final CallLogsActivity this$0;
+final class CallLogPermissionCallback extends Lambda implements Function1 {
+    final CallLogsActivity activity;
 
-    CallLogsActivity$c$a(CallLogsActivity callLogsActivity) {
+    CallLogPermissionCallback(CallLogsActivity activity) {
         super(1);
-        this.this$0 = callLogsActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -27,7 +27,7 @@ final class CallLogsActivity$c$a extends Lambda implements Function1 {
     public final void invoke(int it) {
         // Other values leave the list unloaded.
         if (it == 1) {
-            this.this$0.getViewModel().loadCallLogs();
+            this.activity.getViewModel().loadCallLogs();
         }
     }
 }

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
+import android.widget.Toast;
 
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -53,7 +54,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.text.Regex;
 
 import o2.AppKeys;
@@ -73,9 +73,9 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
 
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
-    private final Lazy viewModel$delegate = LazyKt.lazy(new CallLogsActivity$j(this, null, null));
+    private final Lazy viewModel = LazyKt.lazy(new CallLogsViewModelProvider(this, null, null));
 
-    private final Lazy prefs = LazyKt.lazy(new CallLogsActivity$i(this, QualifierKt.named("setting_pref"), null));
+    private final Lazy prefs = LazyKt.lazy(new CallLogsPrefsProvider(this, QualifierKt.named("setting_pref"), null));
 
     private ArrayList<CallLogItem> callsList = new ArrayList<>();
 
@@ -172,7 +172,7 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
                 SparseBooleanArray selectedItems = CallLogsActivity.this.getMAdapter().getSelectedItems();
                 if (selectedItems != null) {
                     CallLogsActivity callLogsActivity = CallLogsActivity.this;
-                    ArrayList<CallLogItem> arrayList = new ArrayList<>();
+                    ArrayList<CallLogItem> selectedCalls = new ArrayList<>();
                     // Walks the selection array from the last entry down to index 0 and keeps only
                     // entries whose value is true. Keys are positions in ascending order, so the
                     // list comes out in descending position order: {2:true, 5:true, 7:false} gives
@@ -180,42 +180,42 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
                     int size = selectedItems.size() - 1;
                     if (size >= 0) {
                         while (true) {
-                            int i2 = size - 1;
+                            int next = size - 1;
                             if (selectedItems.valueAt(size)) {
-                                arrayList.add(callLogsActivity.getMAdapter().getItem(selectedItems.keyAt(size)));
+                                selectedCalls.add(callLogsActivity.getMAdapter().getItem(selectedItems.keyAt(size)));
                             }
-                            if (i2 < 0) {
+                            if (next < 0) {
                                 break;
                             }
-                            size = i2;
+                            size = next;
                         }
                     }
                     // Called even when no entry is true, in which case the list is empty.
-                    callLogsActivity.promptBackupName(arrayList);
+                    callLogsActivity.promptBackupName(selectedCalls);
                 }
                 actionMode.finish();
                 return true;
             }
             if (itemId == R.id.action_delete) {
-                SparseBooleanArray selectedItems2 = CallLogsActivity.this.getMAdapter().getSelectedItems();
-                if (selectedItems2 != null) {
-                    CallLogsActivity callLogsActivity2 = CallLogsActivity.this;
-                    ArrayList<CallLogItem> arrayList2 = new ArrayList<>();
+                SparseBooleanArray selectedItems = CallLogsActivity.this.getMAdapter().getSelectedItems();
+                if (selectedItems != null) {
+                    CallLogsActivity callLogsActivity = CallLogsActivity.this;
+                    ArrayList<CallLogItem> selectedCalls = new ArrayList<>();
                     // Same descending walk as the backup branch, collecting the rows to delete.
-                    int size2 = selectedItems2.size() - 1;
-                    if (size2 >= 0) {
+                    int size = selectedItems.size() - 1;
+                    if (size >= 0) {
                         while (true) {
-                            int i3 = size2 - 1;
-                            if (selectedItems2.valueAt(size2)) {
-                                arrayList2.add(callLogsActivity2.getMAdapter().getItem(selectedItems2.keyAt(size2)));
+                            int next = size - 1;
+                            if (selectedItems.valueAt(size)) {
+                                selectedCalls.add(callLogsActivity.getMAdapter().getItem(selectedItems.keyAt(size)));
                             }
-                            if (i3 < 0) {
+                            if (next < 0) {
                                 break;
                             }
-                            size2 = i3;
+                            size = next;
                         }
                     }
-                    callLogsActivity2.confirmDelete(arrayList2);
+                    callLogsActivity.confirmDelete(selectedCalls);
                 }
                 actionMode.finish();
                 return true;
@@ -337,7 +337,7 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
         if (state instanceof CallLogsState.PermissionRequired) {
             String string = getString(R.string.need_permission_msg);
             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.need_permission_msg)");
-            ToastUtils.showToast(this, string, 0);
+            ToastUtils.showToast(this, string, Toast.LENGTH_SHORT);
             return;
         }
         if (state instanceof CallLogsState.Loading) {
@@ -384,7 +384,7 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
             hideProgressDialog();
             String string2 = getString(R.string.something_wrong);
             Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.something_wrong)");
-            ToastUtils.showToast(this, string2, 0);
+            ToastUtils.showToast(this, string2, Toast.LENGTH_SHORT);
             return;
         }
         if (state instanceof CallLogsState.BackupCreated) {
@@ -396,27 +396,26 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
             hideProgressDialog();
             String string3 = getString(R.string.something_wrong);
             Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.something_wrong)");
-            ToastUtils.showToast(this, string3, 0);
+            ToastUtils.showToast(this, string3, Toast.LENGTH_SHORT);
             return;
         }
         if (state instanceof CallLogsState.OutOfSpace) {
             hideProgressDialog();
             String string4 = getString(R.string.out_of_space_error);
             Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.out_of_space_error)");
-            // Uses duration 1 where the other messages use the default.
-            ToastUtils.showToast(this, string4, 1);
+            // A long toast, where the other messages use the short one.
+            ToastUtils.showToast(this, string4, Toast.LENGTH_LONG);
             return;
         }
         if (state instanceof CallLogsState.Deleted) {
             hideProgressDialog();
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String string5 = getString(R.string.total_deleted_calls_);
             Intrinsics.checkNotNullExpressionValue(string5, "getString(R.string.total_deleted_calls_)");
             // Fills the count into the string, e.g. four removed calls give "4" in place of the
             // format argument.
             String sFormat = String.format(string5, Arrays.copyOf(new Object[]{Integer.valueOf(((CallLogsState.Deleted) state).getDeletedCalls().size())}, 1));
             Intrinsics.checkNotNullExpressionValue(sFormat, "format(format, *args)");
-            ToastUtils.showToast(this, sFormat, 0);
+            ToastUtils.showToast(this, sFormat, Toast.LENGTH_SHORT);
             // Reloading passes through Loading, which clears and repopulates the list.
             getViewModel().loadCallLogs();
             return;
@@ -425,13 +424,13 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
             hideProgressDialog();
             String string6 = getString(R.string.something_wrong);
             Intrinsics.checkNotNullExpressionValue(string6, "getString(R.string.something_wrong)");
-            ToastUtils.showToast(this, string6, 0);
+            ToastUtils.showToast(this, string6, Toast.LENGTH_SHORT);
         }
     }
 
     @Override
     public CallLogsViewModel getViewModel() {
-        return (CallLogsViewModel) this.viewModel$delegate.getValue();
+        return (CallLogsViewModel) this.viewModel.getValue();
     }
 
     /**
@@ -463,7 +462,6 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
 
     protected final void confirmDelete(final ArrayList<CallLogItem> selectedCalls) {
         Intrinsics.checkNotNullParameter(selectedCalls, "selectedCalls");
-        Integer numValueOf = Integer.valueOf(R.style.AlertDialogTheme_DeleteBtnStyle);
         String string = getString(R.string.delete);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.delete)");
         String string2 = getString(R.string.delete_records_confirm_msg);
@@ -488,7 +486,7 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
                 CallLogsActivity.this.getViewModel().deleteCallLogs(selectedCalls);
             }
         }
-        DialogUtils.showConfirm(this, numValueOf, string, string2, string3, string4, new DeleteConfirmedCallback());
+        DialogUtils.showConfirm(this, R.style.AlertDialogTheme_DeleteBtnStyle, string, string2, string3, string4, new DeleteConfirmedCallback());
     }
 
     protected final void promptBackupName(final ArrayList<CallLogItem> selectedCalls) {
@@ -586,16 +584,16 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
         return handled;
     }
 
-    public View findCachedView(int i2) {
-        Map<Integer, View> map = this.viewCache;
-        View view = map.get(Integer.valueOf(i2));
+    public View findCachedView(int id) {
+        Map<Integer, View> cache = this.viewCache;
+        View view = cache.get(id);
         // Only successful lookups are cached; a missing view is looked up again on the next call.
         if (view == null) {
-            view = findViewById(i2);
+            view = findViewById(id);
             if (view == null) {
                 return null;
             }
-            map.put(Integer.valueOf(i2), view);
+            cache.put(id, view);
         }
         return view;
     }
@@ -618,7 +616,7 @@ public final class CallLogsActivity extends BaseViewModelActivity<CallLogsViewMo
                 // loading.
                 if (it == 1) {
                     CallLogsActivity activity = CallLogsActivity.this;
-                    activity.checkCallLogPermission(new CallLogsActivity$c$a(activity));
+                    activity.checkCallLogPermission(new CallLogPermissionCallback(activity));
                 }
             }
         }

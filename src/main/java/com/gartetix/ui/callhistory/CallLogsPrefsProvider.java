@@ -14,24 +14,21 @@ import org.koin.core.qualifier.Qualifier;
  * Resolves the SharedPreferences instance from Koin for the prefs Lazy in CallLogsActivity, which
  * passes the "setting_pref" qualifier to pick the settings file.
  */
-public final class CallLogsActivity$i extends Lambda implements Function0 {
-    final ComponentCallbacks $this_inject;
-    final Qualifier $qualifier;
-    final Function0 $parameters;
+public final class CallLogsPrefsProvider extends Lambda implements Function0 {
+    final ComponentCallbacks callbacks;
+    final Qualifier qualifier;
+    final Function0 parameters;
 
-    public CallLogsActivity$i(ComponentCallbacks componentCallbacks, Qualifier qualifier, Function0 parameters) {
+    public CallLogsPrefsProvider(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
         super(0);
-        this.$this_inject = componentCallbacks;
-        this.$qualifier = qualifier;
-        this.$parameters = parameters;
+        this.callbacks = callbacks;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
     }
 
     @Override
     public final Object invoke() {
-        ComponentCallbacks componentCallbacks = this.$this_inject;
-        Qualifier qualifier = this.$qualifier;
-        Function0 parameters = this.$parameters;
         // Resolved on first read of prefs; the activity passes null parameters.
-        return ComponentCallbackExtKt.getKoin(componentCallbacks).get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), qualifier, parameters);
+        return ComponentCallbackExtKt.getKoin(this.callbacks).get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), this.qualifier, this.parameters);
     }
 }

@@ -16,24 +16,21 @@ import viewmodel.CallLogsViewModel;
  * Supplies CallLogsViewModel for the activity's viewModel Lazy, with the activity itself as owner
  * and a null qualifier and parameters.
  */
-public final class CallLogsActivity$j extends Lambda implements Function0 {
-    final ComponentActivity $this_activityViewModel;
-    final Qualifier $qualifier;
-    final Function0 $parameters;
+public final class CallLogsViewModelProvider extends Lambda implements Function0 {
+    final ComponentActivity owner;
+    final Qualifier qualifier;
+    final Function0 parameters;
 
-    public CallLogsActivity$j(ComponentActivity owner, Qualifier qualifier, Function0 parameters) {
+    public CallLogsViewModelProvider(ComponentActivity owner, Qualifier qualifier, Function0 parameters) {
         super(0);
-        this.$this_activityViewModel = owner;
-        this.$qualifier = qualifier;
-        this.$parameters = parameters;
+        this.owner = owner;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
     }
 
     @Override
     public final ViewModel invoke() {
-        ComponentActivity owner = this.$this_activityViewModel;
-        Qualifier qualifier = this.$qualifier;
-        Function0 parameters = this.$parameters;
         // Resolved on first call to getViewModel; later calls reuse the Lazy value.
-        return (ViewModel) ViewModelLazyKt.viewModelForClass(owner, Reflection.getOrCreateKotlinClass(CallLogsViewModel.class), qualifier, owner, null, null, parameters).getValue();
+        return (ViewModel) ViewModelLazyKt.viewModelForClass(this.owner, Reflection.getOrCreateKotlinClass(CallLogsViewModel.class), this.qualifier, this.owner, null, null, this.parameters).getValue();
     }
 }
