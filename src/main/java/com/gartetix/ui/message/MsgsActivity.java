@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
+import android.widget.Toast;
 
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -52,7 +53,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.text.Regex;
 
 import models.MessageItem;
@@ -184,7 +184,7 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
                 // are taken, walking from the last entry to the first, so the list is in reverse
                 // key order.
                 SparseBooleanArray selected = getAdapter().getSelectedItems();
-                ArrayList<MessageItem> selectedItems = (ArrayList<MessageItem>) new ArrayList();
+                ArrayList<MessageItem> selectedItems = new ArrayList<>();
                 if (selected != null) {
                     MsgsActivity this_ = MsgsActivity.this;
                     // With an empty selection this is -1 and the loop is skipped, so an empty list
@@ -194,7 +194,7 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
                         do {
                             int i = size--;
                             if (selected.valueAt(i)) {
-                                MessageItem msg = (MessageItem) this_.getAdapter().getItem(selected.keyAt(i));
+                                MessageItem msg = this_.getAdapter().getItem(selected.keyAt(i));
                                 selectedItems.add(msg);
                             }
                         } while (size >= 0);
@@ -212,14 +212,14 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
                 SparseBooleanArray selected = getAdapter().getSelectedItems();
                 if (selected != null) {
                     MsgsActivity this_ = MsgsActivity.this;
-                    ArrayList<MessageItem> selectedItems = (ArrayList<MessageItem>) new ArrayList();
+                    ArrayList<MessageItem> selectedItems = new ArrayList<>();
                         // Same reverse walk as the backup branch; an empty selection passes an
                         // empty list.
                         if (selected.size()-1>=0) {
                             int i = selected.size()-1;
                             do {
                                 if (selected.valueAt(i)) {
-                                    MessageItem msg = (MessageItem) this_.getAdapter().getItem(selected.keyAt(i));
+                                    MessageItem msg = this_.getAdapter().getItem(selected.keyAt(i));
                                     selectedItems.add(msg);
                                 }
                                 i--;
@@ -384,17 +384,17 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
         if (viewState instanceof ViewState.NeedPermission) {
             String string2 = getString(R.string.need_permission_msg);
             Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.need_permission_msg)");
-            ToastUtils.showToast(this, string2, 0);
+            ToastUtils.showToast(this, string2, Toast.LENGTH_SHORT);
         } else if (viewState instanceof ViewState.Loading) {
             // Loaded appends rather than replaces, so this clear is what keeps a reload from
             // duplicating rows.
             this.messages.clear();
             getAdapter().notifyData();
-            showLoading((int) R.string.loading_data);
+            showLoading(R.string.loading_data);
         } else if (viewState instanceof ViewState.CreatingBackup) {
-            showLoading((int) R.string.creating_backup_file);
+            showLoading(R.string.creating_backup_file);
         } else if (viewState instanceof ViewState.Deleting) {
-            showLoading((int) R.string.deleting_data);
+            showLoading(R.string.deleting_data);
         } else if (viewState instanceof ViewState.Loaded) {
             hideLoading();
             // An empty result swaps the list for the empty-state text and returns before notifying
@@ -420,7 +420,7 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
             hideLoading();
             String string3 = getString(R.string.something_wrong);
             Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.something_wrong)");
-            ToastUtils.showToast(this, string3, 0);
+            ToastUtils.showToast(this, string3, Toast.LENGTH_SHORT);
         } else if (viewState instanceof ViewState.BackupCreated) {
             hideLoading();
             // The success screen gets the created file name and the current messageSetName.
@@ -429,29 +429,28 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
             hideLoading();
             String string4 = getString(R.string.something_wrong);
             Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.something_wrong)");
-            ToastUtils.showToast(this, string4, 0);
+            ToastUtils.showToast(this, string4, Toast.LENGTH_SHORT);
         } else if (viewState instanceof ViewState.OutOfSpace) {
             hideLoading();
             String string5 = getString(R.string.out_of_space_error);
             Intrinsics.checkNotNullExpressionValue(string5, "getString(R.string.out_of_space_error)");
-            ToastUtils.showToast(this, string5, 1);
+            ToastUtils.showToast(this, string5, Toast.LENGTH_LONG);
         } else if (viewState instanceof ViewState.Deleted) {
             hideLoading();
-            StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
             String string6 = getString(R.string.total_deleted_msgs_);
             Intrinsics.checkNotNullExpressionValue(string6, "getString(R.string.total_deleted_msgs_)");
             // The deleted count fills the resource's placeholder, e.g. 3 deleted items put 3 into
             // total_deleted_msgs_.
             String format = String.format(string6, Arrays.copyOf(new Object[]{((ViewState.Deleted) viewState).getDeletedItems().size()}, 1));
             Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
-            ToastUtils.showToast(this, format, 0);
+            ToastUtils.showToast(this, format, Toast.LENGTH_SHORT);
             // Reloads so the list drops the deleted rows.
             getViewModel().loadMessages();
         } else if (viewState instanceof ViewState.Unknown) {
             hideLoading();
             string = getString(R.string.something_wrong);
             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.something_wrong)");
-            ToastUtils.showToast(this, string, 0);
+            ToastUtils.showToast(this, string, Toast.LENGTH_SHORT);
         }
     }
 
@@ -478,11 +477,8 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
                 startActivityForResult(callIntent, this.changeSmsRequestCode);
             }
         } catch (Exception e) {
-            Exception exc = e;
-            String string = "Default SMS application not found, Please check your SMS app.";
-            ToastUtils.showToast(this, string, 0);
-            AppLogger appLogger = AppLogger.INSTANCE;
-            appLogger.logError("InnerHome", exc);
+            ToastUtils.showToast(this, "Default SMS application not found, Please check your SMS app.", Toast.LENGTH_SHORT);
+            AppLogger.INSTANCE.logError("InnerHome", e);
         }
     }
 
@@ -518,10 +514,10 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
             public final void handleName(String str) {
                 Intrinsics.checkNotNullParameter(str, "it");
                 // The dialog hands over no blank name, so charAt(0) is there.
-                String stringBuilder = new StringBuilder().append(str.charAt(0)).append("").toString();
+                String firstChar = new StringBuilder().append(str.charAt(0)).append("").toString();
                 // If the first character matches getFirstCharPattern(), it is dropped before the
                 // rest is checked against getNamePattern().
-                if (new Regex(AppKeys.INSTANCE.getFirstCharPattern()).matches(stringBuilder)) {
+                if (new Regex(AppKeys.INSTANCE.getFirstCharPattern()).matches(firstChar)) {
                     str = str.substring(1);
                     Intrinsics.checkNotNullExpressionValue(str, "this as java.lang.String).substring(startIndex)");
                 }
@@ -604,11 +600,9 @@ public final class MsgsActivity extends BaseViewModelActivity<MessagesViewModel,
         Drawable divider = ContextCompat.getDrawable(this, R.drawable.divider);
         Intrinsics.checkNotNull(divider);
         DividerItemDecoration dividerDecoration = new DividerItemDecoration(divider, ToastUtils.dimenToPx(this, R.dimen._15sdp), ToastUtils.dimenToPx(this, R.dimen._10sdp));
-        ArrayList<MessageItem> arrayList = this.messages;
-        MsgsActivity msgsActivityClass = this;
         // The tap callback only changes selection during a mode; the long-press callback starts
         // one.
-        setAdapter(new MessagesAdapter(msgsActivityClass, arrayList, new Function1<Integer, Unit>() {
+        setAdapter(new MessagesAdapter(this, this.messages, new Function1<Integer, Unit>() {
             public final void handleClick(int i) {
                 MsgsActivity.onItemClicked(MsgsActivity.this, i);
             }
