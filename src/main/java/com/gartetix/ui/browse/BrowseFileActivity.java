@@ -22,6 +22,7 @@ import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -256,13 +257,13 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
-        float f = displayMetrics.density;
+        float density = displayMetrics.density;
         FrameLayout frameLayout = (FrameLayout) findViewCached(ViewIds.adViewContainer);
         float width = frameLayout.getWidth();
         if (width == 0.0f) {
             width = (float) displayMetrics.widthPixels;
         }
-        AdSize currentOrientationAnchoredAdaptiveBannerAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (width / f));
+        AdSize currentOrientationAnchoredAdaptiveBannerAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (width / density));
         Intrinsics.checkNotNullExpressionValue(currentOrientationAnchoredAdaptiveBannerAdSize, "getCurrentOrientationAnc…nnerAdSize(this, adWidth)");
         return currentOrientationAnchoredAdaptiveBannerAdSize;
     }
@@ -329,12 +330,12 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
     }
 
     /**
-     * Runs for a click on position i. An empty path goes up: from a root path it shows the root
+     * Runs for a click on a position. An empty path goes up: from a root path it shows the root
      * list, and from anywhere else it loads the parent with reset false. A folder is entered, and
      * a non-empty file is returned to the caller. Exceptions are logged and the screen stays as it
      * was.
      */
-    private final void handleItemClick(int i) {
+    private final void handleItemClick(int position) {
         try {
             BrowseAdapter browseAdapter = this.adapter;
             ArrayList arrayList = null;
@@ -342,7 +343,7 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
                 Intrinsics.throwUninitializedPropertyAccessException("mAdapterBrowse");
                 browseAdapter = null;
             }
-            String path = browseAdapter.getItem(i).getPath();
+            String path = browseAdapter.getItem(position).getPath();
             // An item with an empty path leads one level up
             if (path.length() == 0) {
                 // rootPaths is turned into an array only so ArrayUtils.contains can test whether
@@ -377,23 +378,23 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
                 // At root level currentDir still holds the folder shown before the roots, so
                 // recording it as previousPath would be wrong; previousPath therefore changes only
                 // inside a folder. currentPath follows each folder entered, from anywhere.
-                File file2 = this.currentDir;
-                if (file2 != null && !this.atRootLevel) {
-                    Intrinsics.checkNotNull(file2);
-                    this.previousPath = file2.getAbsolutePath();
+                File shownDir = this.currentDir;
+                if (shownDir != null && !this.atRootLevel) {
+                    Intrinsics.checkNotNull(shownDir);
+                    this.previousPath = shownDir.getAbsolutePath();
                 }
-                File file3 = new File(path);
-                if (file3.isDirectory()) {
+                File clicked = new File(path);
+                if (clicked.isDirectory()) {
                     this.currentDir = new File(path);
                     this.currentPath = path;
-                    // z keeps the root-level flag from before this click. Entering a folder from
-                    // the roots (z true) clears the flag and pushes nothing. For example, from
+                    // wasAtRootLevel keeps the flag from before this click. Entering a folder from
+                    // the roots (wasAtRootLevel true) clears the flag and pushes nothing. For example, from
                     // folder /a, clicking /a/b sets previousPath to /a, then pushes /a.
-                    boolean z = this.atRootLevel;
+                    boolean wasAtRootLevel = this.atRootLevel;
                     if (this.pathStack.isEmpty() && this.atRootLevel) {
                         this.atRootLevel = false;
                     }
-                    if (!z && file3.isDirectory()) {
+                    if (!wasAtRootLevel && clicked.isDirectory()) {
                         this.pathStack.push(this.previousPath);
                     } else if (this.atRootLevel) {
                         this.atRootLevel = false;
@@ -403,14 +404,13 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
                     Intent intent = new Intent();
                     intent.putExtra(AppKeys.INSTANCE.getSelectedPathKey(), path);
                     intent.putExtra(AppKeys.INSTANCE.getDefaultPathKey(), this.defaultPath);
-                    // -1 equals Activity.RESULT_OK. The caller gets both the chosen file and the
-                    // folder the browser started in.
-                    setResult(-1, intent);
+                    // The caller gets both the chosen file and the folder the browser started in.
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     String string = getString(R.string.str_selected_file_empty);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.str_selected_file_empty)");
-                    ToastUtils.showToast(this, string, 0);
+                    ToastUtils.showToast(this, string, Toast.LENGTH_SHORT);
                 }
             }
         } catch (Exception e) {
@@ -441,26 +441,26 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
             browseAdapter.notifyDataSetChanged();
         } else if (viewState instanceof ViewState.ItemsReset) {
             this.items.clear();
-            BrowseAdapter browseAdapter2 = this.adapter;
-            if (browseAdapter2 == null) {
+            BrowseAdapter browseAdapter = this.adapter;
+            if (browseAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mAdapterBrowse");
-                browseAdapter2 = null;
+                browseAdapter = null;
             }
-            browseAdapter2.notifyDataSetChanged();
+            browseAdapter.notifyDataSetChanged();
         } else if (viewState instanceof ViewState.RootPathsLoaded) {
-            ArrayList<String> arrayList2 = this.rootPaths;
-            if (arrayList2 == null) {
+            ArrayList<String> arrayList = this.rootPaths;
+            if (arrayList == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("rootPaths");
-                arrayList2 = null;
+                arrayList = null;
             }
-            arrayList2.addAll(((ViewState.RootPathsLoaded) viewState).getPaths());
+            arrayList.addAll(((ViewState.RootPathsLoaded) viewState).getPaths());
             // Once the root list is known, the initial folder is loaded through
             // fallbackToDefaultPath.
             fallbackToDefaultPath();
         } else if (viewState instanceof ViewState.ErrorMessage) {
             String message = ((ViewState.ErrorMessage) viewState).getMessage();
             if (message != null) {
-                ToastUtils.showToast(this, message, 0);
+                ToastUtils.showToast(this, message, Toast.LENGTH_SHORT);
             }
         } else if (viewState instanceof ViewState.FilesLoaded) {
             this.items.addAll(((ViewState.FilesLoaded) viewState).getFiles());
@@ -470,12 +470,12 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
                 setupAdapter();
                 return;
             }
-            BrowseAdapter browseAdapter3 = this.adapter;
-            if (browseAdapter3 == null) {
+            BrowseAdapter browseAdapter = this.adapter;
+            if (browseAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mAdapterBrowse");
-                browseAdapter3 = null;
+                browseAdapter = null;
             }
-            browseAdapter3.notifyDataSetChanged();
+            browseAdapter.notifyDataSetChanged();
             File file = this.currentDir;
             if (file != null) {
                 Intrinsics.checkNotNull(file);
@@ -484,22 +484,22 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
                 this.currentPath = file.getAbsolutePath();
             }
         } else if (viewState instanceof ViewState.WarningMessage) {
-            String message2 = ((ViewState.WarningMessage) viewState).getMessage();
-            if (message2 != null) {
-                ToastUtils.showToast(this, message2, 0);
+            String message = ((ViewState.WarningMessage) viewState).getMessage();
+            if (message != null) {
+                ToastUtils.showToast(this, message, Toast.LENGTH_SHORT);
             }
         } else if (viewState instanceof ViewState.ItemsAppended) {
             this.items.addAll(((ViewState.ItemsAppended) viewState).getItems());
-            BrowseAdapter browseAdapter4 = this.adapter;
-            if (browseAdapter4 == null) {
+            BrowseAdapter browseAdapter = this.adapter;
+            if (browseAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mAdapterBrowse");
-                browseAdapter4 = null;
+                browseAdapter = null;
             }
-            browseAdapter4.notifyDataSetChanged();
+            browseAdapter.notifyDataSetChanged();
         } else if (viewState instanceof ViewState.InfoMessage) {
-            String message3 = ((ViewState.InfoMessage) viewState).getMessage();
-            if (message3 != null) {
-                ToastUtils.showToast(this, message3, 0);
+            String message = ((ViewState.InfoMessage) viewState).getMessage();
+            if (message != null) {
+                ToastUtils.showToast(this, message, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -532,25 +532,15 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
     private final void resolveDefaultPath() {
         int i = this.pickerType;
         if (i == AppKeys.INSTANCE.getAppPickerType()) {
-            SharedPreferences prefs2 = getPrefs();
-            String string = getResources().getString(R.string.app_key);
-            this.defaultPath = prefs2.getString(string, this.appsPath);
+            this.defaultPath = getPrefs().getString(getResources().getString(R.string.app_key), this.appsPath);
         } else if (i == AppKeys.INSTANCE.getContactsPickerType()) {
-            SharedPreferences prefs3 = getPrefs();
-            String string2 = getResources().getString(R.string.con_key);
-            this.defaultPath = prefs3.getString(string2, this.contactsPath);
+            this.defaultPath = getPrefs().getString(getResources().getString(R.string.con_key), this.contactsPath);
         } else if (i == AppKeys.INSTANCE.getMessagePickerType()) {
-            SharedPreferences prefs4 = getPrefs();
-            String string3 = getResources().getString(R.string.msg_key);
-            this.defaultPath = prefs4.getString(string3, this.messagePath);
+            this.defaultPath = getPrefs().getString(getResources().getString(R.string.msg_key), this.messagePath);
         } else if (i == AppKeys.INSTANCE.getCallLogPickerType()) {
-            SharedPreferences prefs5 = getPrefs();
-            String string4 = getResources().getString(R.string.cal_log_key);
-            this.defaultPath = prefs5.getString(string4, this.callLogPath);
+            this.defaultPath = getPrefs().getString(getResources().getString(R.string.cal_log_key), this.callLogPath);
         } else if (i == AppKeys.INSTANCE.getCalendarPickerType()) {
-            SharedPreferences prefs6 = getPrefs();
-            String string5 = getResources().getString(R.string.cal_key);
-            this.defaultPath = prefs6.getString(string5, this.calendarPath);
+            this.defaultPath = getPrefs().getString(getResources().getString(R.string.cal_key), this.calendarPath);
         }
     }
 
@@ -559,9 +549,8 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
      * shows when the permission is missing.
      */
     private final void setupListeners() {
-        BrowseFileActivity browseFileActivity = this;
         MaterialButton materialButton = (MaterialButton) findViewCached(ViewIds.buttonRequestPermActBrowseFile);
-        materialButton.setOnClickListener(view -> onRequestPermissionClick(browseFileActivity, view));
+        materialButton.setOnClickListener(view -> onRequestPermissionClick(this, view));
     }
 
     private static final void onRequestPermissionClick(BrowseFileActivity browseFileActivity, View view) {
@@ -593,28 +582,19 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
             // An empty or null path triggers a fresh lookup from preferences. For an unknown
             // picker type this still yields null, and the File constructor below then throws into
             // the catch.
-            boolean z = charSequence == null || charSequence.length() == 0;
-            if (z) {
+            if (charSequence == null || charSequence.length() == 0) {
                 resolveDefaultPath();
             }
             File[] fileArr = this.externalDirs;
             Intrinsics.checkNotNull(fileArr);
             if (fileArr.length <= 1) {
                 this.currentDir = new File(this.defaultPath);
-                BrowseViewModel viewModel2 = getViewModel();
-                Stack stack = this.pathStack;
-                String str = this.defaultPath;
-                int i = this.pickerType;
-                viewModel2.loadDirectory(this.currentDir, stack, str, true, i);
+                getViewModel().loadDirectory(this.currentDir, this.pathStack, this.defaultPath, true, this.pickerType);
                 return;
             }
             this.atRootLevel = true;
             this.currentDir = new File(this.defaultPath);
-            BrowseViewModel viewModel3 = getViewModel();
-            Stack stack2 = this.pathStack;
-            String str2 = this.defaultPath;
-            int i2 = this.pickerType;
-            viewModel3.loadDirectory(this.currentDir, stack2, str2, true, i2);
+            getViewModel().loadDirectory(this.currentDir, this.pathStack, this.defaultPath, true, this.pickerType);
         } catch (Exception e) {
             getCrashlytics().setCustomKey("BrowseFileAct", "defaultPath: " + this.defaultPath + " : Model: " + Build.MODEL + " Device Language: " + Locale.getDefault().getDisplayLanguage());
             AppLogger.INSTANCE.logError("BrowseFile", e);
@@ -637,8 +617,7 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
                 handleState((ViewState) o);
             }
         });
-        PermissionHelper permissionHelper = PermissionHelper.INSTANCE;
-        if (!permissionHelper.hasStoragePermission(this)) {
+        if (!PermissionHelper.INSTANCE.hasStoragePermission(this)) {
             FileUtils.showView(findViewCached(ViewIds.viewPermissionActBrowseFile));
         } else {
             FileUtils.hideView(findViewCached(ViewIds.viewPermissionActBrowseFile));
@@ -685,9 +664,8 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         Intrinsics.checkNotNullParameter(menuItem, "item");
-        // The menu item with this fixed id closes the activity, and all other items go to the
-        // superclass.
-        if (menuItem.getItemId() == 16908332) {
+        // The toolbar's home arrow closes the activity, and all other items go to the superclass.
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
             return true;
         }
@@ -698,15 +676,15 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
      * Returns null when no view has the id, and null results are not cached, so a later call tries
      * findViewById again.
      */
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         Map<Integer, View> viewCache2 = this.viewCache;
-        View view = viewCache2.get(Integer.valueOf(i));
+        View view = viewCache2.get(id);
         if (view == null) {
-            View findViewById = findViewById(i);
+            View findViewById = findViewById(id);
             if (findViewById == null) {
                 return null;
             }
-            viewCache2.put(Integer.valueOf(i), findViewById);
+            viewCache2.put(id, findViewById);
             view = findViewById;
         }
         return view;
@@ -724,11 +702,11 @@ public final class BrowseFileActivity extends BaseViewModelActivity<BrowseViewMo
          * Puts the picker type in a nested Bundle stored under the args key, the same keys
          * initViews reads. A type outside the AppKeys constants leaves defaultPath unresolved.
          */
-        public final Intent newIntent(Context context, int i) {
+        public final Intent newIntent(Context context, int pickerType) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, BrowseFileActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt(AppKeys.INSTANCE.getPickerTypeKey(), i);
+            bundle.putInt(AppKeys.INSTANCE.getPickerTypeKey(), pickerType);
             intent.putExtra(AppKeys.INSTANCE.getArgsKey(), bundle);
             return intent;
         }

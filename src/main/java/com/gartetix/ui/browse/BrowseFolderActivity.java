@@ -21,6 +21,7 @@ import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -327,11 +328,11 @@ public final class BrowseFolderActivity extends BaseViewModelActivity<BrowseFold
      * than one volume, otherwise the contents of primary external storage.
      */
     private final void loadStorage() {
-        rootFiles = ContextCompat.getExternalFilesDirs(this, (String) null);
+        rootFiles = ContextCompat.getExternalFilesDirs(this, null);
 
         if (this.rootFiles != null) {
             Intrinsics.checkNotNull(this.rootFiles);
-            if (((File[]) this.rootFiles).length > 1) {
+            if (this.rootFiles.length > 1) {
                 isRootList = true;
                 addRootItems(this.rootFiles);
                 setupAdapter();
@@ -356,7 +357,7 @@ public final class BrowseFolderActivity extends BaseViewModelActivity<BrowseFold
         // On the multi-volume path selectedPath is still empty here, so saving stays disabled
         // until a folder is opened.
         MaterialButton selectButton = (MaterialButton) findViewCached(com.gartetix.R.id.btnSelectActBrowseFolder);
-        CharSequence path = (CharSequence) this.selectedPath;
+        CharSequence path = this.selectedPath;
         selectButton.setEnabled(!(path == null || path.length() == 0));
     }
 
@@ -373,12 +374,12 @@ public final class BrowseFolderActivity extends BaseViewModelActivity<BrowseFold
      * Asks the base class for storage permission; only a callback result of 1 hides the overlay
      * and loads storage, any other result leaves the overlay up.
      */
-    private static final void onPermissionClick(BrowseFolderActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.requestStoragePermission(result -> {
+    private static final void onPermissionClick(BrowseFolderActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.requestStoragePermission(result -> {
             if (result == 1) {
-                FileUtils.hide(this$0.findViewCached(com.gartetix.R.id.viewPermissionActBrowseFolder));
-                this$0.loadStorage();
+                FileUtils.hide(activity.findViewCached(com.gartetix.R.id.viewPermissionActBrowseFolder));
+                activity.loadStorage();
             }
             return Unit.INSTANCE;
         });
@@ -387,45 +388,45 @@ public final class BrowseFolderActivity extends BaseViewModelActivity<BrowseFold
     /**
      * Closes without saving anything.
      */
-    private static final void onCloseClick(BrowseFolderActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.finish();
+    private static final void onCloseClick(BrowseFolderActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.finish();
     }
 
     /**
      * Stores selectedPath under the preference key for storageKey and closes the screen.
      */
-    private static final void onSaveClick(BrowseFolderActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onSaveClick(BrowseFolderActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Paths on a removable card need a granted document tree first
-        if (StorageUtils.isSdCardPath(this$0, this$0.selectedPath)) {
+        if (StorageUtils.isSdCardPath(activity, activity.selectedPath)) {
             // A card path is saved only when a tree URI is stored and card access is confirmed;
             // otherwise the user is sent to grant access and nothing is saved yet.
-            CharSequence treeUri = this$0.getAdPrefs().getSafTreeUri();
-            if ((treeUri == null || treeUri.length() == 0) || !StorageUtils.hasSdCardAccess(this$0)) {
-                this$0.showPermissionDialog(this$0.selectedPath);
+            CharSequence treeUri = activity.getAdPrefs().getSafTreeUri();
+            if ((treeUri == null || treeUri.length() == 0) || !StorageUtils.hasSdCardAccess(activity)) {
+                activity.showPermissionDialog(activity.selectedPath);
                 return;
             }
         }
 
-        SharedPreferences prefs = this$0.getPrefs();
+        SharedPreferences prefs = activity.getPrefs();
         SharedPreferences.Editor editor = prefs.edit();
         // Each data type has its own key; if storageKey matches none of them, nothing is written
         // but the screen still closes.
-        if (this$0.storageKey == AppKeys.INSTANCE.getAppsType()) {
-            editor.putString(this$0.getString(com.gartetix.R.string.app_key), this$0.selectedPath);
-        } else if (this$0.storageKey == AppKeys.INSTANCE.getContactsType()) {
-            editor.putString(this$0.getString(com.gartetix.R.string.con_key), this$0.selectedPath);
-        } else if (this$0.storageKey == AppKeys.INSTANCE.getMessagesType()) {
-            editor.putString(this$0.getString(com.gartetix.R.string.msg_key), this$0.selectedPath);
-        } else if (this$0.storageKey == AppKeys.INSTANCE.getCallLogsType()) {
-            editor.putString(this$0.getString(com.gartetix.R.string.cal_log_key), this$0.selectedPath);
-        } else if (this$0.storageKey == AppKeys.INSTANCE.getCalendarType()) {
-            editor.putString(this$0.getString(com.gartetix.R.string.cal_key), this$0.selectedPath);
+        if (activity.storageKey == AppKeys.INSTANCE.getAppsType()) {
+            editor.putString(activity.getString(com.gartetix.R.string.app_key), activity.selectedPath);
+        } else if (activity.storageKey == AppKeys.INSTANCE.getContactsType()) {
+            editor.putString(activity.getString(com.gartetix.R.string.con_key), activity.selectedPath);
+        } else if (activity.storageKey == AppKeys.INSTANCE.getMessagesType()) {
+            editor.putString(activity.getString(com.gartetix.R.string.msg_key), activity.selectedPath);
+        } else if (activity.storageKey == AppKeys.INSTANCE.getCallLogsType()) {
+            editor.putString(activity.getString(com.gartetix.R.string.cal_log_key), activity.selectedPath);
+        } else if (activity.storageKey == AppKeys.INSTANCE.getCalendarType()) {
+            editor.putString(activity.getString(com.gartetix.R.string.cal_key), activity.selectedPath);
         }
         // commit writes synchronously, so the value is on disk before finish runs.
         editor.commit();
-        this$0.finish();
+        activity.finish();
     }
 
     /**
@@ -517,10 +518,10 @@ public final class BrowseFolderActivity extends BaseViewModelActivity<BrowseFold
      * The global layout callback stays registered, so the flag keeps it from requesting more than
      * one ad.
      */
-    private static final void onLayoutReady(BrowseFolderActivity this$0) {
-        if (!this$0.adLoaded) {
-            this$0.adLoaded = true;
-            this$0.loadAd();
+    private static final void onLayoutReady(BrowseFolderActivity activity) {
+        if (!activity.adLoaded) {
+            activity.adLoaded = true;
+            activity.loadAd();
         }
     }
 
@@ -529,9 +530,9 @@ public final class BrowseFolderActivity extends BaseViewModelActivity<BrowseFold
      */
     @Override
     protected void onPause() {
-        AdView adview1 = this.adView;
-        if (adview1 != null) {
-            adview1.pause();
+        AdView adView = this.adView;
+        if (adView != null) {
+            adView.pause();
         }
 
         super.onPause();
@@ -544,9 +545,9 @@ public final class BrowseFolderActivity extends BaseViewModelActivity<BrowseFold
     protected void onResume() {
         super.onResume();
 
-        AdView adview1 = this.adView;
-        if (adview1 != null) {
-            adview1.resume();
+        AdView adView = this.adView;
+        if (adView != null) {
+            adView.resume();
         }
     }
 
@@ -555,9 +556,9 @@ public final class BrowseFolderActivity extends BaseViewModelActivity<BrowseFold
      */
     @Override
     protected void onDestroy() {
-        AdView adview1 = this.adView;
-        if (adview1 != null) {
-            adview1.destroy();
+        AdView adView = this.adView;
+        if (adView != null) {
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -583,73 +584,73 @@ public final class BrowseFolderActivity extends BaseViewModelActivity<BrowseFold
      */
     private final void addRootItems(File[] folder) {
         this.items.clear();
-        ArrayList<String> s = new ArrayList<>();
-        int id = 0;
+        ArrayList<String> roots = new ArrayList<>();
+        int count = 0;
 
         for (int index = 0; index < folder.length; ++index) {
             File root = folder[index];
             // Null entries (volumes not available), hidden or missing directories are skipped and
-            // do not count toward id.
+            // are not counted.
             if (root != null && root.exists() && root.isAbsolute() && root.isDirectory() && !root.isHidden()) {
-                String checkPaths = root.getAbsolutePath();
-                Intrinsics.checkNotNullExpressionValue(checkPaths, "path");
+                String path = root.getAbsolutePath();
+                Intrinsics.checkNotNullExpressionValue(path, "path");
                 // Cut the app-specific part to get the storage volume root
-                int posI = StringsKt.indexOf(checkPaths, "/Android/data/", 0, false);
+                int markerAt = StringsKt.indexOf(path, "/Android/data/", 0, false);
                 // Keeps the prefix before /Android/data/; e.g.
                 // /storage/emulated/0/Android/data/pkg/files gives /storage/emulated/0. Only the
                 // first two valid roots are considered, and a root without the marker is counted
                 // but adds nothing.
-                if (posI >= 0 && posI <= checkPaths.length() && id < 2) {
-                    String externalStPath = checkPaths.substring(0, posI);
-                    Intrinsics.checkNotNullExpressionValue(externalStPath, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-                    s.add(externalStPath);
+                if (markerAt >= 0 && markerAt <= path.length() && count < 2) {
+                    String volumeRoot = path.substring(0, markerAt);
+                    Intrinsics.checkNotNullExpressionValue(volumeRoot, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                    roots.add(volumeRoot);
                 }
-                ++id;
+                ++count;
             }
         }
 
-        if (s.size() > 0) {
+        if (roots.size() > 0) {
             // Counts the volume's direct children for the subtitle; more than one uses the plural
             // label, and zero, one or an unreadable listing use the singular.
-            File[] filesP = (new File(s.get(0))).listFiles();
+            File[] internalFiles = (new File(roots.get(0))).listFiles();
 
-            String itemVal;
-            if (filesP != null) {
-                if (filesP.length > 1) {
-                    itemVal = filesP.length + " " + getString(com.gartetix.R.string.items);
+            String internalInfo;
+            if (internalFiles != null) {
+                if (internalFiles.length > 1) {
+                    internalInfo = internalFiles.length + " " + getString(com.gartetix.R.string.items);
                 } else {
-                    itemVal = filesP.length + " " + getString(com.gartetix.R.string.item);
+                    internalInfo = internalFiles.length + " " + getString(com.gartetix.R.string.item);
                 }
             } else {
-                itemVal = "0 " + getString(com.gartetix.R.string.item);
+                internalInfo = "0 " + getString(com.gartetix.R.string.item);
             }
 
-            String rootPath = s.get(0);
+            String rootPath = roots.get(0);
             Intrinsics.checkNotNullExpressionValue(rootPath, "rootPaths[0]");
             this.items.add(new FolderItem(getString(com.gartetix.R.string.internal_storage),
-                    "Folder", rootPath, itemVal, 0L));
+                    "Folder", rootPath, internalInfo, 0L));
         }
 
         // The second collected root is shown as the SD card; with one root only the internal row
         // appears.
-        if (s.size() > 1 && s.get(1) != null) {
-            File[] sdFiles = (new File(s.get(1))).listFiles();
+        if (roots.size() > 1 && roots.get(1) != null) {
+            File[] sdFiles = (new File(roots.get(1))).listFiles();
 
-            String totalI;
+            String sdInfo;
             if (sdFiles != null) {
                 if (sdFiles.length > 1) {
-                    totalI = sdFiles.length + " " + getString(com.gartetix.R.string.items);
+                    sdInfo = sdFiles.length + " " + getString(com.gartetix.R.string.items);
                 } else {
-                    totalI = sdFiles.length + " " + getString(com.gartetix.R.string.item);
+                    sdInfo = sdFiles.length + " " + getString(com.gartetix.R.string.item);
                 }
             } else {
-                totalI = "0 " + getString(com.gartetix.R.string.item);
+                sdInfo = "0 " + getString(com.gartetix.R.string.item);
             }
 
-            String sdPath = s.get(1);
+            String sdPath = roots.get(1);
             Intrinsics.checkNotNullExpressionValue(sdPath, "rootPaths[1]");
             this.items.add(new FolderItem(getString(com.gartetix.R.string.sd_card),
-                    "Folder", sdPath, totalI, 0L));
+                    "Folder", sdPath, sdInfo, 0L));
         }
     }
 
@@ -659,9 +660,9 @@ public final class BrowseFolderActivity extends BaseViewModelActivity<BrowseFold
      */
     private final void openStorageSaf() {
         try {
-            Intent i = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-            i.putExtra("android.content.extra.SHOW_ADVANCED", true);
-            startActivityForResult(i, AppKeys.RequestCodes.INSTANCE.getSafRequestCode());
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
+            startActivityForResult(intent, AppKeys.RequestCodes.INSTANCE.getSafRequestCode());
         } catch (Exception e) {
             AppLogger.INSTANCE.logException(TAG, e);
         }
@@ -687,13 +688,13 @@ public final class BrowseFolderActivity extends BaseViewModelActivity<BrowseFold
     }
 
     /**
-     * Handles only the tree-picker result; a cancelled result (0) is ignored.
+     * Handles only the tree-picker result; a cancelled result is ignored.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         } else {
             if (requestCode == AppKeys.RequestCodes.INSTANCE.getSafRequestCode()) {
@@ -707,17 +708,17 @@ public final class BrowseFolderActivity extends BaseViewModelActivity<BrowseFold
                                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         String success = getString(com.gartetix.R.string.permission_granted_saf);
                         Intrinsics.checkNotNullExpressionValue(success, "getString(R.string.permission_granted_saf)");
-                        ToastUtils.showToast(this, success, 0);
+                        ToastUtils.showToast(this, success, Toast.LENGTH_SHORT);
                     } else {
                         String error = getString(com.gartetix.R.string.wrong_root_selected);
                         Intrinsics.checkNotNullExpressionValue(error, "getString(R.string.wrong_root_selected)");
-                        ToastUtils.showToast(this, error, 0);
+                        ToastUtils.showToast(this, error, Toast.LENGTH_SHORT);
                         openStorageSaf();
                     }
                 } else {
                     String error = getString(com.gartetix.R.string.wrong_root_selected);
                     Intrinsics.checkNotNullExpressionValue(error, "getString(R.string.wrong_root_selected)");
-                    ToastUtils.showToast(this, error, 0);
+                    ToastUtils.showToast(this, error, Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -742,32 +743,31 @@ public final class BrowseFolderActivity extends BaseViewModelActivity<BrowseFold
         Intrinsics.checkNotNull(folder);
         // listFiles is null for an unreadable folder; the null check inside the try then throws,
         // and the catch leaves the list holding only the parent entry.
-        File[] f1a = folder.listFiles();
+        File[] dirs = folder.listFiles();
 
         try {
-            File[] dirs = f1a;
             Intrinsics.checkNotNullExpressionValue(dirs, "dirs");
-            int totalI = dirs.length;
+            int count = dirs.length;
 
-            for (int index = 0; index < totalI; ++index) {
+            for (int index = 0; index < count; ++index) {
                 File dir = dirs[index];
                 if (dir.isDirectory() && !dir.isHidden()) {
-                    String subV;
+                    String childInfo;
                     File[] children = dir.listFiles();
 
                     // Counts direct children; exactly one uses the singular label, so an empty or
                     // unreadable folder reads as 0 with the plural.
-                    int subFI = children != null ? children.length : 0;
-                    String subV1 = String.valueOf(subFI);
-                    if (subFI == 1) {
-                        subV = subV1 + " " + this.getString(com.gartetix.R.string.item);
+                    int childCount = children != null ? children.length : 0;
+                    String countText = String.valueOf(childCount);
+                    if (childCount == 1) {
+                        childInfo = countText + " " + this.getString(com.gartetix.R.string.item);
                     } else {
-                        subV = subV1 + " " + this.getString(com.gartetix.R.string.items);
+                        childInfo = countText + " " + this.getString(com.gartetix.R.string.items);
                     }
                     String absolutePath = dir.getAbsolutePath();
                     Intrinsics.checkNotNullExpressionValue(absolutePath, "ff.absolutePath");
                     Long lastModified = dir.lastModified();
-                    this.items.add(new FolderItem(dir.getName(), "Folder", absolutePath, subV, lastModified));
+                    this.items.add(new FolderItem(dir.getName(), "Folder", absolutePath, childInfo, lastModified));
                 }
             }
         } catch (Exception e) {

@@ -74,7 +74,7 @@ class DeleteFileActivity :
     private var adLoadTriggered = false
     lateinit var mLayoutManager: LinearLayoutManager
     lateinit var mAdapterDelete: DeleteFileAdapter
-    private val selectedItems = ArrayList<FileItem>()
+    private val items = ArrayList<FileItem>()
     private val pathStack = Stack<String?>()
     private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
     private val toolbar_title: TextView get() = findViewById(R.id.toolbar_title)
@@ -229,8 +229,8 @@ class DeleteFileActivity :
     private fun onItemClicked(it: View, position: Int) {
         try {
             val listItem = mAdapterDelete.getItem(position) ?: return
-            val item = listItem.path
-            if (item.isEmpty()) {
+            val path = listItem.path
+            if (path.isEmpty()) {
                 if (ArrayUtils.contains(rootPaths.toTypedArray(), currentPath!!)) {
                     skipNextNavigation = true
                     viewModel.loadRootPaths(rootPaths)
@@ -249,10 +249,10 @@ class DeleteFileActivity :
                         previousPath = currentFile!!.absolutePath
                     }
                 }
-                val itemFile = File(item)
+                val itemFile = File(path)
                 if (itemFile.isDirectory) {
-                    currentFile = File(item)
-                    currentPath = item
+                    currentFile = File(path)
+                    currentPath = path
                     val skipNavigation = skipNextNavigation
                     // The skip flag is consumed here whichever branch runs, so the next click
                     // behaves normally.
@@ -293,7 +293,7 @@ class DeleteFileActivity :
     }
 
     /**
-     * selectedItems is the list handed to the adapter, so clearing or adding to it here changes
+     * items is the list handed to the adapter, so clearing or adding to it here changes
      * which rows the adapter shows.
      */
     private fun handleState(state: DeleteFileState) {
@@ -303,12 +303,12 @@ class DeleteFileActivity :
             }
 
             is DeleteFileState.ListCleared -> {
-                selectedItems.clear()
+                items.clear()
                 mAdapterDelete.refreshList()
             }
 
             is DeleteFileState.ListReset -> {
-                selectedItems.clear()
+                items.clear()
                 mAdapterDelete.refreshList()
             }
 
@@ -330,7 +330,7 @@ class DeleteFileActivity :
             is DeleteFileState.ItemsLoaded -> {
                 // Items are appended. A reset builds a new adapter on the same list; otherwise
                 // only a refresh is done, and currentPath is synced to currentFile.
-                selectedItems.addAll(state.items)
+                items.addAll(state.items)
                 // State defining that list data have been updated and thus requires adapter reset
                 // to reload the data
                 if (state.resetAdapter) {
@@ -349,7 +349,7 @@ class DeleteFileActivity :
             // State defining that list data have been updated and thus requires to add
             // new files into the list
             is DeleteFileState.ItemsAppended -> {
-                selectedItems.addAll(state.items)
+                items.addAll(state.items)
                 mAdapterDelete.refreshList()
             }
 
@@ -373,9 +373,9 @@ class DeleteFileActivity :
     }
 
     private fun setupAdapter() {
-        // The adapter shares selectedItems rather than copying it, and it is rebuilt whenever a
+        // The adapter shares items rather than copying it, and it is rebuilt whenever a
         // state asks for a reset.
-        mAdapterDelete = DeleteFileAdapter(this, selectedItems, mLayoutManager) { it, i ->
+        mAdapterDelete = DeleteFileAdapter(this, items, mLayoutManager) { it, i ->
             onItemClicked(it, i)
         }
         recyclerView.adapter = mAdapterDelete
@@ -395,7 +395,7 @@ class DeleteFileActivity :
         }
     }
 
-    private fun setupDeleteButton() {
+    private fun setupPermissionButton() {
         btnGrantPermission.setOnClickListener {
             // Request permission...
             requestPermission { result ->
@@ -435,7 +435,7 @@ class DeleteFileActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupViews()
-        setupDeleteButton()
+        setupPermissionButton()
         // The observer is registered before loadRootFiles, so states emitted while showing the
         // roots are handled.
         viewModel.state.observe(this) { handleState(it) }
