@@ -103,19 +103,19 @@ class ViewBackupsActivity : BaseActivity() {
     private fun loadBackupsByType() {
         when (contentType) {
             AppKeys.contactsType -> {
-                viewModel.loadMediaItems(folder, titleText)
+                viewModel.loadContacts(folder, titleText)
             }
 
             AppKeys.messagesType -> {
-                viewModel.loadBackups(folder, titleText)
+                viewModel.loadMessages(folder, titleText)
             }
 
             AppKeys.callLogsType -> {
-                viewModel.loadRestorePoints(folder, titleText)
+                viewModel.loadCallLogs(folder, titleText)
             }
 
             AppKeys.calendarType -> {
-                viewModel.loadFolderEntries(folder, titleText)
+                viewModel.loadEvents(folder, titleText)
             }
         }
     }
@@ -142,10 +142,10 @@ class ViewBackupsActivity : BaseActivity() {
     private fun showState(state: BackupViewState) {
         when (state) {
             is BackupViewState.Loading -> showLoading(R.string.loading_data)
-            is BackupViewState.MediaItemsLoaded -> bind(ItemListAdapter(this, ArrayList(state.list), {}, { false }))
-            is BackupViewState.BackupsLoaded -> bind(FileListAdapter2(this, ArrayList(state.list), {}, { false }))
-            is BackupViewState.RestorePointsLoaded -> bind(DataListAdapter(this, ArrayList(state.list), {}, { false }))
-            is BackupViewState.FolderEntriesLoaded -> bind(EntryListAdapter(this, ArrayList(state.list), {}, { false }))
+            is BackupViewState.ContactsLoaded -> bind(ItemListAdapter(this, ArrayList(state.list), {}, { false }))
+            is BackupViewState.MessagesLoaded -> bind(FileListAdapter2(this, ArrayList(state.list), {}, { false }))
+            is BackupViewState.CallLogsLoaded -> bind(DataListAdapter(this, ArrayList(state.list), {}, { false }))
+            is BackupViewState.EventsLoaded -> bind(EntryListAdapter(this, ArrayList(state.list), {}, { false }))
             else -> hideLoading()
         }
     }

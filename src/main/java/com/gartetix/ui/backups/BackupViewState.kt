@@ -13,11 +13,11 @@ sealed class BackupViewState {
 
     object Failed : BackupViewState()
 
-    data class MediaItemsLoaded(val list: List<ContextHelperImport.Card>) : BackupViewState()
+    data class ContactsLoaded(val list: List<ContextHelperImport.Card>) : BackupViewState()
 
-    data class BackupsLoaded(val list: List<MessageItem>) : BackupViewState()
+    data class MessagesLoaded(val list: List<MessageItem>) : BackupViewState()
 
-    data class RestorePointsLoaded(val list: List<CallLogItem>) : BackupViewState()
+    data class CallLogsLoaded(val list: List<CallLogItem>) : BackupViewState()
 
-    data class FolderEntriesLoaded(val list: List<CalendarEvent>) : BackupViewState()
+    data class EventsLoaded(val list: List<CalendarEvent>) : BackupViewState()
 }

@@ -24,7 +24,7 @@ class ViewBackupViewModel(
 ) : BaseViewModel(application) {
     private val folderRepo: FolderRepository by inject()
     private val backupRepo: BackupRepository by inject()
-    private val mediaRepo: BackupStore by inject()
+    private val callLogRepo: BackupStore by inject()
     private val fileRepo: FileRepository by inject()
     /**
      * Starts as Idle, so a new observer gets a defined state before any load runs.
@@ -38,7 +38,7 @@ class ViewBackupViewModel(
      * from a background thread are delivered on the main thread later, and when several are posted
      * before delivery only the last one is seen.
      */
-    fun loadBackups(folder: String, path: String) = viewModelScope.launch(dispatchers.io()) {
+    fun loadMessages(folder: String, path: String) = viewModelScope.launch(dispatchers.io()) {
         // Loading is posted first so an observer clears any earlier result before the lookup
         // starts. Every path below ends in a result or Failed, so Loading never stays as the final
         // state.
@@ -48,7 +48,7 @@ class ViewBackupViewModel(
         runCatching { backupRepo.getBackups(folder, path) }
             .onSuccess { list ->
                 if (list != null) {
-                    uiState.postValue(BackupViewState.BackupsLoaded(list))
+                    uiState.postValue(BackupViewState.MessagesLoaded(list))
                 } else {
                     uiState.postValue(BackupViewState.Failed)
                 }
@@ -59,12 +59,12 @@ class ViewBackupViewModel(
             }
     }
 
-    fun loadMediaItems(folder: String, path: String) = viewModelScope.launch(dispatchers.io()) {
+    fun loadContacts(folder: String, path: String) = viewModelScope.launch(dispatchers.io()) {
         uiState.postValue(BackupViewState.Loading)
         runCatching { folderRepo.getMediaItems(folder, path) }
             .onSuccess { list ->
                 if (list != null) {
-                    uiState.postValue(BackupViewState.MediaItemsLoaded(list))
+                    uiState.postValue(BackupViewState.ContactsLoaded(list))
                 } else {
                     uiState.postValue(BackupViewState.Failed)
                 }
@@ -75,12 +75,12 @@ class ViewBackupViewModel(
             }
     }
 
-    fun loadRestorePoints(folder: String, path: String) = viewModelScope.launch(dispatchers.io()) {
+    fun loadCallLogs(folder: String, path: String) = viewModelScope.launch(dispatchers.io()) {
         uiState.postValue(BackupViewState.Loading)
-        runCatching { mediaRepo.getRestorePoints(folder, path) }
+        runCatching { callLogRepo.getRestorePoints(folder, path) }
             .onSuccess { list ->
                 if (list != null) {
-                    uiState.postValue(BackupViewState.RestorePointsLoaded(list))
+                    uiState.postValue(BackupViewState.CallLogsLoaded(list))
                 } else {
                     uiState.postValue(BackupViewState.Failed)
                 }
@@ -91,12 +91,12 @@ class ViewBackupViewModel(
             }
     }
 
-    fun loadFolderEntries(folder: String, path: String) = viewModelScope.launch(dispatchers.io()) {
+    fun loadEvents(folder: String, path: String) = viewModelScope.launch(dispatchers.io()) {
         uiState.postValue(BackupViewState.Loading)
         runCatching { fileRepo.getFolderEntries(folder, path) }
             .onSuccess { list ->
                 if (list != null) {
-                    uiState.postValue(BackupViewState.FolderEntriesLoaded(list))
+                    uiState.postValue(BackupViewState.EventsLoaded(list))
                 } else {
                     uiState.postValue(BackupViewState.Failed)
                 }
