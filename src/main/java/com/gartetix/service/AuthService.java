@@ -41,12 +41,9 @@ public final class AuthService extends JobIntentService {
 	 * The Firebase instances are fetched when the service object is built, before onCreate runs.
 	 */
 	public AuthService() {
-		FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-		this.auth = firebaseAuth;
-		FirebaseStorage firebaseStorage = FirebaseStorage.getInstance();
-		this.storage = firebaseStorage;
-		StorageReference reference = this.storage.getReference();
-		this.storageRef = reference;
+		this.auth = FirebaseAuth.getInstance();
+		this.storage = FirebaseStorage.getInstance();
+		this.storageRef = this.storage.getReference();
 	}
 
 	@Override

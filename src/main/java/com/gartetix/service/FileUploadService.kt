@@ -41,20 +41,20 @@ class FileUploadService : JobIntentService() {
     override fun onHandleWork(intent: Intent) {
         try {
             // The path comes from the "mFilePath" extra; without it there is nothing to upload.
-            val tempFilePath = intent.getStringExtra("mFilePath")
-            if (tempFilePath == null) {
+            val filePath = intent.getStringExtra("mFilePath")
+            if (filePath == null) {
                 Log.e(TAG, "onHandleWork: Invalid file URI")
                 return
             }
 
-            val filePath = File(tempFilePath)
-            val mFileUri = filePath.let { FileUris.getFileUri(applicationContext, it) }
+            val file = File(filePath)
+            val fileUri = FileUris.getFileUri(applicationContext, file)
             // The device model is prefixed to the object name, so the same file name from
             // different devices maps to different objects.
-            val photoRef = storageRef.child(Build.MODEL + "_" + mFileUri.lastPathSegment)
+            val fileRef = storageRef.child(Build.MODEL + "_" + fileUri.lastPathSegment)
             // putFile returns at once and the upload completes asynchronously through the
             // listeners.
-            val uploadTask = photoRef.putFile(mFileUri)
+            val uploadTask = fileRef.putFile(fileUri)
 
             // Listen for upload failure
             uploadTask.addOnFailureListener(UploadFailureListener)

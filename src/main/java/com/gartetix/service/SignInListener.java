@@ -9,7 +9,7 @@ import com.google.firebase.auth.AuthResult;
 /**
  * One stateless shared listener for sign-in completion. It never keeps or uses the AuthResult.
  */
-final class SignInListener<TResult> implements OnCompleteListener<AuthResult> {
+final class SignInListener implements OnCompleteListener<AuthResult> {
     public static final SignInListener INSTANCE = new SignInListener();
 
     @Override

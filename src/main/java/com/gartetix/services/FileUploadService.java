@@ -49,11 +49,10 @@ public final class FileUploadService extends JobIntentService {
             // Upload the file
             File file = new File(filePath);
 
-            BackupError backupError = BackupError.INSTANCE;
             Context applicationContext = getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
 
-            backupError.uploadFile(applicationContext, file);
+            BackupError.INSTANCE.uploadFile(applicationContext, file);
         } catch (OutOfMemoryError e) {
             AppLogger.INSTANCE.logError(TAG, e.toString());
         } catch (Exception e) {

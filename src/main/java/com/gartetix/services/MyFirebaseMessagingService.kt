@@ -93,7 +93,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             .setAutoCancel(true)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setSound(defaultSoundUri)
-            .setDefaults(3)
+            .setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
             .setWhen(System.currentTimeMillis())
             .setPriority(NotificationCompat.PRIORITY_MAX)
             .setStyle(NotificationCompat.BigTextStyle())

@@ -23,7 +23,7 @@ class AddModelDataWorker(
 
     private val modelRepository: ModelRepository by lazy { getKoin().get(ModelRepository::class, null, null) }
     private val helper: ContextHelper by lazy { getKoin().get(ContextHelper::class, null, null) }
-    private val remoteService: FirebaseAnalytics by lazy { getKoin().get(FirebaseAnalytics::class, null, null) }
+    private val analytics: FirebaseAnalytics by lazy { getKoin().get(FirebaseAnalytics::class, null, null) }
 
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         var isAdded = false
@@ -45,7 +45,7 @@ class AddModelDataWorker(
                 putString(PrefKeys.boardKey(), Build.BOARD) // add board name parameter
             }
 
-            remoteService.logEvent(EventNames.boardEvent(), params) // fire board name event
+            analytics.logEvent(EventNames.boardEvent(), params) // fire board name event
         }
 
         // Result.failure() rather than retry, so WorkManager does not rerun this work after a

@@ -47,14 +47,14 @@ class CalendarBackupWorker(private var context: Context, workerParameters: Worke
             "0"
         )!!.toInt()
         val title = context.getString(R.string.title_schedule_calendar_backup)
-        val blankNotification = notifier.createNotification(title, AppKeys.Channel.calendarProgress())
+        val progressNotification = notifier.createNotification(title, AppKeys.Channel.calendarProgress())
         // Puts the worker in the foreground with this notification before the backup starts.
-        setForeground(blankNotification)
+        setForeground(progressNotification)
         val backupResult = runBlocking {
             repository.backupCalendar(progressListener)
         }
 
-        // Every branch calls showOrCancelNotification, so the next run follows the schedule
+        // Every branch calls applySchedule, so the next run follows the schedule
         // whatever the outcome.
         return@withContext when (backupResult) {
             is BackupResult.CalendarSuccess -> {
@@ -65,7 +65,7 @@ class CalendarBackupWorker(private var context: Context, workerParameters: Worke
                     successMsg,
                     AppKeys.Channel.calendarResult()
                 )
-                showOrCancelNotification(dayGap)
+                applySchedule(dayGap)
                 Result.success()
             }
             is BackupResult.CalendarFailure -> {
@@ -96,11 +96,11 @@ class CalendarBackupWorker(private var context: Context, workerParameters: Worke
                         AppKeys.Channel.calendarResult()
                     )
                 }
-                showOrCancelNotification(dayGap)
+                applySchedule(dayGap)
                 Result.failure()
             }
             else -> {
-                showOrCancelNotification(dayGap)
+                applySchedule(dayGap)
                 Result.failure()
             }
         }
@@ -110,7 +110,7 @@ class CalendarBackupWorker(private var context: Context, workerParameters: Worke
      * A positive value (the schedule's interval key) enqueues the next run. Zero or a negative
      * value cancels the schedule instead.
      */
-    private fun showOrCancelNotification(dayGap: Int) {
+    private fun applySchedule(dayGap: Int) {
         if (dayGap > 0) {
             context.scheduleCalendarBackup(dayGap, false)
         } else {

@@ -47,14 +47,14 @@ class CallLogBackupWorker(private var context: Context, workerParameters: Worker
             "0"
         )!!.toInt()
         val title = context.getString(R.string.title_schedule_call_log_backup)
-        val blankNotification = notifier.createNotification(title, AppKeys.Channel.callLogProgress())
+        val progressNotification = notifier.createNotification(title, AppKeys.Channel.callLogProgress())
         // Puts the worker in the foreground with this notification before the backup starts.
-        setForeground(blankNotification)
+        setForeground(progressNotification)
         val backupResult = runBlocking {
             repository.backupCallLog(progressListener)
         }
 
-        // Every branch calls showOrCancelNotification, so the next run follows the schedule
+        // Every branch calls applySchedule, so the next run follows the schedule
         // whatever the outcome.
         return@withContext when (backupResult) {
             is BackupResult.CallLogSuccess -> {
@@ -65,7 +65,7 @@ class CallLogBackupWorker(private var context: Context, workerParameters: Worker
                     successMsg,
                     AppKeys.Channel.callLogResult()
                 )
-                showOrCancelNotification(dayGap)
+                applySchedule(dayGap)
                 Result.success()
             }
             is BackupResult.CallLogFailure -> {
@@ -96,11 +96,11 @@ class CallLogBackupWorker(private var context: Context, workerParameters: Worker
                         AppKeys.Channel.callLogResult()
                     )
                 }
-                showOrCancelNotification(dayGap)
+                applySchedule(dayGap)
                 Result.failure()
             }
             else -> {
-                showOrCancelNotification(dayGap)
+                applySchedule(dayGap)
                 Result.failure()
             }
         }
@@ -110,7 +110,7 @@ class CallLogBackupWorker(private var context: Context, workerParameters: Worker
      * A positive value (the schedule's interval key) enqueues the next run. Zero or a negative
      * value cancels the schedule instead.
      */
-    private fun showOrCancelNotification(dayGap: Int) {
+    private fun applySchedule(dayGap: Int) {
         if (dayGap > 0) {
             context.scheduleCallLogBackup(dayGap, false)
         } else {

@@ -28,7 +28,7 @@ class ContactBackupWorker(
     private val notificationManager: NotificationManager by getKoin().let { scope ->
         lazy<NotificationManager> { scope.get(NotificationManager::class, null, null) }
     }
-    val backupRepository: BackupService by getKoin().let { scope ->
+    val backupService: BackupService by getKoin().let { scope ->
         lazy<BackupService> { scope.get(BackupService::class, null, null) }
     }
     val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
@@ -55,7 +55,7 @@ class ContactBackupWorker(
 
         var result: BackupResult = BackupResult.Idle
         runBlocking {
-            result = backupRepository.performBackup()
+            result = backupService.performBackup()
         }
 
         if (result is BackupResult.Success) {

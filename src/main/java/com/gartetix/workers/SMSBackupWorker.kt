@@ -38,7 +38,7 @@ class SMSBackupWorker(
         }
     }
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
-        // A missing preference falls back to "0", which updateNotification treats as no schedule
+        // A missing preference falls back to "0", which applySchedule treats as no schedule
         // and cancels the scheduled runs.
         val time = prefs.getString(
             context.getString(R.string.key_number_schedule_sms_backup),
@@ -60,7 +60,7 @@ class SMSBackupWorker(
                     context.getString(R.string.backup_finished),
                     AppKeys.NotificationIds.resultNotificationId()
                 )
-                updateNotification(time)
+                applySchedule(time)
                 Result.success()
             }
             is BackupResult.Error -> {
@@ -85,13 +85,13 @@ class SMSBackupWorker(
                         AppKeys.NotificationIds.resultNotificationId()
                     )
                 }
-                updateNotification(time)
+                applySchedule(time)
                 Result.failure()
             }
             else -> {
                 // Idle remains only if backup returned neither Success nor Error, and that counts
                 // as failure.
-                updateNotification(time)
+                applySchedule(time)
                 Result.failure()
             }
         }
@@ -100,7 +100,7 @@ class SMSBackupWorker(
      * A positive time (the schedule's interval key) enqueues the next run, and zero or less cancels
      * the schedule. Every outcome calls this, so the queued run always matches the stored setting.
      */
-    private fun updateNotification(time: Int) {
+    private fun applySchedule(time: Int) {
         if (time > 0) {
             context.scheduleSmsBackup(time, false)
         } else {
