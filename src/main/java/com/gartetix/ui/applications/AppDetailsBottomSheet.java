@@ -1,11 +1,11 @@
 package com.gartetix.ui.applications;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -141,8 +141,7 @@ public final class AppDetailsBottomSheet extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.binding = ChipDetailBinding.inflate(layoutInflater, viewGroup, false);
-        LinearLayout root = this.binding.getRoot();
-        return root;
+        return this.binding.getRoot();
     }
 
     /**
@@ -180,7 +179,7 @@ public final class AppDetailsBottomSheet extends BottomSheetDialogFragment {
                 FileUtils.show(this.binding.filterChip5);
                 this.binding.detailText4.setText(appItemModel.getAppInstalledDate());
                 // 0x81: FLAG_SYSTEM | FLAG_UPDATED_SYSTEM_APP
-                if ((appItemModel.getAppInfo().flags & 129) > 0) {
+                if ((appItemModel.getAppInfo().flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) > 0) {
                     this.binding.detailText1.setText(getString(StringRes.typeSystemApp));
                     FileUtils.hide(this.binding.filterChip3);
                 } else {
@@ -293,11 +292,11 @@ public final class AppDetailsBottomSheet extends BottomSheetDialogFragment {
      * @param str The tag for the dialog fragment
      */
     @Override
-    public void show(FragmentManager manager, String str) {
+    public void show(FragmentManager manager, String tag) {
         // A new transaction adds the fragment under the given tag and commits it,
         // without going through the base show logic.
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(this, str);
+        transaction.add(this, tag);
         transaction.commit();
     }
 }

@@ -87,7 +87,7 @@ public final class SortFilterSheet extends BottomSheetDialogFragment {
         // Default-argument variant: bit 0x10 of the mask falls back to showFilter = false
         public static SortFilterSheet create$default(
             Companion companion,
-            SortFilterListener lisntr,
+            SortFilterListener listener,
             int sortBy,
             int sortOrder,
             int filterType,
@@ -97,7 +97,7 @@ public final class SortFilterSheet extends BottomSheetDialogFragment {
         ) {
             // Only bit 0x10 (showFilter) is checked. Every other argument is passed as given, so
             // the caller must supply sortBy, sortOrder and filterType itself.
-            return companion.create(lisntr, sortBy, sortOrder, filterType, (mask & 0x10) != 0 ? false : showFilter);
+            return companion.create(listener, sortBy, sortOrder, filterType, (mask & 0x10) != 0 ? false : showFilter);
         }
         
         /**
@@ -106,15 +106,15 @@ public final class SortFilterSheet extends BottomSheetDialogFragment {
          * with an exception; the listener is kept on the new sheet.
          */
         public final SortFilterSheet create(
-            SortFilterListener lisntr,
+            SortFilterListener listener,
             int sortBy,
             int sortOrder,
             int filterType,
             boolean showFilter
         ) {
-            Intrinsics.checkNotNullParameter(lisntr, "lisntr");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             SortFilterSheet sheet = new SortFilterSheet();
-            sheet.setListener(lisntr);
+            sheet.setListener(listener);
             setSortBy(sortBy);
             setSortOrder(sortOrder);
             setFilterType(filterType);
@@ -289,7 +289,7 @@ public final class SortFilterSheet extends BottomSheetDialogFragment {
         }
         // The cast picks the OnButtonCheckedListener interface for the lambda. The listener also
         // fires when check() is called from code after this point.
-        binding8.tglOrderBtmDlgSortFltr.addOnButtonCheckedListener((MaterialButtonToggleGroup.OnButtonCheckedListener) (group, checkedId, isChecked) ->
+        binding8.tglOrderBtmDlgSortFltr.addOnButtonCheckedListener((group, checkedId, isChecked) ->
             onOrderToggled(group, checkedId, isChecked)
         );
 

@@ -165,7 +165,7 @@ public final class ContactsActivity extends BaseActivity {
       private final ArrayList<String> titles = new ArrayList<>();
 
       public ViewPagerAdapter(FragmentManager manager) {
-         super(manager, 1);
+         super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
       }
 
       @Override
@@ -180,7 +180,7 @@ public final class ContactsActivity extends BaseActivity {
 
       @Override
       public Fragment getItem(int position) {
-         return (Fragment) this.fragments.get(position);
+         return this.fragments.get(position);
       }
 
       public final void addFragment(Fragment fragment, String title) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -148,15 +149,15 @@ public final class BackupSuccessActivity extends BaseViewModelActivity<UploadVie
          builder.append(backupDir);
          builder.append('/');
          builder.append(fileName);
-         pathView.setText((CharSequence) builder.toString());
+         pathView.setText(builder.toString());
          CardView driveCard;
          // The Drive card appears only when the file exists at that path.
          if (backupFileExists()) {
             driveCard = (CardView) this.findViewCached(ViewIds.cvGDriveActBackupSuccess);
-            FileUtils.show((View) driveCard);
+            FileUtils.show(driveCard);
          } else {
             driveCard = (CardView) this.findViewCached(ViewIds.cvGDriveActBackupSuccess);
-            FileUtils.hide((View) driveCard);
+            FileUtils.hide(driveCard);
          }
       } catch (Exception e) {
          AppLogger.INSTANCE.logException(TAG, e);
@@ -185,7 +186,7 @@ public final class BackupSuccessActivity extends BaseViewModelActivity<UploadVie
    private final void handleUploadState(UploadState state) {
       if (state instanceof UploadState.NoInternet) {
          String message = this.getString(R.string.no_internet);
-         ToastUtils.showToast(this, message, 0);
+         ToastUtils.showToast(this, message, Toast.LENGTH_SHORT);
       } else if (state instanceof UploadState.Uploading) {
          this.showProgress(R.string.file_uploading_to_drive);
       } else if (state instanceof UploadState.SignInSuccess) {
@@ -218,16 +219,16 @@ public final class BackupSuccessActivity extends BaseViewModelActivity<UploadVie
                viewModel.uploadFile(account, new File(builder.toString()), title.toString(), this.selectedCategory);
             } else {
                String message = this.getString(R.string.backup_file_not_found);
-               ToastUtils.showToast(this, message, 1);
+               ToastUtils.showToast(this, message, Toast.LENGTH_LONG);
             }
          }
       } else if (state instanceof UploadState.SignInFailed) {
          String message = this.getString(R.string.google_sign_fail);
-         ToastUtils.showToast(this, message, 0);
+         ToastUtils.showToast(this, message, Toast.LENGTH_SHORT);
       } else if (state instanceof UploadState.UploadSuccess) {
          this.hideProgress();
          String message = this.getString(R.string.file_upload_success);
-         ToastUtils.showToast(this, message, 0);
+         ToastUtils.showToast(this, message, Toast.LENGTH_SHORT);
       } else if (state instanceof UploadState.UploadFailed) {
          this.hideProgress();
          UploadState.UploadFailed failed = (UploadState.UploadFailed) state;
@@ -242,10 +243,10 @@ public final class BackupSuccessActivity extends BaseViewModelActivity<UploadVie
 
          if (noErrorText) {
             String message = this.getString(R.string.file_upload_failed);
-            ToastUtils.showToast(this, message, 0);
+            ToastUtils.showToast(this, message, Toast.LENGTH_SHORT);
          } else {
             String message = failed.getMessage();
-            ToastUtils.showToast(this, message, 0);
+            ToastUtils.showToast(this, message, Toast.LENGTH_SHORT);
          }
       } else if (state instanceof UploadState.AuthRequired) {
          this.hideProgress();
@@ -254,11 +255,11 @@ public final class BackupSuccessActivity extends BaseViewModelActivity<UploadVie
       } else if (state instanceof UploadState.StorageFull) {
          this.hideProgress();
          String message = this.getString(R.string.str_drive_storage_full);
-         ToastUtils.showToast(this, message, 0);
+         ToastUtils.showToast(this, message, Toast.LENGTH_SHORT);
       } else if (state instanceof UploadState.UploadTimeout) {
          this.hideProgress();
          String message = this.getString(R.string.file_upload_timeout);
-         ToastUtils.showToast(this, message, 0);
+         ToastUtils.showToast(this, message, Toast.LENGTH_SHORT);
       }
 
    }

@@ -289,13 +289,13 @@ class HomeActivity : BaseViewModelActivity<StorageViewModel, ActivityHomeBinding
     private fun showExitDialog() {
         if (isFinishing) return
         val title = getString(R.string.exit)
-        val tag1 = getString(R.string.ok)
-        val tag2 = getString(R.string.cancel)
+        val ok = getString(R.string.ok)
+        val cancel = getString(R.string.cancel)
         DialogUtils.showExitDialog(
             this,
             title,
-            tag1,
-            tag2,
+            ok,
+            cancel,
             {
                 finish()
             },

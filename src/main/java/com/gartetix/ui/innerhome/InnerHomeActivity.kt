@@ -1,6 +1,7 @@
 package com.gartetix.ui.innerhome
 
 import android.annotation.TargetApi
+import android.app.Activity
 import android.app.role.RoleManager
 import android.content.Context
 import android.content.Intent
@@ -70,7 +71,7 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
     private val prefs by lazy { get<SharedPreferences>(named("setting_pref")) }
     private val adSettings by lazy { get<AdPreferences>() }
     private val smsHelper by lazy { get<SmsPreferences>() }
-    private val adManager by lazy { InterstitialAd(this) }
+    private val interstitialAd by lazy { InterstitialAd(this) }
     private val crashlytics by lazy { get<FirebaseCrashlytics>() }
 
     val defaultContactsDir =
@@ -274,9 +275,9 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
      * null path.
      */
     private fun showBackupResult(
-        fileName: String, type: Int, error: BackupError.BackupResult
+        fileName: String, type: Int, result: BackupError.BackupResult
     ) {
-        when (error) {
+        when (result) {
             BackupError.BackupResult.BACKUP_CANCELLED ->
                 ToastUtils.show(this, getString(R.string.backup_cancelled))
             BackupError.BackupResult.NO_RECORD ->
@@ -392,8 +393,8 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
 
         // The interstitial is requested for every user; showInterstitial is what skips premium
         // users.
-        adManager.adUnitId = Constant.INTERSTITIAL_AD_UNIT_ID
-        adManager.loadAd(AdRequest.Builder().build())
+        interstitialAd.adUnitId = Constant.INTERSTITIAL_AD_UNIT_ID
+        interstitialAd.loadAd(AdRequest.Builder().build())
 
         if (!adSettings.isAdFree()) {
             adView = AdView(this)
@@ -415,9 +416,9 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
     protected fun setupListeners() {
         // A closed interstitial cannot be shown again, so a new one is requested right away for
         // the next showInterstitial.
-        adManager.adListener = object : AdListener() {
+        interstitialAd.adListener = object : AdListener() {
             override fun onAdClosed() {
-                adManager.loadAd(AdRequest.Builder().build())
+                interstitialAd.loadAd(AdRequest.Builder().build())
             }
         }
 
@@ -447,8 +448,8 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
      */
     private fun onBackupCardClick(view: View) {
         if (pageType == Constant.TYPE_SMS) {
-            checkSmsPermission { index ->
-                if (index == 1) {
+            checkSmsPermission { result ->
+                if (result == 1) {
                     checkStoragePermission { granted ->
                         if (granted == 1) {
                             if (messageDir.isNullOrEmpty()) {
@@ -472,8 +473,8 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
         } else {
             // Contacts and call log share this path; each still needs a non-empty folder of its
             // own.
-            checkStoragePermission { index ->
-                if (index != 1) return@checkStoragePermission
+            checkStoragePermission { result ->
+                if (result != 1) return@checkStoragePermission
                 if (pageType == Constant.TYPE_CONTACTS && contactsDir.isNullOrEmpty()) {
                     ToastUtils.show(this, getString(R.string.storage_path_invalid))
                     return@checkStoragePermission
@@ -488,8 +489,8 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
     }
 
     private fun onRestoreCardClick(view: View) {
-        checkStoragePermission { index ->
-            if (index != 1) return@checkStoragePermission
+        checkStoragePermission { result ->
+            if (result != 1) return@checkStoragePermission
             // SMS restore first needs the default SMS role, so it goes through startSmsRestore
             // instead of browsing directly.
             if (pageType == Constant.TYPE_SMS) startSmsRestore()
@@ -498,26 +499,26 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
     }
 
     private fun onOpenListClick(view: View) {
-        checkStoragePermission { index ->
-            if (index == 1) openListActivity()
+        checkStoragePermission { result ->
+            if (result == 1) openListActivity()
         }
     }
 
     private fun onBrowseClick(view: View) {
-        checkStoragePermission { index ->
-            if (index == 1) startBrowse(Constant.RequestCode.BROWSE_VIEW)
+        checkStoragePermission { result ->
+            if (result == 1) startBrowse(Constant.RequestCode.BROWSE_VIEW)
         }
     }
 
     private fun onShareClick(view: View) {
-        checkStoragePermission { index ->
-            if (index == 1) startBrowse(Constant.RequestCode.BROWSE_SEND)
+        checkStoragePermission { result ->
+            if (result == 1) startBrowse(Constant.RequestCode.BROWSE_SEND)
         }
     }
 
     private fun onDeleteClick(view: View) {
-        checkStoragePermission { index ->
-            if (index == 1) startDelete()
+        checkStoragePermission { result ->
+            if (result == 1) startDelete()
         }
     }
 
@@ -753,8 +754,8 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
     }
 
     private fun verifyPath() {
-        checkStoragePermission { index ->
-            if (index != 1) return@checkStoragePermission
+        checkStoragePermission { result ->
+            if (result != 1) return@checkStoragePermission
             // Only builds the parent folder reference; nothing is created on disk
             if (pageType == Constant.TYPE_CONTACTS &&
                 (contactsDir == null || contactsDir == defaultContactsDir)
@@ -807,7 +808,7 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
         if (!adSettings.isAdFree()) {
             CoroutineScope(Dispatchers.Main).launch {
                 delay(Constant.AD_DELAY)
-                if (adManager.isLoaded) adManager.show()
+                if (interstitialAd.isLoaded) interstitialAd.show()
             }
         }
     }
@@ -944,7 +945,7 @@ class InnerHomeActivity : BaseViewModelActivity<InnerHomeViewModel, ActivityBind
         // 0 is Activity.RESULT_CANCELED, so every cancelled request stops here, including a
         // dismissed folder picker. The toast at the end of SAF_TREE therefore only fires for an OK
         // result without data.
-        if (resultCode == 0) return
+        if (resultCode == Activity.RESULT_CANCELED) return
 
         when (requestCode) {
             Constant.RequestCode.DEFAULT_SMS -> {
