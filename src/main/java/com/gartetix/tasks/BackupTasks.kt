@@ -59,7 +59,7 @@ abstract class RestoringTask(activity: Activity, listener: BackupListener, type:
     EngineTask<RESTORE_RESULT>(activity, R.string.restoring_data, { listener.onBackupResult(type, it == RESTORE_RESULT.RESTORE_OK) })
 
 /** The SMS backup. */
-class MessageFilter(activity: Activity, listener: BackupListener, private val messages: BackupRepository, private val name: String) :
+class MessagesBackupTask(activity: Activity, listener: BackupListener, private val messages: BackupRepository, private val name: String) :
     BackupTask(activity, listener, AppKeys.messagesType) {
     override suspend fun work(): BACKUP_RESULT {
         val uri = messages.createMessagesUri(name) ?: return BACKUP_RESULT.BACKUP_FILE_FAIL
@@ -69,7 +69,7 @@ class MessageFilter(activity: Activity, listener: BackupListener, private val me
 }
 
 /** The call-log backup. */
-class CallLogImportTask(activity: Activity, listener: BackupListener, private val callLogs: BackupStore, private val name: String) :
+class CallLogsBackupTask(activity: Activity, listener: BackupListener, private val callLogs: BackupStore, private val name: String) :
     BackupTask(activity, listener, AppKeys.callLogsType) {
     override suspend fun work(): BACKUP_RESULT {
         val uri = callLogs.createCallLogsUri(name) ?: return BACKUP_RESULT.BACKUP_FILE_FAIL
@@ -79,7 +79,7 @@ class CallLogImportTask(activity: Activity, listener: BackupListener, private va
 }
 
 /** The calendar backup: the calendars and their events. */
-class EventFilter(activity: Activity, listener: BackupListener, private val calendar: FileRepository, private val name: String) :
+class CalendarBackupTask(activity: Activity, listener: BackupListener, private val calendar: FileRepository, private val name: String) :
     BackupTask(activity, listener, AppKeys.calendarType) {
     override suspend fun work(): BACKUP_RESULT {
         val uri = calendar.createCalendarUri(name) ?: return BACKUP_RESULT.BACKUP_FILE_FAIL
@@ -88,7 +88,7 @@ class EventFilter(activity: Activity, listener: BackupListener, private val cale
 }
 
 /** The contacts backup: the phone's contacts as vCards. */
-class ContactsImportTask(activity: Activity, listener: BackupListener, private val name: String) :
+class ContactsBackupTask(activity: Activity, listener: BackupListener, private val name: String) :
     BackupTask(activity, listener, AppKeys.contactsType) {
     private val stats: ContextHelperStats by inject()
     private val export: ContextHelperExport by inject()

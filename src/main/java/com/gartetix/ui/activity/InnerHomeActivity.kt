@@ -39,10 +39,10 @@ import adapters.BrowseAdapter as FileListAdapter3
 import com.gartetix.listeners.ActivityContract
 import com.gartetix.listeners.BackupListener
 import model.FileItem as FileItem2
-import com.gartetix.tasks.CallLogImportTask
-import com.gartetix.tasks.ContactsImportTask
-import com.gartetix.tasks.EventFilter
-import com.gartetix.tasks.MessageFilter
+import com.gartetix.tasks.CallLogsBackupTask
+import com.gartetix.tasks.ContactsBackupTask
+import com.gartetix.tasks.CalendarBackupTask
+import com.gartetix.tasks.MessagesBackupTask
 import com.gartetix.tasks.RestoreTask
 import com.gartetix.tasks.VcfImportTask
 import o2.AppLogger as AppLog
@@ -584,22 +584,22 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
         if (access == 1 || access == 3) {
             when (backupType) {
                 BackupArgs.Keys.TYPE_MESSAGES -> {
-                    MessageFilter(this, this, msgHelper, fileName).execute()
+                    MessagesBackupTask(this, this, msgHelper, fileName).execute()
                     return
                 }
 
                 BackupArgs.Keys.TYPE_CALL_LOG -> {
-                    CallLogImportTask(this, this, callHistoryHelper, fileName).execute()
+                    CallLogsBackupTask(this, this, callHistoryHelper, fileName).execute()
                     return
                 }
 
                 BackupArgs.Keys.TYPE_CALENDAR -> {
-                    EventFilter(this, this, calendarHelper, fileName).execute()
+                    CalendarBackupTask(this, this, calendarHelper, fileName).execute()
                     return
                 }
 
                 BackupArgs.Keys.TYPE_CONTACTS -> {
-                    ContactsImportTask(this, this, fileName).execute()
+                    ContactsBackupTask(this, this, fileName).execute()
                     return
                 }
             }
