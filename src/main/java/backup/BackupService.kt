@@ -5,11 +5,11 @@ import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import com.gartetix.helpers.AppUtils.BACKUP_RESULT
-import com.gartetix.helpers.BackupRepository
-import com.gartetix.helpers.BackupStore
-import com.gartetix.helpers.ContextHelperExport
-import com.gartetix.helpers.ContextHelperStats
-import com.gartetix.helpers.FileRepository
+import com.gartetix.helpers.MessagesRepository
+import com.gartetix.helpers.CallLogsRepository
+import com.gartetix.helpers.ContactsExport
+import com.gartetix.helpers.ContactsStats
+import com.gartetix.helpers.CalendarRepository
 import helpers.ProgressListener
 import utils.BackupError
 
@@ -19,11 +19,11 @@ import utils.BackupError
  */
 class BackupService(
     private val context: Context,
-    private val messages: BackupRepository,
-    private val callLogs: BackupStore,
-    private val calendar: FileRepository,
-    private val contacts: ContextHelperStats,
-    private val export: ContextHelperExport
+    private val messages: MessagesRepository,
+    private val callLogs: CallLogsRepository,
+    private val calendar: CalendarRepository,
+    private val contacts: ContactsStats,
+    private val export: ContactsExport
 ) {
     suspend fun backup(listener: ProgressListener): BackupResult =
         run(Manifest.permission.READ_SMS, messages.getMessageCount()) {
@@ -45,7 +45,7 @@ class BackupService(
 
     suspend fun performBackup(): BackupResult = run(Manifest.permission.READ_CONTACTS, contacts.getPrimarySize()) {
         val written = export.exportContacts(context, contacts.loadStats(false, true), BackupError.contactsBackupName())
-        if (written == ContextHelperExport.ExportResult.EXPORT_OK) BACKUP_RESULT.BACKUP_OK else BACKUP_RESULT.BACKUP_FILE_FAIL
+        if (written == ContactsExport.ExportResult.EXPORT_OK) BACKUP_RESULT.BACKUP_OK else BACKUP_RESULT.BACKUP_FILE_FAIL
     }
 
     private inline fun run(permission: String, count: Int, backup: () -> BACKUP_RESULT): BackupResult = when {

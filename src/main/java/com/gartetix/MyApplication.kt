@@ -11,13 +11,13 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import backup.BackupService
 import com.gartetix.helpers.AppDispatchers
-import com.gartetix.helpers.BackupRepository
-import com.gartetix.helpers.BackupStore
-import com.gartetix.helpers.ContextHelperExport
-import com.gartetix.helpers.ContextHelperImport
-import com.gartetix.helpers.ContextHelperStats
-import com.gartetix.helpers.FileRepository
-import com.gartetix.helpers.FolderRepository
+import com.gartetix.helpers.MessagesRepository
+import com.gartetix.helpers.CallLogsRepository
+import com.gartetix.helpers.ContactsExport
+import com.gartetix.helpers.ContactsImport
+import com.gartetix.helpers.ContactsStats
+import com.gartetix.helpers.CalendarRepository
+import com.gartetix.helpers.ContactsRepository
 import com.gartetix.ui.backups.ViewBackupViewModel
 import com.gartetix.ui.innerhome.InnerHomeViewModel
 import com.android.billingclient.api.BillingClient
@@ -89,13 +89,13 @@ class MyApplication : Application() {
             viewModel { MessagesViewModel(get(), androidApplication()) }
             viewModel { CallLogsViewModel(get(), androidApplication()) }
             // the backup engine: SMS, call log, calendar and contacts backups and restores
-            single { BackupRepository(androidContext(), get(named("setting_pref"))) }
-            single { BackupStore(androidContext(), get(named("setting_pref"))) }
-            single { FileRepository(androidContext(), get(named("setting_pref"))) }
-            single { ContextHelperStats(androidContext()) }
-            single { ContextHelperExport(get(named("setting_pref"))) }
-            single { ContextHelperImport(androidContext()) }
-            single { FolderRepository(get()) }
+            single { MessagesRepository(androidContext(), get(named("setting_pref"))) }
+            single { CallLogsRepository(androidContext(), get(named("setting_pref"))) }
+            single { CalendarRepository(androidContext(), get(named("setting_pref"))) }
+            single { ContactsStats(androidContext()) }
+            single { ContactsExport(get(named("setting_pref"))) }
+            single { ContactsImport(androidContext()) }
+            single { ContactsRepository(get()) }
             single { BackupService(androidContext(), get(), get(), get(), get(), get()) }
             single { SmsPreferences(androidContext()) }
             viewModel { InnerHomeViewModel(get(), androidApplication()) }

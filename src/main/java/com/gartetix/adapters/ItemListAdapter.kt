@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.gartetix.helpers.ContextHelperImport
+import com.gartetix.helpers.ContactsImport
 
 /** Rows of the contacts of a backup: the name, and the numbers below it. */
 class ItemListAdapter(
     private val context: Context,
-    private val cards: ArrayList<ContextHelperImport.Card>,
+    private val cards: ArrayList<ContactsImport.Card>,
     private val onClick: (Int) -> Unit,
     private val onLongClick: (Int) -> Boolean
 ) : RecyclerView.Adapter<ItemListAdapter.Holder>() {

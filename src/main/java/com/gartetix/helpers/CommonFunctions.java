@@ -1329,7 +1329,7 @@ public class CommonFunctions {
 
 	/**
 	 * The calendars, then the events, as column-to-text rows for backupCalendars. This class has no
-	 * calendar writer of its own: these three go through the engine's one, FileRepository.
+	 * calendar writer of its own: these three go through the engine's one, CalendarRepository.
 	 */
 	public ArrayList<HashMap<String, String>> getCalendars() {
 		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
@@ -1359,8 +1359,8 @@ public class CommonFunctions {
 		return uri != null && calendarRepository().writeCalendar(uri, calendarList, eventList) == AppUtils.BACKUP_RESULT.BACKUP_OK;
 	}
 
-	private FileRepository calendarRepository() {
-		return new FileRepository(con, PreferenceManager.getDefaultSharedPreferences(con));
+	private CalendarRepository calendarRepository() {
+		return new CalendarRepository(con, PreferenceManager.getDefaultSharedPreferences(con));
 	}
 
 }

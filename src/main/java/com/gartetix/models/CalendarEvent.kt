@@ -2,7 +2,7 @@ package com.gartetix.models
 
 /**
  * An event of the calendar provider or of a calendar backup: its columns by name, the dates as the
- * backup writes them (FileRepository.DATE_FORMAT).
+ * backup writes them (CalendarRepository.DATE_FORMAT).
  */
 class CalendarEvent(val values: Map<String, String>) {
     val id: String get() = values["_id"] ?: ""

@@ -6,12 +6,12 @@ import android.os.AsyncTask
 import com.gartetix.R
 import com.gartetix.helpers.AppUtils.BACKUP_RESULT
 import com.gartetix.helpers.AppUtils.RESTORE_RESULT
-import com.gartetix.helpers.BackupRepository
-import com.gartetix.helpers.BackupStore
-import com.gartetix.helpers.ContextHelperExport
-import com.gartetix.helpers.ContextHelperImport
-import com.gartetix.helpers.ContextHelperStats
-import com.gartetix.helpers.FileRepository
+import com.gartetix.helpers.MessagesRepository
+import com.gartetix.helpers.CallLogsRepository
+import com.gartetix.helpers.ContactsExport
+import com.gartetix.helpers.ContactsImport
+import com.gartetix.helpers.ContactsStats
+import com.gartetix.helpers.CalendarRepository
 import com.gartetix.listeners.BackupListener
 import g2.BaseActivity
 import helpers.ProgressListener
@@ -59,7 +59,7 @@ abstract class RestoringTask(activity: Activity, listener: BackupListener, type:
     EngineTask<RESTORE_RESULT>(activity, R.string.restoring_data, { listener.onBackupResult(type, it == RESTORE_RESULT.RESTORE_OK) })
 
 /** The SMS backup. */
-class MessagesBackupTask(activity: Activity, listener: BackupListener, private val messages: BackupRepository, private val name: String) :
+class MessagesBackupTask(activity: Activity, listener: BackupListener, private val messages: MessagesRepository, private val name: String) :
     BackupTask(activity, listener, AppKeys.messagesType) {
     override suspend fun work(): BACKUP_RESULT {
         val uri = messages.createMessagesUri(name) ?: return BACKUP_RESULT.BACKUP_FILE_FAIL
@@ -69,7 +69,7 @@ class MessagesBackupTask(activity: Activity, listener: BackupListener, private v
 }
 
 /** The call-log backup. */
-class CallLogsBackupTask(activity: Activity, listener: BackupListener, private val callLogs: BackupStore, private val name: String) :
+class CallLogsBackupTask(activity: Activity, listener: BackupListener, private val callLogs: CallLogsRepository, private val name: String) :
     BackupTask(activity, listener, AppKeys.callLogsType) {
     override suspend fun work(): BACKUP_RESULT {
         val uri = callLogs.createCallLogsUri(name) ?: return BACKUP_RESULT.BACKUP_FILE_FAIL
@@ -79,7 +79,7 @@ class CallLogsBackupTask(activity: Activity, listener: BackupListener, private v
 }
 
 /** The calendar backup: the calendars and their events. */
-class CalendarBackupTask(activity: Activity, listener: BackupListener, private val calendar: FileRepository, private val name: String) :
+class CalendarBackupTask(activity: Activity, listener: BackupListener, private val calendar: CalendarRepository, private val name: String) :
     BackupTask(activity, listener, AppKeys.calendarType) {
     override suspend fun work(): BACKUP_RESULT {
         val uri = calendar.createCalendarUri(name) ?: return BACKUP_RESULT.BACKUP_FILE_FAIL
@@ -90,15 +90,15 @@ class CalendarBackupTask(activity: Activity, listener: BackupListener, private v
 /** The contacts backup: the phone's contacts as vCards. */
 class ContactsBackupTask(activity: Activity, listener: BackupListener, private val name: String) :
     BackupTask(activity, listener, AppKeys.contactsType) {
-    private val stats: ContextHelperStats by inject()
-    private val export: ContextHelperExport by inject()
+    private val stats: ContactsStats by inject()
+    private val export: ContactsExport by inject()
 
     override suspend fun work(): BACKUP_RESULT {
         val entries = stats.loadStats(false, true)
         if (entries.isEmpty()) return BACKUP_RESULT.NO_RECORD
         return when (export.exportContacts(context, entries, name)) {
-            ContextHelperExport.ExportResult.EXPORT_OK -> BACKUP_RESULT.BACKUP_OK
-            ContextHelperExport.ExportResult.EXPORT_CANCELLED -> BACKUP_RESULT.BACKUP_CANCELLED
+            ContactsExport.ExportResult.EXPORT_OK -> BACKUP_RESULT.BACKUP_OK
+            ContactsExport.ExportResult.EXPORT_CANCELLED -> BACKUP_RESULT.BACKUP_CANCELLED
             else -> BACKUP_RESULT.BACKUP_FILE_FAIL
         }
     }
@@ -107,7 +107,7 @@ class ContactsBackupTask(activity: Activity, listener: BackupListener, private v
 /** The restore of an XML backup, through the helper of its type (the others are null). */
 class RestoreTask(
     activity: Activity, listener: BackupListener, type: Int, private val path: String,
-    private val messages: BackupRepository?, private val callLogs: BackupStore?, private val calendar: FileRepository?
+    private val messages: MessagesRepository?, private val callLogs: CallLogsRepository?, private val calendar: CalendarRepository?
 ) : RestoringTask(activity, listener, type) {
     override suspend fun work(): RESTORE_RESULT = messages?.restoreMessages(path, NoProgress)
         ?: callLogs?.restoreCallLogs(path, NoProgress)
@@ -118,10 +118,10 @@ class RestoreTask(
 /** The import of a .vcf into the chosen account ("" for the phone itself). */
 class VcfImportTask(activity: Activity, listener: BackupListener, private val path: String, private val targetSource: String) :
     RestoringTask(activity, listener, AppKeys.contactsType) {
-    private val contacts: ContextHelperImport by inject()
+    private val contacts: ContactsImport by inject()
 
     override suspend fun work(): RESTORE_RESULT =
-        if (contacts.importContacts(path, targetSource, NoProgress) == ContextHelperImport.ImportResult.IMPORT_OK) {
+        if (contacts.importContacts(path, targetSource, NoProgress) == ContactsImport.ImportResult.IMPORT_OK) {
             RESTORE_RESULT.RESTORE_OK
         } else {
             RESTORE_RESULT.RESTORE_FAIL

@@ -5,12 +5,12 @@ import android.content.Context
 import base.BaseViewModel
 import com.gartetix.helpers.AppDispatchers
 import com.gartetix.helpers.AppUtils
-import com.gartetix.helpers.BackupRepository
-import com.gartetix.helpers.BackupStore
+import com.gartetix.helpers.MessagesRepository
+import com.gartetix.helpers.CallLogsRepository
 import com.gartetix.helpers.BackupTarget
 import com.gartetix.helpers.ExportRecordSource
 import com.gartetix.helpers.ExportService
-import com.gartetix.helpers.FileRepository
+import com.gartetix.helpers.CalendarRepository
 import com.gartetix.helpers.Logger
 import com.gartetix.helpers.PermissionChecker
 import com.gartetix.helpers.PreviewStore
@@ -31,9 +31,9 @@ class WorkerViewModel(
     private val context: Context
         get() = getAppContext()
     private val settings by inject<ExportRecordSource>()
-    private val backupStore by inject<BackupStore>()
-    private val entryRepository by inject<BackupRepository>()
-    private val recordSource by inject<FileRepository>()
+    private val backupStore by inject<CallLogsRepository>()
+    private val entryRepository by inject<MessagesRepository>()
+    private val recordSource by inject<CalendarRepository>()
     private val exportService by inject<ExportService>()
     private val previewStore by inject<PreviewStore>()
 

@@ -34,8 +34,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gartetix.R
 import com.gartetix.adapters.EntryListAdapter
 import com.gartetix.helpers.AppUtils.BACKUP_RESULT as BackupResult
-import com.gartetix.helpers.FileRepository
-import com.gartetix.helpers.FileRepository as CalendarHelper
+import com.gartetix.helpers.CalendarRepository
+import com.gartetix.helpers.CalendarRepository as CalendarHelper
 import com.gartetix.utils.CustomTypefaceSpan
 import utils.DividerItemDecoration as DividerDecoration
 import com.gartetix.models.CalendarEvent
@@ -174,8 +174,8 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 			override fun compare(p0: CalendarEvent, p1: CalendarEvent): Int {
 				// parse is called on every comparison, so a list of n events parses dates about n
 				// log n times rather than n times.
-				val d0 = FileRepository.DATE_FORMAT.parse(p0.date)
-				val d1 = FileRepository.DATE_FORMAT.parse(p1.date)
+				val d0 = CalendarRepository.DATE_FORMAT.parse(p0.date)
+				val d1 = CalendarRepository.DATE_FORMAT.parse(p1.date)
 				return compareValues(d0, d1)
 			}
 		}

@@ -35,7 +35,7 @@ import adapter.CallLogAdapter as DataListAdapter
 import o2.AppLogger as AppLog
 import o2.AppKeys
 import utils.BackupError
-import com.gartetix.helpers.BackupStore as DataLoader
+import com.gartetix.helpers.CallLogsRepository as DataLoader
 import utils.DividerItemDecoration as DividerDecoration
 import com.gartetix.utils.CustomTypefaceSpan as TypefaceSpan
 import model.CallLogItem as DataModel

@@ -48,9 +48,9 @@ import com.gartetix.tasks.VcfImportTask
 import o2.AppLogger as AppLog
 import o2.AppKeys as BackupArgs
 import utils.BackupError as BackupFileHelper
-import com.gartetix.helpers.FileRepository as CalendarHelper
-import com.gartetix.helpers.BackupStore as DataLoader
-import com.gartetix.helpers.BackupRepository as FileLoader
+import com.gartetix.helpers.CalendarRepository as CalendarHelper
+import com.gartetix.helpers.CallLogsRepository as DataLoader
+import com.gartetix.helpers.MessagesRepository as FileLoader
 import helpers.StorageChecker as FileTypeDetector
 import extensions.ToolbarHelper.chooseContactSource as ImportDialog
 import utils.SmsPreferences as PreferenceHelper

@@ -34,7 +34,7 @@ import utils.BackupError
 import utils.DividerItemDecoration as DividerDecoration
 import utils.MessageHelper as FileLoader
 import utils.SmsPreferences as PreferenceHelper
-import com.gartetix.helpers.BackupRepository
+import com.gartetix.helpers.MessagesRepository
 import com.gartetix.utils.CustomTypefaceSpan as TypefaceSpan
 import models.MessageItem as FileModel
 import com.google.android.material.textfield.TextInputEditText
@@ -492,7 +492,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         override fun doInBackground(vararg params: Any): BackupError.BackupResult {
             // A null Uri means the file could not be created, and this is reported as
             // BACKUP_FILE_FAIL without trying to write.
-            val backups = BackupRepository(this@MsgsActivity, PreferenceManager.getDefaultSharedPreferences(this@MsgsActivity))
+            val backups = MessagesRepository(this@MsgsActivity, PreferenceManager.getDefaultSharedPreferences(this@MsgsActivity))
             val backupUri = backups.createMessagesUri(fileName)
             return if (backupUri != null) {
                 backups.writeMessages(selectedMessages.map { it.id }, backupUri)

@@ -1,6 +1,6 @@
 package com.gartetix.ui.backups
 
-import com.gartetix.helpers.ContextHelperImport
+import com.gartetix.helpers.ContactsImport
 import com.gartetix.models.CalendarEvent
 import model.CallLogItem
 import models.MessageItem
@@ -13,7 +13,7 @@ sealed class BackupViewState {
 
     object Failed : BackupViewState()
 
-    data class MediaItemsLoaded(val list: List<ContextHelperImport.Card>) : BackupViewState()
+    data class MediaItemsLoaded(val list: List<ContactsImport.Card>) : BackupViewState()
 
     data class BackupsLoaded(val list: List<MessageItem>) : BackupViewState()
 

@@ -6,10 +6,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
 import com.gartetix.helpers.AppDispatchers
-import com.gartetix.helpers.BackupRepository
-import com.gartetix.helpers.BackupStore
-import com.gartetix.helpers.FileRepository
-import com.gartetix.helpers.FolderRepository
+import com.gartetix.helpers.MessagesRepository
+import com.gartetix.helpers.CallLogsRepository
+import com.gartetix.helpers.CalendarRepository
+import com.gartetix.helpers.ContactsRepository
 import kotlinx.coroutines.launch
 import o2.AppLogger as Logger
 import org.koin.core.component.inject
@@ -22,10 +22,10 @@ class ViewBackupViewModel(
     private val dispatchers: AppDispatchers,
     application: Application
 ) : BaseViewModel(application) {
-    private val folderRepo: FolderRepository by inject()
-    private val backupRepo: BackupRepository by inject()
-    private val mediaRepo: BackupStore by inject()
-    private val fileRepo: FileRepository by inject()
+    private val folderRepo: ContactsRepository by inject()
+    private val backupRepo: MessagesRepository by inject()
+    private val mediaRepo: CallLogsRepository by inject()
+    private val fileRepo: CalendarRepository by inject()
     /**
      * Starts as Idle, so a new observer gets a defined state before any load runs.
      */

@@ -9,13 +9,13 @@ import base.BaseViewModel
 import com.gartetix.helpers.AppDispatchers
 import com.gartetix.helpers.AppUtils.BACKUP_RESULT
 import com.gartetix.helpers.AppUtils.RESTORE_RESULT
-import com.gartetix.helpers.BackupRepository
-import com.gartetix.helpers.BackupStore
-import com.gartetix.helpers.ContextHelperExport
-import com.gartetix.helpers.ContextHelperImport
-import com.gartetix.helpers.ContextHelperImport.ImportResult
-import com.gartetix.helpers.ContextHelperStats
-import com.gartetix.helpers.FileRepository
+import com.gartetix.helpers.MessagesRepository
+import com.gartetix.helpers.CallLogsRepository
+import com.gartetix.helpers.ContactsExport
+import com.gartetix.helpers.ContactsImport
+import com.gartetix.helpers.ContactsImport.ImportResult
+import com.gartetix.helpers.ContactsStats
+import com.gartetix.helpers.CalendarRepository
 import helpers.ProgressListener
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -39,12 +39,12 @@ class InnerHomeViewModel(
     val state: LiveData<InnerHomeState> = _state
 
     // Injected dependencies
-    private val statsRepository: ContextHelperStats by inject()
-    private val callLogsRepository: BackupStore by inject()
-    private val messagesRepository: BackupRepository by inject()
-    private val calendarRepository: FileRepository by inject()
-    private val exportRepository: ContextHelperExport by inject()
-    private val transferRepository: ContextHelperImport by inject()
+    private val statsRepository: ContactsStats by inject()
+    private val callLogsRepository: CallLogsRepository by inject()
+    private val messagesRepository: MessagesRepository by inject()
+    private val calendarRepository: CalendarRepository by inject()
+    private val exportRepository: ContactsExport by inject()
+    private val transferRepository: ContactsImport by inject()
 
     private fun resetJob() {
         // A SupervisorJob is used so that one failing child does not cancel the job and block
@@ -177,11 +177,11 @@ class InnerHomeViewModel(
                 // Export is called only when there are contacts to write. Any result other than OK
                 // or CANCELLED is reported as a file failure.
                 true -> when (exportRepository.exportContacts(getApplication(), stats.await(), fileName)) {
-                    ContextHelperExport.ExportResult.EXPORT_OK -> _state.postValue(
+                    ContactsExport.ExportResult.EXPORT_OK -> _state.postValue(
                         InnerHomeState.BackupContactsFinished(
                             fileName, BACKUP_RESULT.BACKUP_OK)
                     )
-                    ContextHelperExport.ExportResult.EXPORT_CANCELLED -> _state.postValue(InnerHomeState.BackupContactsFailed(BACKUP_RESULT.BACKUP_CANCELLED))
+                    ContactsExport.ExportResult.EXPORT_CANCELLED -> _state.postValue(InnerHomeState.BackupContactsFailed(BACKUP_RESULT.BACKUP_CANCELLED))
                     else -> _state.postValue(InnerHomeState.BackupContactsFailed(BACKUP_RESULT.BACKUP_FILE_FAIL))
                 }
                 false -> _state.postValue(InnerHomeState.BackupContactsFailed(BACKUP_RESULT.NO_RECORD))

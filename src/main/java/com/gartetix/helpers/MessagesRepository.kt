@@ -13,7 +13,7 @@ import models.MessageItem
  * The SMS backups: the messages of content://sms to an <allsms> file in the messages folder and
  * back, with CommonFunctions' writer and reader.
  */
-class BackupRepository(private val context: Context, private val prefs: SharedPreferences) {
+class MessagesRepository(private val context: Context, private val prefs: SharedPreferences) {
 
     fun getMessageCount(): Int = BackupFiles.count(context, SMS)
 

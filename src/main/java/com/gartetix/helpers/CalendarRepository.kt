@@ -22,7 +22,7 @@ import java.util.Date
  * the form CommonFunctions.readCalData reads back: <allcalendars> holding a <Calendar> element a
  * calendar, then an <Events> element an event, with a child element a column.
  */
-class FileRepository(
+class CalendarRepository(
     private val context: Context,
     private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 ) {

@@ -20,7 +20,7 @@ import java.io.File
  * them, 2.1 or 3.0) become raw contacts with their name, phone, email, organisation and note rows
  * in the chosen account.
  */
-class ContextHelperImport(private val context: Context) {
+class ContactsImport(private val context: Context) {
 
     enum class ImportResult { IMPORT_OK, IMPORT_CANCELLED, IMPORT_FAIL }
 
@@ -73,7 +73,7 @@ class ContextHelperImport(private val context: Context) {
             try {
                 context.contentResolver.applyBatch(ContactsContract.AUTHORITY, ops)
             } catch (e: Exception) {
-                AppLogger.logError("ContextHelperImport", e)
+                AppLogger.logError("ContactsImport", e)
                 return ImportResult.IMPORT_FAIL
             }
             progress.onProgress(cards.size, i + 1)

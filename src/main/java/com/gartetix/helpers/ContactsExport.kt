@@ -6,12 +6,12 @@ import com.gartetix.R
 import java.io.File
 
 /** The contacts backups: the vCards of the contacts to a .vcf in the contacts folder, as CommonFunctions writes them. */
-class ContextHelperExport(private val prefs: SharedPreferences) {
+class ContactsExport(private val prefs: SharedPreferences) {
 
     enum class ExportResult { EXPORT_OK, EXPORT_CANCELLED, EXPORT_FAIL }
 
     /** A file of that name is replaced, as the other backups replace theirs (getVCF appends). */
-    fun exportContacts(context: Context, entries: List<ContextHelperStats.Entry>, name: String): ExportResult {
+    fun exportContacts(context: Context, entries: List<ContactsStats.Entry>, name: String): ExportResult {
         val uri = BackupFiles.createUri(BackupFiles.folder(context, prefs, R.string.con_key, "Contacts"), name)
             ?: return ExportResult.EXPORT_FAIL
         File(uri.path!!).delete()

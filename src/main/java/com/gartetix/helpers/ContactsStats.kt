@@ -5,7 +5,7 @@ import android.net.Uri
 import android.provider.ContactsContract
 
 /** The contacts a backup can take: those of the phone (primary) and those of the SIM (secondary). */
-class ContextHelperStats(private val context: Context) {
+class ContactsStats(private val context: Context) {
 
     /** A contact to back up: a phone row of a phone contact, or a SIM entry, by its _id. */
     data class Entry(val id: String, val sim: Boolean)

@@ -16,7 +16,7 @@ import model.CallLogItem
  * The call-log backups: the calls of CallLog.Calls to an <alllogs> file in the call-log folder and
  * back, with CommonFunctions' writer and reader.
  */
-class BackupStore(private val context: Context, private val prefs: SharedPreferences) {
+class CallLogsRepository(private val context: Context, private val prefs: SharedPreferences) {
 
     fun getCallLogCount(): Int = BackupFiles.count(context, CallLog.Calls.CONTENT_URI)
 
