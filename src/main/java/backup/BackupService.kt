@@ -43,8 +43,8 @@ class BackupService(
             calendar.writeCalendar(uri, calendar.getCalendars(), calendar.loadEvents(listener))
         }
 
-    suspend fun performBackup(): BackupResult = run(Manifest.permission.READ_CONTACTS, contacts.getPrimarySize()) {
-        val written = export.exportContacts(context, contacts.loadStats(false, true), BackupError.contactsBackupName())
+    suspend fun performBackup(): BackupResult = run(Manifest.permission.READ_CONTACTS, contacts.getContactCount()) {
+        val written = export.exportContacts(context, contacts.loadEntries(false, true), BackupError.contactsBackupName())
         if (written == ContactsExport.ExportResult.EXPORT_OK) BACKUP_RESULT.BACKUP_OK else BACKUP_RESULT.BACKUP_FILE_FAIL
     }
 

@@ -99,6 +99,6 @@ class CalendarRepository(
     }
 
     /** The events of the backup at path, in the file's order. */
-    fun getFolderEntries(folder: String, path: String): List<CalendarEvent>? =
+    fun readBackup(folder: String, path: String): List<CalendarEvent>? =
         BackupFiles.records(context, folder, path, "Events")?.map(::CalendarEvent)
 }

@@ -35,7 +35,7 @@ class CallLogsRepository(private val context: Context, private val prefs: Shared
         }
 
     /** The calls of the backup at path, in the file's order; the time as CommonFunctions writes it. */
-    fun getRestorePoints(folder: String, path: String): List<CallLogItem>? =
+    fun readBackup(folder: String, path: String): List<CallLogItem>? =
         BackupFiles.records(context, folder, path, "log")?.mapIndexed { i, m ->
             val date = runCatching { SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(m["time"] ?: "")!!.time }.getOrDefault(0L)
             CallLogItem(i.toString(), m["number"] ?: "", m["name"] ?: "", date,

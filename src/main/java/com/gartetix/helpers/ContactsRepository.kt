@@ -4,6 +4,6 @@ import java.io.File
 
 /** What a contacts backup holds: the cards of the .vcf, read as the import reads them. */
 class ContactsRepository(private val contactsImport: ContactsImport) {
-    fun getMediaItems(folder: String, path: String): List<ContactsImport.Card>? =
+    fun readBackup(folder: String, path: String): List<ContactsImport.Card>? =
         contactsImport.readCards(File(folder).resolve(path).path)
 }

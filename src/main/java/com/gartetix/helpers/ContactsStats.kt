@@ -4,22 +4,22 @@ import android.content.Context
 import android.net.Uri
 import android.provider.ContactsContract
 
-/** The contacts a backup can take: those of the phone (primary) and those of the SIM (secondary). */
+/** The contacts a backup can take: those of the phone and those of the SIM. */
 class ContactsStats(private val context: Context) {
 
     /** A contact to back up: a phone row of a phone contact, or a SIM entry, by its _id. */
     data class Entry(val id: String, val sim: Boolean)
 
-    fun getPrimarySize(): Int = BackupFiles.count(context, ContactsContract.Contacts.CONTENT_URI)
+    fun getContactCount(): Int = BackupFiles.count(context, ContactsContract.Contacts.CONTENT_URI)
 
-    fun getSecondarySize(): Int = BackupFiles.count(context, SIM)
+    fun getSimContactCount(): Int = BackupFiles.count(context, SIM)
 
     /**
      * The SIM entries and the phone contacts, as asked. A phone contact is taken by one of its phone
      * rows (the ids CommonFunctions.getVCF takes), so a contact with two numbers is written once;
      * one without a number is not taken, as getVCF takes none.
      */
-    fun loadStats(sim: Boolean, phone: Boolean): List<Entry> {
+    fun loadEntries(sim: Boolean, phone: Boolean): List<Entry> {
         val entries = ArrayList<Entry>()
         if (sim) context.contentResolver.query(SIM, arrayOf("_id"), null, null, null)?.use { c ->
             while (c.moveToNext()) entries.add(Entry(c.getString(0), true))

@@ -34,7 +34,7 @@ class MessagesRepository(private val context: Context, private val prefs: Shared
     }
 
     /** The messages of the backup at path, in the file's order. */
-    fun getBackups(folder: String, path: String): List<MessageItem>? =
+    fun readBackup(folder: String, path: String): List<MessageItem>? =
         BackupFiles.records(context, folder, path, "sms")?.mapIndexed { i, m ->
             MessageItem(i.toString(), m["address"] ?: "", m["name"] ?: "", m["body"] ?: "",
                 m["date"]?.toLongOrNull() ?: 0, m["type"]?.toIntOrNull() ?: 0, m["photo_uri"])

@@ -94,7 +94,7 @@ class ContactsBackupTask(activity: Activity, listener: BackupListener, private v
     private val export: ContactsExport by inject()
 
     override suspend fun work(): BACKUP_RESULT {
-        val entries = stats.loadStats(false, true)
+        val entries = stats.loadEntries(false, true)
         if (entries.isEmpty()) return BACKUP_RESULT.NO_RECORD
         return when (export.exportContacts(context, entries, name)) {
             ContactsExport.ExportResult.EXPORT_OK -> BACKUP_RESULT.BACKUP_OK

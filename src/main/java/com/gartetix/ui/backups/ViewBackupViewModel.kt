@@ -45,7 +45,7 @@ class ViewBackupViewModel(
         uiState.postValue(BackupViewState.Loading)
         // runCatching also catches CancellationException, so a cancelled load is logged and
         // reported as Failed like any other error.
-        runCatching { backupRepo.getBackups(folder, path) }
+        runCatching { backupRepo.readBackup(folder, path) }
             .onSuccess { list ->
                 if (list != null) {
                     uiState.postValue(BackupViewState.BackupsLoaded(list))
@@ -61,7 +61,7 @@ class ViewBackupViewModel(
 
     fun loadMediaItems(folder: String, path: String) = viewModelScope.launch(dispatchers.io()) {
         uiState.postValue(BackupViewState.Loading)
-        runCatching { folderRepo.getMediaItems(folder, path) }
+        runCatching { folderRepo.readBackup(folder, path) }
             .onSuccess { list ->
                 if (list != null) {
                     uiState.postValue(BackupViewState.MediaItemsLoaded(list))
@@ -77,7 +77,7 @@ class ViewBackupViewModel(
 
     fun loadRestorePoints(folder: String, path: String) = viewModelScope.launch(dispatchers.io()) {
         uiState.postValue(BackupViewState.Loading)
-        runCatching { mediaRepo.getRestorePoints(folder, path) }
+        runCatching { mediaRepo.readBackup(folder, path) }
             .onSuccess { list ->
                 if (list != null) {
                     uiState.postValue(BackupViewState.RestorePointsLoaded(list))
@@ -93,7 +93,7 @@ class ViewBackupViewModel(
 
     fun loadFolderEntries(folder: String, path: String) = viewModelScope.launch(dispatchers.io()) {
         uiState.postValue(BackupViewState.Loading)
-        runCatching { fileRepo.getFolderEntries(folder, path) }
+        runCatching { fileRepo.readBackup(folder, path) }
             .onSuccess { list ->
                 if (list != null) {
                     uiState.postValue(BackupViewState.FolderEntriesLoaded(list))

@@ -62,7 +62,7 @@ class InnerHomeViewModel(
 
     fun loadContacts() = viewModelScope.launch(dispatchers.io()) {
         // The count is the sum of the phone and SIM contacts, e.g. 120 + 30 posts TotalCount(150).
-        _state.postValue(InnerHomeState.TotalCount(statsRepository.getPrimarySize() + statsRepository.getSecondarySize()))
+        _state.postValue(InnerHomeState.TotalCount(statsRepository.getContactCount() + statsRepository.getSimContactCount()))
     }
 
     fun loadCallLogs() = viewModelScope.launch(dispatchers.io()) {
@@ -172,7 +172,7 @@ class InnerHomeViewModel(
         // Unlike the other backups, no uri is created first, so no BACKUP_FILE_FAIL comes from
         // this point, and BackupContactsStarted carries no uri.
         withContext(dispatchers.main() + job!!) {
-            val stats = async(dispatchers.io()) { statsRepository.loadStats(false, true) }
+            val stats = async(dispatchers.io()) { statsRepository.loadEntries(false, true) }
             when (!stats.await().isNullOrEmpty()) {
                 // Export is called only when there are contacts to write. Any result other than OK
                 // or CANCELLED is reported as a file failure.
