@@ -6,6 +6,6 @@ object EventNames {
 }
 
 /** Names of the analytics event parameters. */
-object PrefKeys {
+object EventParams {
     fun boardKey(): String = "board"
 }

@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters
 import com.gartetix.data.request.DeviceModelRequest
 import com.gartetix.helpers.ContextHelper
 import com.gartetix.helpers.EventNames
-import com.gartetix.helpers.PrefKeys
+import com.gartetix.helpers.EventParams
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -42,7 +42,7 @@ class AddModelDataWorker(
             helper.setModelDataAdded(true)
 
             val params = Bundle().apply { // prepare event params
-                putString(PrefKeys.boardKey(), Build.BOARD) // add board name parameter
+                putString(EventParams.boardKey(), Build.BOARD) // add board name parameter
             }
 
             remoteService.logEvent(EventNames.boardEvent(), params) // fire board name event
