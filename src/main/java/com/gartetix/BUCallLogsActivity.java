@@ -236,8 +236,7 @@ public class BUCallLogsActivity extends AppCompatActivity implements AbsListView
         if (!file.exists()) {
             file.mkdirs();
         }
-        String uriSting =(file.getAbsolutePath() + "/" + FileName);
-        return uriSting;
+        return file.getAbsolutePath() + "/" + FileName;
     }
     public String FileNm(){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss'.xml'");
@@ -290,17 +289,17 @@ public class BUCallLogsActivity extends AppCompatActivity implements AbsListView
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean resin;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
-                resin = true;
+                handled = true;
                 break;
             default:
-                resin = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return resin;
+        return handled;
     }
 
     @Override
@@ -310,7 +309,7 @@ public class BUCallLogsActivity extends AppCompatActivity implements AbsListView
 
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        boolean resina;
+        boolean handled;
         switch (item.getItemId())
         {
             case R.id.action_select_all:
@@ -340,7 +339,7 @@ public class BUCallLogsActivity extends AppCompatActivity implements AbsListView
                         }
                     }
                 }
-                resina=true;
+                handled=true;
                 break;
             case R.id.action_backup:
                 SparseBooleanArray selectedbu = adapter.getSelectedIds();
@@ -357,7 +356,7 @@ public class BUCallLogsActivity extends AppCompatActivity implements AbsListView
                 // The action mode is finished only after the ids are copied out.
                 // onDestroyActionMode clears the adapter selection these ids are read from.
                 mode.finish();
-                resina=true;
+                handled=true;
                 break;
             case R.id.action_delete:
                 SparseBooleanArray selected = adapter.getSelectedIds();
@@ -373,13 +372,13 @@ public class BUCallLogsActivity extends AppCompatActivity implements AbsListView
                 }
                 AlertDeletedialog(ids);
                 mode.finish();
-                resina=true;
+                handled=true;
                 break;
             default:
-                resina= false;
+                handled= false;
                 break;
         }
-        return resina;
+        return handled;
     }
 
     @Override
@@ -432,8 +431,7 @@ public class BUCallLogsActivity extends AppCompatActivity implements AbsListView
         protected Boolean doInBackground(String... params) {
             // The backup runs off the UI thread. The result is true only when the shared helper
             // reports success.
-            boolean res = comFun.callLogSelectedBackup(fileNm, ids);
-            return res;
+            return comFun.callLogSelectedBackup(fileNm, ids);
         }
 
         @Override

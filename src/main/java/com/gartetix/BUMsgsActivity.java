@@ -265,9 +265,7 @@ public class BUMsgsActivity extends AppCompatActivity implements AbsListView.Mul
         if (!file.exists()) {
             file.mkdirs();
         }
-        String uriSting = file.getAbsolutePath() + "/" + FileName;
-
-        return uriSting;
+        return file.getAbsolutePath() + "/" + FileName;
     }
 
 
