@@ -83,8 +83,8 @@ public class CallLogPrefFragment extends PreferenceDialogFragmentCompat{
         if (positiveResult && strDirPath != null) {
             DialogPreference pref = getPreference();
             if (pref instanceof CallLogPreference) {
-                CallLogPreference calPref = ((CallLogPreference) pref);
-                calPref.setPath(strDirPath);
+                CallLogPreference callLogPref = ((CallLogPreference) pref);
+                callLogPref.setPath(strDirPath);
             }
         }
     }

@@ -81,8 +81,8 @@ public class ContactPrefFragment extends PreferenceDialogFragmentCompat{
         if (positiveResult && strDirPath != null) {
             DialogPreference pref = getPreference();
             if (pref instanceof ContactPreference) {
-                ContactPreference calPref = ((ContactPreference) pref);
-                calPref.setPath(strDirPath);
+                ContactPreference contactPref = ((ContactPreference) pref);
+                contactPref.setPath(strDirPath);
             }
         }
     }

@@ -81,8 +81,8 @@ public class MsgPrefFragment extends PreferenceDialogFragmentCompat{
         if (positiveResult && strDirPath != null) {
             DialogPreference pref = getPreference();
             if (pref instanceof MsgPreference) {
-                MsgPreference calPref = ((MsgPreference) pref);
-                calPref.setPath(strDirPath);
+                MsgPreference msgPref = ((MsgPreference) pref);
+                msgPref.setPath(strDirPath);
             }
         }
     }
