@@ -6,10 +6,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
 import com.gartetix.helpers.AppDispatchers
-import com.gartetix.helpers.BackupRepository
-import com.gartetix.helpers.BackupStore
-import com.gartetix.helpers.FileRepository
-import com.gartetix.helpers.FolderRepository
+import com.gartetix.helpers.MessagesRepository
+import com.gartetix.helpers.CallLogsRepository
+import com.gartetix.helpers.CalendarRepository
+import com.gartetix.helpers.ContactsRepository
 import kotlinx.coroutines.launch
 import o2.AppLogger as Logger
 import org.koin.core.component.inject
@@ -22,10 +22,10 @@ class ViewBackupViewModel(
     private val dispatchers: AppDispatchers,
     application: Application
 ) : BaseViewModel(application) {
-    private val folderRepo: FolderRepository by inject()
-    private val backupRepo: BackupRepository by inject()
-    private val callLogRepo: BackupStore by inject()
-    private val fileRepo: FileRepository by inject()
+    private val contactsRepo: ContactsRepository by inject()
+    private val messagesRepo: MessagesRepository by inject()
+    private val callLogRepo: CallLogsRepository by inject()
+    private val calendarRepo: CalendarRepository by inject()
     /**
      * Starts as Idle, so a new observer gets a defined state before any load runs.
      */
@@ -45,7 +45,7 @@ class ViewBackupViewModel(
         uiState.postValue(BackupViewState.Loading)
         // runCatching also catches CancellationException, so a cancelled load is logged and
         // reported as Failed like any other error.
-        runCatching { backupRepo.getBackups(folder, path) }
+        runCatching { messagesRepo.readBackup(folder, path) }
             .onSuccess { list ->
                 if (list != null) {
                     uiState.postValue(BackupViewState.MessagesLoaded(list))
@@ -61,7 +61,7 @@ class ViewBackupViewModel(
 
     fun loadContacts(folder: String, path: String) = viewModelScope.launch(dispatchers.io()) {
         uiState.postValue(BackupViewState.Loading)
-        runCatching { folderRepo.getMediaItems(folder, path) }
+        runCatching { contactsRepo.readBackup(folder, path) }
             .onSuccess { list ->
                 if (list != null) {
                     uiState.postValue(BackupViewState.ContactsLoaded(list))
@@ -77,7 +77,7 @@ class ViewBackupViewModel(
 
     fun loadCallLogs(folder: String, path: String) = viewModelScope.launch(dispatchers.io()) {
         uiState.postValue(BackupViewState.Loading)
-        runCatching { callLogRepo.getRestorePoints(folder, path) }
+        runCatching { callLogRepo.readBackup(folder, path) }
             .onSuccess { list ->
                 if (list != null) {
                     uiState.postValue(BackupViewState.CallLogsLoaded(list))
@@ -93,7 +93,7 @@ class ViewBackupViewModel(
 
     fun loadEvents(folder: String, path: String) = viewModelScope.launch(dispatchers.io()) {
         uiState.postValue(BackupViewState.Loading)
-        runCatching { fileRepo.getFolderEntries(folder, path) }
+        runCatching { calendarRepo.readBackup(folder, path) }
             .onSuccess { list ->
                 if (list != null) {
                     uiState.postValue(BackupViewState.EventsLoaded(list))

@@ -16,7 +16,7 @@ import model.CallLogItem
  * The call-log backups: the calls of CallLog.Calls to an <alllogs> file in the call-log folder and
  * back, with CommonFunctions' writer and reader.
  */
-class BackupStore(private val context: Context, private val prefs: SharedPreferences) {
+class CallLogsRepository(private val context: Context, private val prefs: SharedPreferences) {
 
     fun getCallLogCount(): Int = BackupFiles.count(context, CallLog.Calls.CONTENT_URI)
 
@@ -35,7 +35,7 @@ class BackupStore(private val context: Context, private val prefs: SharedPrefere
         }
 
     /** The calls of the backup at path, in the file's order; the time as CommonFunctions writes it. */
-    fun getRestorePoints(folder: String, path: String): List<CallLogItem>? =
+    fun readBackup(folder: String, path: String): List<CallLogItem>? =
         BackupFiles.records(context, folder, path, "log")?.mapIndexed { i, m ->
             val date = runCatching { SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(m["time"] ?: "")!!.time }.getOrDefault(0L)
             CallLogItem(i.toString(), m["number"] ?: "", m["name"] ?: "", date,

@@ -22,7 +22,7 @@ import java.util.Date
  * the form CommonFunctions.readCalData reads back: <allcalendars> holding a <Calendar> element a
  * calendar, then an <Events> element an event, with a child element a column.
  */
-class FileRepository(
+class CalendarRepository(
     private val context: Context,
     private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 ) {
@@ -99,6 +99,6 @@ class FileRepository(
     }
 
     /** The events of the backup at path, in the file's order. */
-    fun getFolderEntries(folder: String, path: String): List<CalendarEvent>? =
+    fun readBackup(folder: String, path: String): List<CalendarEvent>? =
         BackupFiles.records(context, folder, path, "Events")?.map(::CalendarEvent)
 }

@@ -13,7 +13,7 @@ import models.MessageItem
  * The SMS backups: the messages of content://sms to an <allsms> file in the messages folder and
  * back, with CommonFunctions' writer and reader.
  */
-class BackupRepository(private val context: Context, private val prefs: SharedPreferences) {
+class MessagesRepository(private val context: Context, private val prefs: SharedPreferences) {
 
     fun getMessageCount(): Int = BackupFiles.count(context, SMS)
 
@@ -34,7 +34,7 @@ class BackupRepository(private val context: Context, private val prefs: SharedPr
     }
 
     /** The messages of the backup at path, in the file's order. */
-    fun getBackups(folder: String, path: String): List<MessageItem>? =
+    fun readBackup(folder: String, path: String): List<MessageItem>? =
         BackupFiles.records(context, folder, path, "sms")?.mapIndexed { i, m ->
             MessageItem(i.toString(), m["address"] ?: "", m["name"] ?: "", m["body"] ?: "",
                 m["date"]?.toLongOrNull() ?: 0, m["type"]?.toIntOrNull() ?: 0, m["photo_uri"])
