@@ -1,11 +1,11 @@
 package app.fragment.bridge;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 
 public interface FragmentAttachCallback {
 
     /**
      * Receives the host together with the fragment in a single call.
      */
-    void onAttachFragment(n_2 host, androidx.fragment.app.f_2 fragment);
+    void onAttachFragment(FragmentManager host, androidx.fragment.app.Fragment fragment);
 }

@@ -14,7 +14,7 @@ public abstract class FragmentFactoryHost {
      * Subclasses may override this; the default passes context, name and arguments through
      * unchanged.
      */
-    public androidx.fragment.app.f_2 instantiateFragment(Context context, String fname, Bundle args) {
-        return androidx.fragment.app.f_2.i0(context, fname, args);
+    public androidx.fragment.app.Fragment instantiateFragment(Context context, String fname, Bundle args) {
+        return androidx.fragment.app.Fragment.instantiate(context, fname, args);
     }
 }
