@@ -8,11 +8,11 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import buffers.ByteBufferHelper;
+import com.bumptech.glide.util.ByteBufferUtil;
 
-import memory.BufferPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import stream.PooledBufferedInputStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Runs a list of header parsers in order and returns the first definite answer. Every variant
@@ -29,7 +29,7 @@ public abstract class ImageHeaderParserUtils {
         int parse(ImageHeaderParser imageHeaderParser) throws IOException;
     }
 
-    public static int getOrientation(List<ImageHeaderParser> list, InputStream inputStream, final BufferPool pool) throws
+    public static int getOrientation(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool pool) throws
             IOException {
         // A null source yields the "unknown" answer (-1 here, UNKNOWN for types) instead of
         // throwing.
@@ -39,7 +39,7 @@ public abstract class ImageHeaderParserUtils {
         // mark/reset is needed below. A stream without it is wrapped in a pooled buffered stream
         // that supports it.
         if (!inputStream.markSupported()) {
-            inputStream = new PooledBufferedInputStream(inputStream, pool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, pool);
         }
         // Mark the start so each parser can reset the stream before the next one runs.
         inputStream.mark(5242880);
@@ -58,7 +58,7 @@ public abstract class ImageHeaderParserUtils {
         });
     }
 
-    public static int getOrientation(List<ImageHeaderParser> list, final ByteBuffer byteBuffer, final BufferPool pool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> list, final ByteBuffer byteBuffer, final ArrayPool pool) throws IOException {
         if (byteBuffer == null) {
             return -1;
         }
@@ -70,7 +70,7 @@ public abstract class ImageHeaderParserUtils {
                 } finally {
                     // Rewound after every parser, even one that throws, so each parser sees the
                     // buffer from its start.
-                    ByteBufferHelper.rewind(byteBuffer);
+                    ByteBufferUtil.rewind(byteBuffer);
                 }
             }
         });
@@ -91,12 +91,12 @@ public abstract class ImageHeaderParserUtils {
         return -1;
     }
 
-    public static ImageHeaderParser.ImageType getImageType(List<ImageHeaderParser> list, InputStream inputStream, final BufferPool pool) throws IOException {
+    public static ImageHeaderParser.ImageType getImageType(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool pool) throws IOException {
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new PooledBufferedInputStream(inputStream, pool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, pool);
         }
         // Mark the start so each parser can reset the stream before the next one runs.
         inputStream.mark(5242880);
@@ -123,7 +123,7 @@ public abstract class ImageHeaderParserUtils {
                 try {
                     return imageHeaderParser.getType(byteBuffer);
                 } finally {
-                    ByteBufferHelper.rewind(byteBuffer);
+                    ByteBufferUtil.rewind(byteBuffer);
                 }
             }
         });
@@ -144,16 +144,16 @@ public abstract class ImageHeaderParserUtils {
         return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    public static int getOrientation(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final BufferPool pool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool pool) throws IOException {
         return tryOrientationParsers(list, new OrientationParser() {
             @Override
             public int parse(ImageHeaderParser imageHeaderParser) throws IOException {
-                PooledBufferedInputStream stream = null;
+                RecyclableBufferedInputStream stream = null;
                 int orientation;
                 try {
                     // Each parser gets a fresh stream over the descriptor, rewound first so it
                     // starts at the beginning of the file.
-                    stream = new PooledBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), pool);
+                    stream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), pool);
                     orientation = imageHeaderParser.getOrientation(stream, pool);
                 } catch (Throwable th) {
                     // stream is still null if opening failed, so only a stream that was created is
@@ -173,14 +173,14 @@ public abstract class ImageHeaderParserUtils {
         });
     }
 
-    public static ImageHeaderParser.ImageType getImageType(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final BufferPool pool) throws IOException {
+    public static ImageHeaderParser.ImageType getImageType(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool pool) throws IOException {
         return tryImageTypeParsers(list, new ImageTypeParser() {
             @Override
             public ImageHeaderParser.ImageType parse(ImageHeaderParser imageHeaderParser) throws IOException {
-                PooledBufferedInputStream stream = null;
+                RecyclableBufferedInputStream stream = null;
                 ImageHeaderParser.ImageType type;
                 try {
-                    stream = new PooledBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), pool);
+                    stream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), pool);
                     type = imageHeaderParser.getType(stream);
                 } catch (Throwable th) {
                     if (stream != null) {
