@@ -11,16 +11,16 @@ public final class InstallStatusTask implements Runnable {
 
     public final Installer installHelper;
     public final String packageName;
-    public final InstallListener pm;
+    public final InstallListener listener;
 
-    public InstallStatusTask(Installer installHelper, String str, InstallListener installResultCallback) {
+    public InstallStatusTask(Installer installHelper, String packageName, InstallListener listener) {
         this.installHelper = installHelper;
-        this.packageName = str;
-        this.pm = installResultCallback;
+        this.packageName = packageName;
+        this.listener = listener;
     }
 
     @Override
     public final void run() {
-        Installer.dispatchResult(this.installHelper, this.packageName, this.pm);
+        Installer.dispatchResult(this.installHelper, this.packageName, this.listener);
     }
 }

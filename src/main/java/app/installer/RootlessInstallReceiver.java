@@ -113,14 +113,14 @@ public class RootlessInstallReceiver extends BroadcastReceiver
 				return appContext.getString(StringRes.failureCode322);
 			case PackageInstaller.STATUS_FAILURE_BLOCKED: {
 				// Fallback text for when the blocking package is unknown or has no label.
-				String packageName = appContext.getString(StringRes.unknownBlockingApp);
+				String appName = appContext.getString(StringRes.unknownBlockingApp);
 				if (targetPackage != null) {
 					String name = PackageNameResolver.getAppLabel(appContext, targetPackage);
 					if (name != null) {
-						packageName = name;
+						appName = name;
 					}
 				}
-				return appContext.getString(StringRes.failureBlocked, packageName);
+				return appContext.getString(StringRes.failureBlocked, appName);
 			}
 			case PackageInstaller.STATUS_FAILURE_ABORTED:
 				return appContext.getString(StringRes.failureAborted);
