@@ -296,7 +296,7 @@ fun Context.toast(msg: String, length: Int = Toast.LENGTH_SHORT)
             }
         }
     }
-    catch (igonred: Exception)
+    catch (ignored: Exception)
     {
 
     }
@@ -313,7 +313,7 @@ fun Context.getPixelDimension(id: Int): Int = resources.getDimensionPixelSize(id
 
 fun Context.getInstallerType(): Int
 {
-    val installer = getInstallerPackageName2(this, "com.gartetix")
+    val installer = getInstallerPackageName(this, "com.gartetix")
     // The literal is on the left, so a null installer falls through to unknown instead of
     // throwing.
     return if ("com.android.vending" == installer)
@@ -335,7 +335,7 @@ fun Context.getInstallerType(): Int
 
 }
 
-fun getInstallerPackageName2(context: Context, packageName: String): String?
+fun getInstallerPackageName(context: Context, packageName: String): String?
 {
     var originatingPackage: String? = null;
     kotlin.runCatching {
