@@ -24,7 +24,7 @@ import o2.AppLogger as AppLog
 import o2.AppKeys as BackupArgs
 import o2.AdPreferences as Session
 import com.gartetix.utils.CustomTypefaceSpan as TypefaceSpan
-import o2.BillingDialogs as UpdateChecker
+import o2.UpdateChecker
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.auth.AuthResult
@@ -36,7 +36,7 @@ import g2.BaseActivity
  * calendar), first-run redirect to permissions instructions, remote
  * config + update check, and launch or store intents for other apps.
  */
-class HomeActivity : BaseActivity(), UpdateChecker.PurchaseListener {
+class HomeActivity : BaseActivity(), UpdateChecker.UpdateListener {
 
     private val auth: FirebaseAuth = FirebaseAuth.getInstance()
     /**
@@ -250,9 +250,9 @@ class HomeActivity : BaseActivity(), UpdateChecker.PurchaseListener {
     }
 
     private fun fetchRemoteConfig() {
-        // BillingDialogs sets the defaults (version "1.0.0", not forced), fetches, activates and
+        // UpdateChecker sets the defaults (version "1.0.0", not forced), fetches, activates and
         // compares the fetched version with the installed one.
-        UpdateChecker.BillingDialogHost.with(this).setListener(this).start()
+        UpdateChecker.UpdateCheck.with(this).setListener(this).start()
     }
 
     private fun showUpdateDialog(mandatory: Boolean) {
@@ -300,12 +300,12 @@ class HomeActivity : BaseActivity(), UpdateChecker.PurchaseListener {
         }
     }
 
-    override fun onPurchaseResult(isPurchased: Boolean) {
-        showUpdateDialog(isPurchased)
+    override fun onUpdateAvailable(isForced: Boolean) {
+        showUpdateDialog(isForced)
     }
 
     /** No newer version: no dialog. */
-    override fun onPurchaseFailed() {}
+    override fun onNoUpdate() {}
 
     /**
      * getLaunchIntentForPackage returns null when the package is absent or has no launcher

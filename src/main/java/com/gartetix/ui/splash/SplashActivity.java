@@ -41,7 +41,7 @@ import kotlin.LazyKt;
 import o2.AppConfig;
 import o2.AdPreferences;
 import o2.AppLogger;
-import o2.BillingDialogs;
+import o2.UpdateChecker;
 
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -60,7 +60,7 @@ import com.google.android.gms.tasks.Task;
  */
 public final class SplashActivity
         extends BaseViewModelActivity<SplashViewModel, ActSplashBinding>
-        implements BillingDialogs.PurchaseListener, PurchasesUpdatedListener {
+        implements UpdateChecker.UpdateListener, PurchasesUpdatedListener {
     /**
      * Shared by both startUpdateFlowForResult calls, so onActivityResult can tell an update result
      * from any other.
@@ -127,7 +127,7 @@ public final class SplashActivity
     }
 
     @Override
-    public void onPurchaseFailed() {
+    public void onNoUpdate() {
         // A failed purchase passes null, the same value used when no update is available.
         getViewModel().proceed(null);
     }
@@ -140,10 +140,10 @@ public final class SplashActivity
      * Passes the purchase state on to the view model.
      */
     @Override
-    public void onPurchaseResult(boolean isPurchased) {
+    public void onUpdateAvailable(boolean isForced) {
         // The dialog's outcome becomes a Boolean, unlike the null sent by the failure and
         // no-update paths.
-        getViewModel().proceed(isPurchased);
+        getViewModel().proceed(isForced);
     }
 
     /**
@@ -218,11 +218,11 @@ public final class SplashActivity
             else
                 navigateNext(false);
         } else if (result instanceof SplashState.RetryState)
-            BillingDialogs.BillingDialogHost.with(this).setListener(this).start();
+            UpdateChecker.UpdateCheck.with(this).setListener(this).start();
         else if (result instanceof SplashState.NetworkErrorState) {
-            // The dialog's listener is this activity, so its result reaches onPurchaseResult or
-            // onPurchaseFailed.
-            BillingDialogs.BillingDialogHost.with(this).setListener(this).start();
+            // The dialog's listener is this activity, so its result reaches onUpdateAvailable or
+            // onNoUpdate.
+            UpdateChecker.UpdateCheck.with(this).setListener(this).start();
         }
     }
 

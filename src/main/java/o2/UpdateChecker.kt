@@ -5,22 +5,22 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
  * The remote version check: Remote Config holds the latest version name and whether updating to it
- * is forced. A newer version than the installed one calls back onPurchaseResult(forced); none, or
- * an unreadable version, calls back onPurchaseFailed().
+ * is forced. A newer version than the installed one calls back onUpdateAvailable(forced); none, or
+ * an unreadable version, calls back onNoUpdate().
  */
-object BillingDialogs {
+object UpdateChecker {
     private const val VERSION_KEY = "latest_version"
     private const val FORCE_UPDATE_KEY = "force_update"
 
-    interface PurchaseListener {
-        fun onPurchaseResult(isPurchased: Boolean)
-        fun onPurchaseFailed()
+    interface UpdateListener {
+        fun onUpdateAvailable(isForced: Boolean)
+        fun onNoUpdate()
     }
 
-    class BillingDialogHost private constructor(private val activity: Activity) {
-        private var listener: PurchaseListener? = null
+    class UpdateCheck private constructor(private val activity: Activity) {
+        private var listener: UpdateListener? = null
 
-        fun setListener(listener: PurchaseListener): BillingDialogHost {
+        fun setListener(listener: UpdateListener): UpdateCheck {
             this.listener = listener
             return this
         }
@@ -33,9 +33,9 @@ object BillingDialogs {
             config.fetchAndActivate().addOnCompleteListener {
                 val installed = activity.packageManager.getPackageInfo(activity.packageName, 0).versionName
                 if (isNewer(config.getString(VERSION_KEY), installed)) {
-                    listener?.onPurchaseResult(config.getBoolean(FORCE_UPDATE_KEY))
+                    listener?.onUpdateAvailable(config.getBoolean(FORCE_UPDATE_KEY))
                 } else {
-                    listener?.onPurchaseFailed()
+                    listener?.onNoUpdate()
                 }
             }
         }
@@ -53,7 +53,7 @@ object BillingDialogs {
 
         companion object {
             @JvmStatic
-            fun with(activity: Activity) = BillingDialogHost(activity)
+            fun with(activity: Activity) = UpdateCheck(activity)
         }
     }
 }
