@@ -39,7 +39,7 @@ object Constant {
     }
 
     // The settings screen's: the MIUI screen opened from it, and the folder chooser's data types.
-    val EXTRA_MIUI = AppKeys.dialogKey()
+    val EXTRA_MIUI = AppKeys.fromSettingsKey()
     val BROWSE_APPS = AppKeys.appsType
     val BROWSE_CONTACTS = AppKeys.contactsType
     val BROWSE_MESSAGE = AppKeys.messagesType

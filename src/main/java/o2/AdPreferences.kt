@@ -27,7 +27,7 @@ class AdPreferences(context: Context) {
     /** The MIUI instructions were shown once. */
     fun isMiuiInfoShown(): Boolean = prefs.getBoolean(MIUI_INFO_SHOWN, false)
 
-    fun setEnabled(shown: Boolean) = prefs.edit().putBoolean(MIUI_INFO_SHOWN, shown).apply()
+    fun setMiuiInfoShown(shown: Boolean) = prefs.edit().putBoolean(MIUI_INFO_SHOWN, shown).apply()
 
     /** The rate dialog is due on leaving the home screen, until the app is rated. */
     fun isRatePending(): Boolean = prefs.getBoolean(RATE_PENDING, false)

@@ -85,23 +85,23 @@ object AppKeys {
     // home screen's optional-update flag, and the MIUI screen opened from the settings.
     val bundleKey = ARGS
     fun extrasKey() = ARGS
-    fun showAdsKey() = "show_update_banner"
-    fun dialogKey() = "from_settings"
+    fun showUpdateBannerKey() = "show_update_banner"
+    fun fromSettingsKey() = "from_settings"
 
     /** The one in-app product: removing the ads. */
     fun removeAdsSku() = "remove_ads"
 
     // The home screen's cards: the inner home of contacts, messages, call log and calendar.
-    const val SETTINGS_INNER_HOME_TYPE = CONTACTS
-    const val OPEN_INNER_HOME_TYPE = MESSAGES
-    const val BACKUP_INNER_HOME_TYPE = CALL_LOG
-    const val RESTORE_INNER_HOME_TYPE = CALENDAR
+    const val CONTACTS_INNER_HOME_TYPE = CONTACTS
+    const val MESSAGES_INNER_HOME_TYPE = MESSAGES
+    const val CALL_LOG_INNER_HOME_TYPE = CALL_LOG
+    const val CALENDAR_INNER_HOME_TYPE = CALENDAR
 
     // The other apps offered in the exit dialog.
-    const val EXIT_OK_PACKAGE = "e.sk.unitconverter"
-    const val EXIT_LATER_PACKAGE = "e.sk.mydeviceinfo"
-    const val EXIT_MORE_PACKAGE = "sol.myscanner"
-    const val EXIT_OTHER_PACKAGE = "com.apkgetter"
+    const val UNIT_CONVERTER_PACKAGE = "e.sk.unitconverter"
+    const val DEVICE_INFO_PACKAGE = "e.sk.mydeviceinfo"
+    const val SCANNER_PACKAGE = "sol.myscanner"
+    const val APK_GETTER_PACKAGE = "com.apkgetter"
 
     object AnalyticsEvents {
         const val REMOVE_ADS = "remove_ads"

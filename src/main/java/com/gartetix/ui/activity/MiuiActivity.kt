@@ -62,7 +62,7 @@ class MiuiActivity : BaseActivity()  {
 
     private fun initIndicator() {
         miuiHelper = AdPreferences(this).also {
-            it.setEnabled(true)
+            it.setMiuiInfoShown(true)
         }
         val binding = findCachedView(ViewIds.tvIndicatedActMiui) as AppCompatTextView
         replaceTextWithIcon(binding, "[icon]", R.drawable.ic_split_apk, resources.getDimensionPixelSize(R.dimen._20sdp), resources.getDimensionPixelSize(R.dimen._20sdp))
@@ -145,7 +145,7 @@ class MiuiActivity : BaseActivity()  {
 
     companion object {
         /**
-         * The extras bundle is empty, so dialogKey reads false and closing asks for confirmation.
+         * The extras bundle is empty, so fromSettingsKey reads false and closing asks for confirmation.
          */
         fun createIntent(context: Context): Intent {
             val intent = Intent(context, MiuiActivity::class.java)
@@ -157,12 +157,12 @@ class MiuiActivity : BaseActivity()  {
 
 
     private fun onCloseClicked(activity: MiuiActivity, view: View) {
-        val key = AppKeys.dialogKey()
+        val key = AppKeys.fromSettingsKey()
         val dialogStatus = intent.getBundleExtra(AppKeys.extrasKey())?.getBoolean(key) ?: false
 
-        // This finishes directly only when the extras bundle holds dialogKey = true. A missing
+        // This finishes directly only when the extras bundle holds fromSettingsKey = true. A missing
         // bundle or key shows the confirm dialog, where Yes opens HomeActivity.
-        if (intent.getBundleExtra(AppKeys.extrasKey())?.getBoolean(AppKeys.dialogKey()) == true){
+        if (intent.getBundleExtra(AppKeys.extrasKey())?.getBoolean(AppKeys.fromSettingsKey()) == true){
             finish()
         }else {
             val title = getString(R.string.str_close)

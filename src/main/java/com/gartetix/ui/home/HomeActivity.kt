@@ -103,7 +103,7 @@ class HomeActivity : BaseViewModelActivity<StorageViewModel, ActivityHomeBinding
     }
     
     private val addAds: Boolean by lazy {
-        val key = AppKeys.showAdsKey()
+        val key = AppKeys.showUpdateBannerKey()
         val bundle = intent.getBundleExtra(AppKeys.extrasKey())
         if (bundle != null && bundle.containsKey(key)) {
             bundle.getBoolean(key)
@@ -301,19 +301,19 @@ class HomeActivity : BaseViewModelActivity<StorageViewModel, ActivityHomeBinding
             },
             {
                 analytics.logEvent(AnalyticsEvents.EXIT_OK, null)
-                launchPackage(AppKeys.EXIT_OK_PACKAGE)
+                launchPackage(AppKeys.UNIT_CONVERTER_PACKAGE)
             },
             {
                 analytics.logEvent(AnalyticsEvents.EXIT_LATER, null)
-                launchPackage(AppKeys.EXIT_LATER_PACKAGE)
+                launchPackage(AppKeys.DEVICE_INFO_PACKAGE)
             },
             {
                 analytics.logEvent(AnalyticsEvents.EXIT_MORE, null)
-                launchPackage(AppKeys.EXIT_MORE_PACKAGE)
+                launchPackage(AppKeys.SCANNER_PACKAGE)
             },
             {
                 analytics.logEvent(AnalyticsEvents.EXIT_OTHER, null)
-                launchPackage(AppKeys.EXIT_OTHER_PACKAGE)
+                launchPackage(AppKeys.APK_GETTER_PACKAGE)
             }
         )
     }
@@ -394,7 +394,7 @@ class HomeActivity : BaseViewModelActivity<StorageViewModel, ActivityHomeBinding
             if (result == 1) {
                 requestPermission(12) { code ->
                     if (code == 1) {
-                        openInnerHome(AppKeys.SETTINGS_INNER_HOME_TYPE)
+                        openInnerHome(AppKeys.CONTACTS_INNER_HOME_TYPE)
                     }
                 }
             }
@@ -405,7 +405,7 @@ class HomeActivity : BaseViewModelActivity<StorageViewModel, ActivityHomeBinding
         requestPermission(13) {
             requestPermission(5) { code ->
                 if (code == 1) {
-                    openInnerHome(AppKeys.OPEN_INNER_HOME_TYPE)
+                    openInnerHome(AppKeys.MESSAGES_INNER_HOME_TYPE)
                 }
             }
         }
@@ -417,7 +417,7 @@ class HomeActivity : BaseViewModelActivity<StorageViewModel, ActivityHomeBinding
                 requestExtraAccess {
                     requestPermission(5) { code ->
                         if (code == 1) {
-                            openInnerHome(AppKeys.BACKUP_INNER_HOME_TYPE)
+                            openInnerHome(AppKeys.CALL_LOG_INNER_HOME_TYPE)
                         }
                     }
                 }
@@ -428,7 +428,7 @@ class HomeActivity : BaseViewModelActivity<StorageViewModel, ActivityHomeBinding
     private fun onRestoreClick() {
         requestBasicAccess { result ->
             if (result == 1) {
-                openInnerHome(AppKeys.RESTORE_INNER_HOME_TYPE)
+                openInnerHome(AppKeys.CALENDAR_INNER_HOME_TYPE)
             }
         }
     }
@@ -437,7 +437,7 @@ class HomeActivity : BaseViewModelActivity<StorageViewModel, ActivityHomeBinding
         fun newIntent(context: Context, addAds: Boolean): Intent {
             return Intent(context, HomeActivity::class.java).apply {
                 val bundle = Bundle()
-                bundle.putBoolean(AppKeys.showAdsKey(), addAds)
+                bundle.putBoolean(AppKeys.showUpdateBannerKey(), addAds)
                 putExtra(AppKeys.extrasKey(), bundle)
             }
         }
