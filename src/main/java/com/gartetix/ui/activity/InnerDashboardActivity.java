@@ -450,7 +450,7 @@ public class InnerDashboardActivity extends BaseActivity {
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	final void requestDefaultSmsApp() {
 		// From Android 10 the default SMS app is the holder of the SMS role, which only the role request gives.
-		startActivityForResult(Build.VERSION.SDK_INT >= 29 ? getSystemService(RoleManager.class).createRequestRoleIntent(RoleManager.ROLE_SMS) :
+		startActivityForResult(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? getSystemService(RoleManager.class).createRequestRoleIntent(RoleManager.ROLE_SMS) :
 				new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT)
 						.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME,
 								getPackageName()), 1);
@@ -504,12 +504,12 @@ public class InnerDashboardActivity extends BaseActivity {
 			return;
 		}
 		// The typed file name is passed as the single task argument.
-		new BackupTask((byte) 0).execute(new String[]{fileName});
+		new BackupTask().execute(new String[]{fileName});
 	}
 
 	final void requestTreeAccess() {
 		// The picked tree comes back in onActivityResult with request code 3.
-		startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), 3);
+		startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 3);
 	}
 
 	/**
@@ -520,38 +520,32 @@ public class InnerDashboardActivity extends BaseActivity {
 
 		private InnerDashboardActivity activity;
 
-		private RestoreTask()
+		RestoreTask()
 		{
 			activity = InnerDashboardActivity.this;
 		}
 
-		RestoreTask(byte byte0)
+		protected final Object doInBackground(Object params[])
 		{
-			this();
-		}
-
-		protected final Object doInBackground(Object aobj[])
-		{
-			return doRestore((String[])aobj);
+			return doRestore((String[])params);
 		}
 
 		protected final void onPostExecute(Object obj)
 		{
-			Boolean boolean1 = (Boolean)obj;
+			Boolean success = (Boolean)obj;
 
-			super.onPostExecute(boolean1);
+			super.onPostExecute(success);
 			// Nothing is done once the activity is finishing. In that case the progress indicator
 			// is not dismissed here either.
 			if(!activity.isFinishing())
 			{
 				activity.hideProgressDialog();
-				if(boolean1.booleanValue())
+				if(success.booleanValue())
 				{
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(activity, activity.getResources().getString(R.string.res_complete), 0).show();
+					Toast.makeText(activity, activity.getResources().getString(R.string.res_complete), Toast.LENGTH_SHORT).show();
 				} else
 				{
-					Toast.makeText(activity, activity.getResources().getString(R.string.something_wrong), 0).show();
+					Toast.makeText(activity, activity.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
 				}
 				// After an SMS restore, the default SMS role goes back to the stored package.
 				// Other types refresh instead.
@@ -571,18 +565,18 @@ public class InnerDashboardActivity extends BaseActivity {
 			activity.showProgressDialog(R.string.restoring_data);
 		}
 
-		private Boolean doRestore(String s[])
+		private Boolean doRestore(String paths[])
 		{
 			boolean flag = false;
-			String s1 = s[0];
+			String path = paths[0];
 			if(dataType == 1)
 			{
 				try
 				{
 					// Contacts are not imported here. The vcf file is handed to a viewer, so true
 					// means only that the intent started without throwing.
-					Uri uri = Uri.fromFile(new File(s1));
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Uri uri = Uri.fromFile(new File(path));
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(uri, "text/x-vcard");
 					activity.startActivity(intent);
 					flag = true;
@@ -593,13 +587,13 @@ public class InnerDashboardActivity extends BaseActivity {
 				}
 			} else
 			if(dataType == 2)
-				flag = dataHelper.readMsgData(s1);
+				flag = dataHelper.readMsgData(path);
 			else
 			if(dataType == 3)
-				flag = dataHelper.readCallLogData(s1);
+				flag = dataHelper.readCallLogData(path);
 			else
 			if(dataType == 4)
-				flag = dataHelper.readCalData(s1);
+				flag = dataHelper.readCalData(path);
 			return Boolean.valueOf(flag);
 		}
 
@@ -614,76 +608,71 @@ public class InnerDashboardActivity extends BaseActivity {
 
 		private InnerDashboardActivity activity;
 
-		private BackupTask()
+		BackupTask()
 		{
 			activity = InnerDashboardActivity.this;
 		}
 
-		BackupTask(byte byte0)
+		protected final Object doInBackground(Object params[])
 		{
-			this();
-		}
-
-		protected final Object doInBackground(Object aobj[])
-		{
-			String as[] = (String[])aobj;
+			String fileNames[] = (String[])params;
 			boolean flag = false;
-			// params[0] is the file name. The contacts backup takes no name argument, so s is used
-			// only for the other types.
-			String s = as[0];
+			// params[0] is the file name. The contacts backup takes no name argument, so fileName is
+			// used only for the other types.
+			String fileName = fileNames[0];
 			if(dataType == 1)
 			{
 				flag = dataHelper.getVCF();
 			} else
 			if(dataType == 2)
 			{
-				flag = dataHelper.SaveAllMsg(s);
+				flag = dataHelper.SaveAllMsg(fileName);
 			} else
 			if(dataType == 3)
 			{
-				flag = dataHelper.CallLogBackup(s);
+				flag = dataHelper.CallLogBackup(fileName);
 			} else
 			if(dataType == 4)
 			{
 				// Calendars and events are both read on the background thread before the file is
 				// written.
-				ArrayList<HashMap<String, String>> arraylist = dataHelper.getCalendars();
-				ArrayList<HashMap<String, String>> arraylist1 = dataHelper.getEvents();
-				flag = dataHelper.backupCalendars(s, arraylist, arraylist1);
+				ArrayList<HashMap<String, String>> calendars = dataHelper.getCalendars();
+				ArrayList<HashMap<String, String>> events = dataHelper.getEvents();
+				flag = dataHelper.backupCalendars(fileName, calendars, events);
 			}
 			return Boolean.valueOf(flag);
 		}
 
 		protected final void onPostExecute(Object obj)
 		{
-			Boolean boolean1 = (Boolean)obj;
+			Boolean success = (Boolean)obj;
 
-			super.onPostExecute(boolean1);
+			super.onPostExecute(success);
 			activity.hideProgressDialog();
-			if(boolean1.booleanValue())
+			if(success.booleanValue())
 			{
 				// The success message shows the destination folder, not the file name.
-				String s = (new StringBuilder()).append(activity.getResources().getString(R.string.file_save)).append(" ").toString();
+				String message = (new StringBuilder()).append(activity.getResources().getString(R.string.file_save)).append(" ").toString();
 				if(dataType == 1)
 				{
-					s = (new StringBuilder()).append(s).append(contactsPath).toString();
+					message = (new StringBuilder()).append(message).append(contactsPath).toString();
 				} else
 				if(dataType == 2)
 				{
-					s = (new StringBuilder()).append(s).append(messagesPath).toString();
+					message = (new StringBuilder()).append(message).append(messagesPath).toString();
 				} else
 				if(dataType == 3)
 				{
-					s = (new StringBuilder()).append(s).append(callLogPath).toString();
+					message = (new StringBuilder()).append(message).append(callLogPath).toString();
 				} else
 				if(dataType == 4)
 				{
-					s = (new StringBuilder()).append(s).append(calendarPath).toString();
+					message = (new StringBuilder()).append(message).append(calendarPath).toString();
 				}
-				Toast.makeText(activity, s, 0).show();
+				Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 			} else
 			{
-				Toast.makeText(activity, activity.getResources().getString(R.string.something_wrong), 0).show();
+				Toast.makeText(activity, activity.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
 			}
 			// The refresh runs after both success and failure.
 			scheduleRefresh();
@@ -749,8 +738,7 @@ public class InnerDashboardActivity extends BaseActivity {
 				restoreList.setOnItemClickListener(new ShareItemClickListener(this));
 				dialog = builder.create();
 				dialog.show();
-				// -2 is DialogInterface.BUTTON_NEGATIVE.
-				Button button = dialog.getButton(-2);
+				Button button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 				button.setTypeface(AppUtils.getTitleTypeface(this));
 				return true;
 		}

@@ -31,6 +31,6 @@ class RestoreItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	void onFileClick(String path) {
-		activity.new RestoreTask((byte) 0).execute(new String[]{path});
+		activity.new RestoreTask().execute(new String[]{path});
 	}
 }
