@@ -2,7 +2,6 @@ package com.gartetix.ui.activity
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentResolver
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.SharedPreferences
@@ -11,7 +10,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
-import android.os.Parcelable
 import android.provider.Telephony
 import android.text.Editable
 import android.text.SpannableString
@@ -21,7 +19,6 @@ import android.text.TextWatcher
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -35,10 +32,10 @@ import androidx.recyclerview.widget.RecyclerView
 import android.app.role.RoleManager
 import app.resources.ViewIds
 import com.gartetix.R
-import adapters.BrowseAdapter as FileListAdapter3
+import adapters.BrowseAdapter
 import com.gartetix.listeners.ActivityContract
 import com.gartetix.listeners.BackupListener
-import model.FileItem as FileItem2
+import model.FileItem
 import com.gartetix.tasks.CallLogImportTask
 import com.gartetix.tasks.ContactsImportTask
 import com.gartetix.tasks.EventFilter
@@ -51,10 +48,10 @@ import utils.BackupError as BackupFileHelper
 import com.gartetix.helpers.FileRepository as CalendarHelper
 import com.gartetix.helpers.BackupStore as DataLoader
 import com.gartetix.helpers.BackupRepository as FileLoader
-import helpers.StorageChecker as FileTypeDetector
-import extensions.ToolbarHelper.chooseContactSource as ImportDialog
-import utils.SmsPreferences as PreferenceHelper
-import o2.AdPreferences as Session
+import helpers.StorageChecker
+import extensions.ToolbarHelper.chooseContactSource
+import utils.SmsPreferences
+import o2.AdPreferences
 import com.gartetix.utils.StorageHelper
 import com.gartetix.utils.CustomTypefaceSpan as TypefaceSpan
 import com.google.android.gms.ads.AdListener
@@ -77,7 +74,7 @@ import java.util.HashMap
  */
 class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
 
-    private lateinit var preferences: PreferenceHelper
+    private lateinit var preferences: SmsPreferences
     private lateinit var storageHelper: StorageHelper
     private lateinit var msgHelper: FileLoader
     private lateinit var callHistoryHelper: DataLoader
@@ -88,14 +85,14 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
     private var viewCache: HashMap<Int, View?>? = null
     lateinit var adView: AdView
     private var currentFolder: File? = null
-    private var fileAdapter: FileListAdapter3? = null
+    private var fileAdapter: BrowseAdapter? = null
     private var selectedPath: String? = null
     private var backupType = 0
     private var contactsPath: String? = null
     private var messagesPath: String? = null
     private var callLogPath: String? = null
     private var calendarPath: String? = null
-    private val fileItems = ArrayList<FileItem2>()
+    private val fileItems = ArrayList<FileItem>()
     /**
      * These are the default backup folders under the external storage root. onResume uses them
      * when no folder preference is stored.
@@ -104,7 +101,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
     private val messagesDir = Environment.getExternalStorageDirectory().path + "/AllBackup/Message"
     private val callLogDir = Environment.getExternalStorageDirectory().path + "/AllBackup/CallLog"
     private val calendarDir = Environment.getExternalStorageDirectory().path + "/AllBackup/Calendar"
-    private lateinit var session: Session
+    private lateinit var session: AdPreferences
 
     /**
      * A message result hands the SMS role back through showSmsDefaultDialog instead of showing an
@@ -159,12 +156,12 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
         setContentView(R.layout.act_inner_home)
         setupToolbar()
         setupClickListeners()
-        // For messages, showSmsDefaultDialog falls back to requestSafAccess when this app is not
+        // For messages, showSmsDefaultDialog falls back to createBackupFolder when this app is not
         // the default SMS app. So the folder setup still happens on that path.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && backupType == BackupArgs.Keys.TYPE_MESSAGES) {
             showSmsDefaultDialog()
         } else {
-            requestSafAccess()
+            createBackupFolder()
         }
     }
 
@@ -202,8 +199,8 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
         msgHelper = FileLoader(this, PreferenceManager.getDefaultSharedPreferences(this))
         callHistoryHelper = DataLoader(this, PreferenceManager.getDefaultSharedPreferences(this))
         calendarHelper = CalendarHelper(this)
-        session = Session(this)
-        preferences = PreferenceHelper(this)
+        session = AdPreferences(this)
+        preferences = SmsPreferences(this)
 
         interstitialAd = InterstitialAd(this)
         interstitialAd!!.adUnitId = BackupArgs.Keys.INTERSTITIAL_AD_UNIT_ID
@@ -211,8 +208,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
         interstitialAd!!.loadAd(adRequest)
         // adView must be assigned here, because onResume, onPause and onDestroy use it
         // unconditionally.
-        val adViewLayout = findViewById<View>(R.id.adViewActInnerHome)
-        adView = adViewLayout as AdView
+        adView = findViewById(R.id.adViewActInnerHome)
         val adRequest2 = AdRequest.Builder().build()
         adView.loadAd(adRequest2)
     }
@@ -222,8 +218,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
         // something to show.
         interstitialAd!!.adListener = object : AdListener() {
             override fun onAdClosed() {
-                val ad = interstitialAd
-                ad!!.loadAd(AdRequest.Builder().build())
+                interstitialAd!!.loadAd(AdRequest.Builder().build())
             }
         }
         val cardViewBackup = findViewCached(ViewIds.CVBackupActInnerHome) as CardView
@@ -353,7 +348,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
         }
 
     // Creates the parent folder of the default backup directory while the default path is in use.
-    private fun requestSafAccess() {
+    private fun createBackupFolder() {
         // This runs only when the stored path for the current type is null or equal to the
         // built-in default. A path chosen by the user is left untouched. A failure to create the
         // folder is logged and never shown to the user.
@@ -444,7 +439,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
      */
     protected fun showBackupDialog() {
         val builder = AlertDialog.Builder(this)
-        val view = layoutInflater.inflate(R.layout.dialog_backup, null as ViewGroup?)
+        val view = layoutInflater.inflate(R.layout.dialog_backup, null)
         builder.setView(view)
 
         val fileName: String = if (backupType == BackupArgs.Keys.TYPE_CONTACTS) {
@@ -475,8 +470,8 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
 
             backupType == BackupArgs.Keys.TYPE_MESSAGES -> {
                 val typeface3 = androidx.core.content.res.ResourcesCompat.getFont(this, R.font.nun_regular)!!
-                val str2 = messagesPath!!
-                val spannable3 = SpannableString(str2)
+                val str = messagesPath!!
+                val spannable3 = SpannableString(str)
                 spannable3.setSpan(TypefaceSpan(typeface3), 0, spannable3.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 builder.setMessage(spannable3)
                 backupPath = messagesPath
@@ -484,8 +479,8 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
 
             backupType == BackupArgs.Keys.TYPE_CALL_LOG -> {
                 val typeface3 = androidx.core.content.res.ResourcesCompat.getFont(this, R.font.nun_regular)!!
-                val str3 = callLogPath!!
-                val spannable3 = SpannableString(str3)
+                val str = callLogPath!!
+                val spannable3 = SpannableString(str)
                 spannable3.setSpan(TypefaceSpan(typeface3), 0, spannable3.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 builder.setMessage(spannable3)
                 backupPath = callLogPath
@@ -493,8 +488,8 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
 
             backupType == BackupArgs.Keys.TYPE_CALENDAR -> {
                 val typeface3 = androidx.core.content.res.ResourcesCompat.getFont(this, R.font.nun_regular)!!
-                val str4 = calendarPath!!
-                val spannable3 = SpannableString(str4)
+                val str = calendarPath!!
+                val spannable3 = SpannableString(str)
                 spannable3.setSpan(TypefaceSpan(typeface3), 0, spannable3.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 builder.setMessage(spannable3)
                 backupPath = calendarPath
@@ -543,7 +538,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
                 if (!Regex(BackupArgs.Keys.FILE_NAME_PATTERN).containsMatchIn(finalName)) {
                     showInvalidNameMessage()
                 } else {
-                    importFile(capturedPath, finalName)
+                    startBackup(capturedPath, finalName)
                 }
             }
         })
@@ -578,9 +573,9 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
      * Only the return values 1 and 3 start a backup task, and 2 asks for folder access. Any other
      * value does nothing. Each task receives the name typed by the user, not the folder path.
      */
-    private fun importFile(path: String?, fileName: String) {
+    private fun startBackup(path: String?, fileName: String) {
         // File(path) requires a non-null path.
-        val access = FileTypeDetector.checkAccess(File(path), this)
+        val access = StorageChecker.checkAccess(File(path), this)
         if (access == 1 || access == 3) {
             when (backupType) {
                 BackupArgs.Keys.TYPE_MESSAGES -> {
@@ -613,7 +608,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
      */
     fun showStorageAccessDialog(path: String?) {
         val builder = AlertDialog.Builder(this)
-        val view = layoutInflater.inflate(R.layout.dialog_storage_access, null as ViewGroup?)
+        val view = layoutInflater.inflate(R.layout.dialog_storage_access, null)
         builder.setView(view)
 
         val typeface = androidx.core.content.res.ResourcesCompat.getFont(this, R.font.nun_semi_bold)!!
@@ -637,7 +632,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
         builder.setPositiveButton(enableLabel, object : DialogInterface.OnClickListener {
             override fun onClick(di: DialogInterface, which: Int) {
                 // The tree picker's result arrives in onActivityResult under REQUEST_SAF_TREE.
-                requestSmsRoleFrom()
+                requestTreeAccess()
             }
         })
 
@@ -662,8 +657,8 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
         }
     }
 
-    private fun requestSmsRoleFrom() {
-        startActivityForResult(Intent("android.intent.action.OPEN_DOCUMENT_TREE"), REQUEST_SAF_TREE)
+    private fun requestTreeAccess() {
+        startActivityForResult(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), REQUEST_SAF_TREE)
     }
 
     private fun openBrowseScreen(requestCode: Int) {
@@ -691,14 +686,14 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
                 fileAdapter?.notifyDataSetChanged()
                 val files = file.listFiles()
                 if (files != null && files.isNotEmpty()) {
-                    val list = ArrayList<FileItem2>()
+                    val list = ArrayList<FileItem>()
                     for (child in files) {
                         if (!child.isDirectory || child.isHidden || !child.exists() || !child.canWrite()) {
                             val name = child.name
                             val sizeText = "File Size: " + child.length()
                             val absolutePath = child.absolutePath
                             val lastModified = child.lastModified()
-                            list.add(FileItem2(name, sizeText, absolutePath, "File", lastModified = lastModified))
+                            list.add(FileItem(name, sizeText, absolutePath, "File", lastModified = lastModified))
                         } else {
                             val children = child.listFiles()
                             val name = child.name
@@ -707,7 +702,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
                             val lastModified = child.lastModified()
                             // Folders go straight into fileItems with "Folder" as the second
                             // argument. Files collect in list until the folders are sorted.
-                            fileItems.add(FileItem2(name, "Folder", absolutePath, itemCount, lastModified = lastModified))
+                            fileItems.add(FileItem(name, "Folder", absolutePath, itemCount, lastModified = lastModified))
                         }
                     }
                     Collections.sort(fileItems)
@@ -727,7 +722,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
             // Items whose description is "folder" or "Back" (case-insensitive) are opened as
             // folders. Everything else is shared as a file.
             if (!item.type.equals("folder", true) && !item.type.equals("Back", true)) {
-                val intent = Intent("android.intent.action.SEND")
+                val intent = Intent(Intent.ACTION_SEND)
                 val file = File(item.path)
                 val appContext = applicationContext
                 // The authority is the package name plus ".provider" and must match the
@@ -736,10 +731,9 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
                     applicationContext, appContext.packageName + ".provider", file
                 )
                 intent.type = "text/plain"
-                intent.putExtra("android.intent.extra.STREAM", uri as Parcelable?)
-                // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
-                // read the content URI.
-                intent.addFlags(1)
+                intent.putExtra(Intent.EXTRA_STREAM, uri)
+                // Lets the receiving app read the content URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 startActivity(Intent.createChooser(intent, getString(R.string.share_via)))
                 // dialog is the restore dialog, which is the only place this click handler is
                 // attached.
@@ -858,7 +852,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
 
     protected fun showRestoreDialog() {
         val builder = AlertDialog.Builder(this)
-        val view = layoutInflater.inflate(R.layout.dialog_restore, null as ViewGroup?)
+        val view = layoutInflater.inflate(R.layout.dialog_restore, null)
         builder.setView(view)
 
         when (backupType) {
@@ -901,7 +895,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
         currentFolder = File(selectedPath)
 
         val onItemClicked: (Int) -> Unit = { position -> handleListItem(position) }
-        fileAdapter = FileListAdapter3(fileItems, onItemClicked)
+        fileAdapter = BrowseAdapter(fileItems, onItemClicked)
 
         val recyclerView = view.findViewById<RecyclerView>(ViewIds.rvRestoreList)
         recyclerView.layoutManager = LinearLayoutManager(this)
@@ -961,7 +955,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
                     preferences.setSmsPackage(defaultSmsPackage)
                 }
                 if (preferences.isSmsRoleRequested()) {
-                    requestSmsPackage()
+                    requestSmsRole()
                 } else {
                     showSmsDefaultDialogMessage()
                 }
@@ -999,8 +993,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
                 session.setSafTreeUri(data.toString())
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                val resolver: ContentResolver = contentResolver
-                resolver.takePersistableUriPermission(
+                contentResolver.takePersistableUriPermission(
                     data!!, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                 )
             }
@@ -1028,14 +1021,14 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
 
     /**
      * The name is everything after the last slash. The extension test is a case-sensitive suffix
-     * match, so "backup.XML" is rejected. A contacts file first goes through ImportDialog, which
+     * match, so "backup.XML" is rejected. A contacts file first goes through chooseContactSource, which
      * supplies the target passed to VcfImportTask.
      */
     private fun handleBrowsedPath(path: String) {
         val fileName = path.substring(path.lastIndexOf("/") + 1)
         if (backupType == BackupArgs.Keys.TYPE_CONTACTS) {
             if (fileName.endsWith("vcf", false)) {
-                ImportDialog(this, path) { targetSource ->
+                chooseContactSource(this, path) { targetSource ->
                     VcfImportTask(this, this, path, targetSource).execute()
                 }
             } else {
@@ -1112,7 +1105,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
         if (isDefaultSmsApp()) {
             restoreDefaultSmsApp(preferences.getSmsRolePackage())
         } else {
-            requestSafAccess()
+            createBackupFolder()
         }
     }
 
@@ -1121,14 +1114,14 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
      * the catch below turns that into a message and a log entry. If this app is already the
      * default, nothing is started, so no result comes back.
      */
-    private fun requestSmsPackage() {
+    private fun requestSmsRole() {
         try {
             if (Telephony.Sms.getDefaultSmsPackage(this)!! != packageName) {
                 // From API 29 the role is asked for through the RoleManager.
                 startActivityForResult(
-                    if (Build.VERSION.SDK_INT >= 29) getSystemService(RoleManager::class.java).createRequestRoleIntent(RoleManager.ROLE_SMS)
-                    else Intent("android.provider.Telephony.ACTION_CHANGE_DEFAULT")
-                        .putExtra("package", packageName),
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) getSystemService(RoleManager::class.java).createRequestRoleIntent(RoleManager.ROLE_SMS)
+                    else Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT)
+                        .putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, packageName),
                     REQUEST_SMS_ROLE
                 )
             }
@@ -1145,8 +1138,8 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
     private fun restoreDefaultSmsApp(smsPackage: String?) {
         if (!TextUtils.isEmpty(smsPackage) && Telephony.Sms.getDefaultSmsPackage(this) == packageName) {
             startActivityForResult(
-                Intent("android.provider.Telephony.ACTION_CHANGE_DEFAULT")
-                    .putExtra("package", smsPackage),
+                Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT)
+                    .putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, smsPackage),
                 REQUEST_SMS_PACKAGE
             )
         }
@@ -1172,7 +1165,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
         okLabel.setSpan(TypefaceSpan(typeface3), 0, okLabel.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         builder.setPositiveButton(okLabel, object : DialogInterface.OnClickListener {
             override fun onClick(di: DialogInterface, which: Int) {
-                requestSmsPackage()
+                requestSmsRole()
             }
         })
 
@@ -1187,7 +1180,6 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val menuInflater = menuInflater
         menuInflater.inflate(R.menu.main, menu)
         return super.onCreateOptionsMenu(menu)
     }
