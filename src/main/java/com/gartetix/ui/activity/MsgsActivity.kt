@@ -27,16 +27,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import android.app.role.RoleManager
 import com.gartetix.R
-import adapters.MessagesAdapter as FileListAdapter2
+import adapters.MessagesAdapter
 import o2.AppLogger as AppLog
 import o2.AppKeys
 import utils.BackupError
 import utils.DividerItemDecoration as DividerDecoration
-import utils.MessageHelper as FileLoader
-import utils.SmsPreferences as PreferenceHelper
+import utils.MessageHelper
+import utils.SmsPreferences
 import com.gartetix.helpers.BackupRepository
 import com.gartetix.utils.CustomTypefaceSpan as TypefaceSpan
-import models.MessageItem as FileModel
+import models.MessageItem
 import com.google.android.material.textfield.TextInputEditText
 import g2.BaseActivity
 import java.lang.ref.WeakReference
@@ -47,12 +47,12 @@ import java.lang.ref.WeakReference
  */
 class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
-    internal lateinit var adapter: FileListAdapter2
+    internal lateinit var adapter: MessagesAdapter
     /**
      * Shared with the adapter by reference, so MessageLoadTask fills this same list on the UI
      * thread and then only needs to notify the adapter.
      */
-    internal var messages = ArrayList<FileModel>()
+    internal var messages = ArrayList<MessageItem>()
 
     private var savedPath: String? = null
     /**
@@ -60,10 +60,10 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
      * everything next.
      */
     internal var selectMode: Int = 0
-    internal lateinit var msgHelper: FileLoader
+    internal lateinit var msgHelper: MessageHelper
     var actionMode: ActionMode? = null
-    private lateinit var actionModeCallback: ActionModeCallback2
-    private lateinit var preferences: PreferenceHelper
+    private lateinit var actionModeCallback: ActionModeCallback
+    private lateinit var preferences: SmsPreferences
 
     private val requestDefaultSms = 1
     private val requestCodeSpare = 2
@@ -103,12 +103,12 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         toolbarTitle.apply { text = getString(com.gartetix.R.string.sms) }
 
 
-        actionModeCallback = ActionModeCallback2()
-        preferences = PreferenceHelper(this)
-        msgHelper = FileLoader(this)
+        actionModeCallback = ActionModeCallback()
+        preferences = SmsPreferences(this)
+        msgHelper = MessageHelper(this)
         // The first callback handles a plain tap and the second a long press, which starts
         // selection and consumes the event.
-        adapter = FileListAdapter2(this, messages, { refreshSelection(it) }, { startSelection(it) })
+        adapter = MessagesAdapter(this, messages, { refreshSelection(it) }, { startSelection(it) })
 
         val layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.lvMsgList).layoutManager = layoutManager
@@ -120,16 +120,16 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         findViewById<RecyclerView>(R.id.lvMsgList).adapter = adapter
     }
 
-    private fun refreshSelection(i1: Int) {
+    private fun refreshSelection(position: Int) {
         // Only toggle the item while the action mode is active
         if (actionMode != null) {
             // Without an active action mode a tap does not change the selection.
-            updateActionModeTitle(i1)
+            updateActionModeTitle(position)
         }
     }
 
-    private fun startSelection(i1: Int): Boolean {
-        startActionMode(i1)
+    private fun startSelection(position: Int): Boolean {
+        startActionMode(position)
         return true
     }
 
@@ -148,7 +148,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                 }
     }
 
-    private fun startActionMode(i1: Int) {
+    private fun startActionMode(position: Int) {
         // Only the first long press opens the action mode; later ones just toggle another item.
         if (actionMode == null) {
             actionMode = startSupportActionMode(actionModeCallback)
@@ -159,7 +159,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                 window.statusBarColor = ContextCompat.getColor(this, com.gartetix.R.color.material_grey_800_)
             }
         }
-        updateActionModeTitle(i1)
+        updateActionModeTitle(position)
     }
 
 
@@ -167,21 +167,21 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
      * Toggles one position and updates the count shown in the action mode. When the count reaches
      * 0, the mode is finished.
      */
-    internal fun updateActionModeTitle(i1: Int) {
-        adapter.toggleSelection(i1)
-        val g1 = adapter.getSelectedItemCount()
+    internal fun updateActionModeTitle(position: Int) {
+        adapter.toggleSelection(position)
+        val count = adapter.getSelectedItemCount()
         actionMode?.apply {
-            if (g1 == 0) {
+            if (count == 0) {
                 finish()
             } else {
                 // The title is the count alone, for example "3" when three rows are selected.
-                title = Integer.toString(g1)
+                title = Integer.toString(count)
                 invalidate()
             }
         }
     }
 
-    protected fun showBackupDialog(selectedMsgs: ArrayList<FileModel>) {
+    protected fun showBackupDialog(selectedMsgs: ArrayList<MessageItem>) {
         val builder = AlertDialog.Builder(this)
         val inflater = layoutInflater
         val dialogView = inflater.inflate(com.gartetix.R.layout.dialog_backup, null)
@@ -254,11 +254,11 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
      * Runs on the AsyncTask background thread. The first exception stops the loop, so rows after a
      * failing row stay in place.
      */
-    protected fun deleteSelectedMessages(selectedMsgs: java.util.ArrayList<FileModel>) {
+    protected fun deleteSelectedMessages(selectedMsgs: java.util.ArrayList<MessageItem>) {
         try {
-            for (m1 in selectedMsgs) {
+            for (message in selectedMsgs) {
                 // Each row is deleted by its id; nothing checks how many rows were removed.
-                msgHelper.delete(m1)
+                msgHelper.delete(message)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -266,10 +266,10 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
     }
 
-    private fun handleDeleteRequest(list: ArrayList<FileModel>) {
+    private fun handleDeleteRequest(list: ArrayList<MessageItem>) {
         // From API 19, only the default SMS app can write to the SMS provider, so deleting needs
         // that role.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (isDefaultSmsApp()) {
                 showDeleteConfirmDialog(list)
             } else {
@@ -283,7 +283,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                 // Once the user asks not to see it again, the explanation dialog is skipped and
                 // settings open directly.
                 if(preferences.shouldAskDefault()){
-                    openDefaultSmsSettings()
+                    requestDefaultSmsApp()
                 }else{
                     showDefaultSmsDialog()
                 }
@@ -293,7 +293,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         }
     }
 
-    private fun openDefaultSmsSettings() {
+    private fun requestDefaultSmsApp() {
         try {
             // The switch prompt is skipped if this app already holds the role. If
             // getDefaultSmsPackage returns null, the call throws and is caught below.
@@ -301,7 +301,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                 // The result arrives with requestDefaultSms; the delete does not continue
                 // automatically from here.
                 // From API 29 the role is asked for through the RoleManager.
-                startActivityForResult(if (Build.VERSION.SDK_INT >= 29) getSystemService(RoleManager::class.java).createRequestRoleIntent(RoleManager.ROLE_SMS)
+                startActivityForResult(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) getSystemService(RoleManager::class.java).createRequestRoleIntent(RoleManager.ROLE_SMS)
                         else Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT)
                         .putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, packageName),
                         requestDefaultSms)
@@ -329,7 +329,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         okTitle.setSpan(TypefaceSpan(customFont4), 0, okTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         builder.setPositiveButton(okTitle,
                 { dialog, which ->
-                    openDefaultSmsSettings()
+                    requestDefaultSmsApp()
                 })
 
         val listDialog = builder.create()
@@ -342,7 +342,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         }
     }
 
-    protected fun showDeleteConfirmDialog(selectedMsgs: ArrayList<FileModel>) {
+    protected fun showDeleteConfirmDialog(selectedMsgs: ArrayList<MessageItem>) {
         val builder = AlertDialog.Builder(this, R.style.AlertDialogCustom_DeleteBtnStyle)
         val customFont2 = ResourcesCompat.getFont(this, com.gartetix.R.font.nun_regular) as Typeface
         val sMsg = SpannableString(resources.getString(R.string.delete_records_confirm_msg))
@@ -383,7 +383,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
     private fun isDefaultSmsApp(): Boolean {
         // On earlier releases there is no default SMS role, so this is always false there; from
         // API 29 the RoleManager holds it.
-        if (Build.VERSION.SDK_INT >= 29) return getSystemService(RoleManager::class.java).isRoleHeld(RoleManager.ROLE_SMS)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return getSystemService(RoleManager::class.java).isRoleHeld(RoleManager.ROLE_SMS)
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && packageName == Telephony.Sms.getDefaultSmsPackage(this)
     }
 
@@ -410,7 +410,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
      */
     private inner class MessageLoadTask internal constructor(msgsActivity: MsgsActivity) : AsyncTask<Void, Void, Boolean>() {
         private val activityRef: WeakReference<MsgsActivity> = WeakReference(msgsActivity)
-        private var loaded: List<FileModel> = emptyList()
+        private var loaded: List<MessageItem> = emptyList()
 
         override fun onPreExecute() {
             super.onPreExecute()
@@ -425,8 +425,8 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                 // UI thread and notifies the adapter.
                 loaded = msgHelper.getMessages()
                 true
-            } catch (e1: Exception) {
-                AppLog.logException("MsgAct", e1)
+            } catch (e: Exception) {
+                AppLog.logException("MsgAct", e)
                 false
             }
 
@@ -457,7 +457,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         }
     }
 
-    private inner class DeleteMessagesTask internal constructor(private val selectedMessages: ArrayList<FileModel>, private val activity: MsgsActivity) : AsyncTask<Void, Void, Void>() {
+    private inner class DeleteMessagesTask internal constructor(private val selectedMessages: ArrayList<MessageItem>, private val activity: MsgsActivity) : AsyncTask<Void, Void, Void>() {
         private val activityRef: WeakReference<MsgsActivity> = WeakReference(activity)
 
         override fun onPreExecute() {
@@ -481,7 +481,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         }
     }
 
-    private inner class BackupTask internal constructor(private val fileName: String, private val selectedMessages: ArrayList<FileModel>, private val activity: MsgsActivity) : AsyncTask<Any, Void, BackupError.BackupResult>() {
+    private inner class BackupTask internal constructor(private val fileName: String, private val selectedMessages: ArrayList<MessageItem>, private val activity: MsgsActivity) : AsyncTask<Any, Void, BackupError.BackupResult>() {
         private val activityRef: WeakReference<MsgsActivity> = WeakReference(activity)
 
         override fun onPreExecute() {
@@ -520,7 +520,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         }
     }
 
-    inner class ActionModeCallback2 : ActionMode.Callback {
+    inner class ActionModeCallback : ActionMode.Callback {
         /**
          * Called when the action mode is created; it inflates the menu and darkens the status bar.
          */
@@ -537,7 +537,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
             when (item.itemId) {
                 com.gartetix.R.id.action_backup -> {
                     val selectedItems = adapter.getSelectedItems()
-                    val selectedMsgs = java.util.ArrayList<FileModel>()
+                    val selectedMsgs = java.util.ArrayList<MessageItem>()
                     selectedItems?.let {
                         // Walks from last to first, so the backup holds the selected messages in
                         // reverse key order.
@@ -558,7 +558,7 @@ class MsgsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                 com.gartetix.R.id.action_delete -> {
                     val selectedItems = adapter.getSelectedItems()
                     selectedItems?.let {
-                        val selectedMsgs = java.util.ArrayList<FileModel>()
+                        val selectedMsgs = java.util.ArrayList<MessageItem>()
 
                         for (i in selectedItems.size() - 1 downTo 0) {
                             if (selectedItems.valueAt(i)) {
