@@ -31,14 +31,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.ViewIds
 import com.gartetix.R
-import adapter.CallLogAdapter as DataListAdapter
+import adapter.CallLogAdapter
 import o2.AppLogger as AppLog
 import o2.AppKeys
 import utils.BackupError
 import com.gartetix.helpers.BackupStore as DataLoader
 import utils.DividerItemDecoration as DividerDecoration
 import com.gartetix.utils.CustomTypefaceSpan as TypefaceSpan
-import model.CallLogItem as DataModel
+import model.CallLogItem
 import com.google.android.material.textfield.TextInputEditText
 import g2.BaseActivity
 import viewmodel.readCallLogs
@@ -53,14 +53,14 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
     var backupPath: String? = null
         private set
 
-    lateinit var mAdapter: DataListAdapter
+    lateinit var mAdapter: CallLogAdapter
 
     var actionMode: ActionMode? = null
     private var actionModeCallback: ActionModeCallback? = null
 
     var selectAllState: Int = 0
 
-    var calls: ArrayList<DataModel> = ArrayList()
+    var calls: ArrayList<CallLogItem> = ArrayList()
         private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -82,7 +82,7 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         // The adapter is built on this same list, and both load tasks change it in place, so this
         // list instance must not be replaced after the adapter is created.
         calls = ArrayList()
-        mAdapter = DataListAdapter(this, calls, { handleClickInSelection(it) }, { handleLongClick(it) })
+        mAdapter = CallLogAdapter(this, calls, { handleClickInSelection(it) }, { handleLongClick(it) })
         val layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(ViewIds.lvCallLogList).layoutManager = layoutManager
         findViewById<RecyclerView>(ViewIds.lvCallLogList).itemAnimator = DefaultItemAnimator()
@@ -185,7 +185,7 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                 R.id.action_backup -> {
                     val selected = mAdapter.getSelectedItems()
                     selected?.let {
-                        val items = ArrayList<DataModel>()
+                        val items = ArrayList<CallLogItem>()
                         // Walks the sparse selection from its last entry to its first, so the
                         // items come out in reverse key order. Only keys whose value is true are
                         // taken, so positions that were toggled off are skipped.
@@ -208,7 +208,7 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                 R.id.action_delete -> {
                     val selected = mAdapter.getSelectedItems()
                     selected?.let {
-                        val items = ArrayList<DataModel>()
+                        val items = ArrayList<CallLogItem>()
                         var i = selected.size() - 1
                         while (i >= 0) {
                             if (selected.valueAt(i)) {
@@ -282,7 +282,7 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
     private inner class LoadCallLogsTask(callLogsActivity: CallLogsActivity) : AsyncTask<Void, Void, Boolean>() {
         private val activityRef = WeakReference(callLogsActivity)
-        private var loaded: List<DataModel> = emptyList()
+        private var loaded: List<CallLogItem> = emptyList()
 
         public override fun onPreExecute() {
             super.onPreExecute()
@@ -341,15 +341,15 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
      * natural order; for example, a record dated later in the day sorts ahead of one dated
      * earlier.
      */
-    private inner class CallDateComparator : Comparator<DataModel> {
-        override fun compare(lhs: DataModel, rhs: DataModel): Int {
+    private inner class CallDateComparator : Comparator<CallLogItem> {
+        override fun compare(lhs: CallLogItem, rhs: CallLogItem): Int {
             val rhsDate = rhs.date
             val lhsDate = lhs.date
             return compareValues(rhsDate, lhsDate)
         }
     }
 
-    protected fun showBackupDialog(selectedCalls: ArrayList<DataModel>) {
+    protected fun showBackupDialog(selectedCalls: ArrayList<CallLogItem>) {
         val builder = AlertDialog.Builder(this)
         val view = layoutInflater.inflate(R.layout.dialog_backup, null)
         builder.setView(view)
@@ -409,7 +409,7 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
     private inner class BackupTask(
         private val fileNm: String,
-        private val selectedCalls: ArrayList<DataModel>,
+        private val selectedCalls: ArrayList<CallLogItem>,
         callLogsActivity: CallLogsActivity
     ) : AsyncTask<String, Void, BackupError.BackupResult>() {
         private val activityRef = WeakReference(callLogsActivity)
@@ -439,8 +439,8 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                 val str = resources.getString(R.string.file_saved_at)
                 // The success message shows backupPath, the folder taken from the preferences, not
                 // the name of the new file.
-                val str2 = String.format(str, backupPath)
-                showMessage(str2)
+                val message = String.format(str, backupPath)
+                showMessage(message)
             } else {
                 showMessage(getString(R.string.something_wrong)!!)
             }
@@ -452,7 +452,7 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
      * each delete, and the loop stops at the first record where it is not granted. Rows deleted
      * before that point stay deleted.
      */
-    protected fun deleteCallLogs(selectedCalls: ArrayList<DataModel>) {
+    protected fun deleteCallLogs(selectedCalls: ArrayList<CallLogItem>) {
         try {
             val permissionCheck = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG)
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
@@ -475,7 +475,7 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         }
     }
 
-    protected fun showDeleteDialog(selectedCalls: ArrayList<DataModel>) {
+    protected fun showDeleteDialog(selectedCalls: ArrayList<CallLogItem>) {
         val builder = AlertDialog.Builder(this, R.style.AlertDialogCustom_DeleteBtnStyle)
         val msgFont = ResourcesCompat.getFont(this, R.font.nun_regular)!!
         val msg = SpannableString(resources.getString(R.string.delete_records_confirm_msg))
@@ -512,7 +512,7 @@ class CallLogsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
     }
 
     private inner class DeleteCallsTask(
-        private val selectedCalls: ArrayList<DataModel>,
+        private val selectedCalls: ArrayList<CallLogItem>,
         callLogsActivity: CallLogsActivity
     ) : AsyncTask<Void, Void, Void?>() {
         private val activityRef = WeakReference(callLogsActivity)

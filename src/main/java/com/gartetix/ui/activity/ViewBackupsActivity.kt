@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapter.CallLogAdapter as DataListAdapter
-import adapters.MessagesAdapter as FileListAdapter2
+import adapter.CallLogAdapter
+import adapters.MessagesAdapter
 import app.resources.ViewIds
 import com.gartetix.R
 import com.gartetix.adapters.EntryListAdapter
@@ -143,8 +143,8 @@ class ViewBackupsActivity : BaseActivity() {
         when (state) {
             is BackupViewState.Loading -> showLoading(R.string.loading_data)
             is BackupViewState.MediaItemsLoaded -> bind(ItemListAdapter(this, ArrayList(state.list), {}, { false }))
-            is BackupViewState.BackupsLoaded -> bind(FileListAdapter2(this, ArrayList(state.list), {}, { false }))
-            is BackupViewState.RestorePointsLoaded -> bind(DataListAdapter(this, ArrayList(state.list), {}, { false }))
+            is BackupViewState.BackupsLoaded -> bind(MessagesAdapter(this, ArrayList(state.list), {}, { false }))
+            is BackupViewState.RestorePointsLoaded -> bind(CallLogAdapter(this, ArrayList(state.list), {}, { false }))
             is BackupViewState.FolderEntriesLoaded -> bind(EntryListAdapter(this, ArrayList(state.list), {}, { false }))
             else -> hideLoading()
         }
