@@ -35,7 +35,6 @@ import com.gartetix.R
 import com.gartetix.adapters.EntryListAdapter
 import com.gartetix.helpers.AppUtils.BACKUP_RESULT as BackupResult
 import com.gartetix.helpers.FileRepository
-import com.gartetix.helpers.FileRepository as CalendarHelper
 import com.gartetix.utils.CustomTypefaceSpan
 import utils.DividerItemDecoration as DividerDecoration
 import com.gartetix.models.CalendarEvent
@@ -48,11 +47,11 @@ import utils.BackupError
 
 class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 
-	lateinit var calendarHelper: CalendarHelper
+	lateinit var calendarHelper: FileRepository
 	private lateinit var mAdapter: EntryListAdapter
 	// 0 while "select all" is offered, 1 while "select none" is offered
 	var selectMode = 0
-	var calendarName: String? = null
+	var backupPath: String? = null
 	var actionMode: ActionMode? = null
 	private var actionModeCallback: ActionModeCallback? = null
 
@@ -60,7 +59,7 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 	val eventList = arrayListOf<CalendarEvent>()
 	private var calendarMaps = arrayListOf<HashMap<String, String>>()
 
-	private val backupPath: String = Environment.getExternalStorageDirectory().path + "/AllBackup/Calendar"
+	private val defaultBackupPath: String = Environment.getExternalStorageDirectory().path + "/AllBackup/Calendar"
 
 	private val lvCalendarList get() = findViewById<RecyclerView>(R.id.lvCalendarList)
 	private val llCallist get() = findViewById<View>(R.id.llCallist)
@@ -76,8 +75,8 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 	override fun onResume() {
 		super.onResume()
 		// Read on every resume so a location changed in settings takes effect when returning to
-		// this screen. backupPath is used when no preference is stored.
-		calendarName = PreferenceManager.getDefaultSharedPreferences(this).getString(resources.getString(R.string.cal_key), backupPath)
+		// this screen. defaultBackupPath is used when no preference is stored.
+		backupPath = PreferenceManager.getDefaultSharedPreferences(this).getString(resources.getString(R.string.cal_key), defaultBackupPath)
 	}
 
 	protected fun initViews() {
@@ -88,7 +87,7 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 		supportActionBar!!.setDisplayShowHomeEnabled(false)
 		supportActionBar!!.setDisplayShowTitleEnabled(false)
 		tvToolbarTitle.text = getString(R.string.calendar)
-		calendarHelper = CalendarHelper(this)
+		calendarHelper = FileRepository(this)
 		actionModeCallback = ActionModeCallback()
 		calendarMaps = arrayListOf()
 
@@ -116,13 +115,13 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 	}
 
 	fun checkPermissionAndLoad() {
-		val contactsPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE
+		val storagePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE
 		// Loading events starts only after storage permission is granted. Only a permanent denial
 		// (no rationale to show any more) leads to the settings dialog. An ordinary denial leaves
 		// the screen without loading anything.
 		runWithPermissions { granted ->
 			if (granted == 1) LoadCalendarsTask(this@CalendarsActivity).execute()
-			else if (!shouldShowRequestPermissionRationale(contactsPermission)) showSettingsDialog()
+			else if (!shouldShowRequestPermissionRationale(storagePermission)) showSettingsDialog()
 		}
 	}
 
@@ -321,9 +320,9 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 		var ss = SpannableString(resources.getString(R.string.set_name))
 		ss.setSpan(CustomTypefaceSpan(ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		dialogBuilder.setTitle(ss)
-		// calendarName is set in onResume from preferences and falls back to backupPath, so it is
+		// backupPath is set in onResume from preferences and falls back to defaultBackupPath, so it is
 		// non-null by the time this dialog opens.
-		ss = SpannableString(calendarName!!)
+		ss = SpannableString(backupPath!!)
 		ss.setSpan(CustomTypefaceSpan(ResourcesCompat.getFont(this, R.font.nun_regular) as Typeface), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		dialogBuilder.setMessage(ss)
 		ss = SpannableString(resources.getString(R.string.save))
@@ -406,9 +405,9 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 			}
 			if (result == BackupResult.BACKUP_OK) {
 				var msg = resources.getString(R.string.file_saved_at)
-				// The success message reports calendarName, which is the preferred save location,
+				// The success message reports backupPath, which is the preferred save location,
 				// as the place the file was saved.
-				msg = String.format(msg, calendarName)
+				msg = String.format(msg, backupPath)
 				showMessage(msg)
 			} else {
 				val msg = resources.getString(R.string.something_wrong)
@@ -468,9 +467,9 @@ class CalendarsActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
 		try {
 			// Deletes one event per provider call, matching on its _id. An IllegalStateException
 			// stops the loop, so events after the failing one are left in place.
-			for (t: CalendarEvent in selectedEvents) {
+			for (event: CalendarEvent in selectedEvents) {
 				val cr: ContentResolver = contentResolver
-				cr.delete(CalendarContract.Events.CONTENT_URI, "_id == " + t.id, null)
+				cr.delete(CalendarContract.Events.CONTENT_URI, "_id == " + event.id, null)
 			}
 		} catch (e: IllegalStateException) {
 			e.printStackTrace()
