@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.gartetix.R
-import adapter.DeleteFileAdapter as FileAdapter
+import adapter.DeleteFileAdapter
 import model.FileItem
 import o2.AppLogger as AppLog
 import o2.AppKeys
@@ -45,7 +45,7 @@ import java.util.Stack
 class DeleteFileActivity : BaseActivity(), View.OnClickListener {
 
     lateinit var mLayoutManager: LinearLayoutManager
-    lateinit var mAdapterDelete: FileAdapter
+    lateinit var mAdapterDelete: DeleteFileAdapter
     private var currentDir: File? = null
     private var storageDirs: Array<File>? = null
 
@@ -214,12 +214,12 @@ class DeleteFileActivity : BaseActivity(), View.OnClickListener {
                 try {
                     for (file in files) {
                         if (file.isDirectory && file.exists()) {
-                            val files = file.listFiles()
+                            val children = file.listFiles()
                             // A folder that cannot be listed is shown with "0 items".
-                            var fileCount = if (files != null) files.size else 0
-                            var filePath = "$fileCount"
-                            filePath += if (fileCount == 1) " ${getString(R.string.item)}" else " ${getString(R.string.items)}"
-                            items.add(FileItem(file.name, "Folder", file.absolutePath, filePath, false, 0))
+                            var fileCount = if (children != null) children.size else 0
+                            var countLabel = "$fileCount"
+                            countLabel += if (fileCount == 1) " ${getString(R.string.item)}" else " ${getString(R.string.items)}"
+                            items.add(FileItem(file.name, "Folder", file.absolutePath, countLabel, false, 0))
                         } else {
                             val size = file.length().toDouble()
                             val units = arrayOf("B", "KB", "MB", "GB", "TB")
@@ -227,8 +227,8 @@ class DeleteFileActivity : BaseActivity(), View.OnClickListener {
                             // Worked example: 1536 bytes gives log10(1536)/log10(1024) ≈ 1.06,
                             // truncated to 1, so 1536/1024 is shown as "1.5 KB". Zero or negative
                             // lengths return "0 B" before the logarithm is taken.
-                            fun getFileSize(size1: Double): String {
-                                if (size1 <= 0) return "0 B"
+                            fun getFileSize(bytes: Double): String {
+                                if (bytes <= 0) return "0 B"
                                 val digitGroups = (Math.log10(size)/Math.log10(1024.0)).toInt()
                                 return DecimalFormat("#,##0.#").format(size / Math.pow(1024.0, digitGroups.toDouble())) + " " + units[digitGroups]
                             }
@@ -296,7 +296,7 @@ class DeleteFileActivity : BaseActivity(), View.OnClickListener {
     private fun setupAdapter() {
         // A new adapter is built over the shared items list. Callers that refill items in place
         // can use notifyDataSetChanged instead.
-        mAdapterDelete = FileAdapter(this@DeleteFileActivity, items, mLayoutManager, { view, position -> handleItemClick(view, position) })
+        mAdapterDelete = DeleteFileAdapter(this@DeleteFileActivity, items, mLayoutManager, { view, position -> handleItemClick(view, position) })
         (findViewCached(R.id.rvListActDeleteFile) as RecyclerView).adapter = mAdapterDelete
     }
 
@@ -390,7 +390,7 @@ class DeleteFileActivity : BaseActivity(), View.OnClickListener {
         negativebt.typeface = ResourcesCompat.getFont(this, R.font.nun_semi_bold) as Typeface
 
         // letterSpacing exists only from API 21, so older devices keep the default spacing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             positivebt.letterSpacing = -0.01f
             negativebt.letterSpacing = -0.01f
         }
