@@ -1,6 +1,6 @@
 package com.gartetix.ui.activity;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -19,11 +19,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.text.StringsKt;
 
 import adapter.BrowseFolderAdapter;
 import app.resources.ViewIds;
@@ -36,6 +34,7 @@ import utils.DividerItemDecoration;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Stack;
@@ -58,7 +57,7 @@ public final class BrowseFolderActivity extends BaseActivity {
    * Path that Select saves. While it is empty, Select stays disabled.
    */
   private String dir_path = "";
-  private HashMap _$_findViewCache;
+  private HashMap<Integer, View> viewCache;
   private final ArrayList<FolderItem> items;
 
   private File[] rootDirs;
@@ -87,7 +86,7 @@ public final class BrowseFolderActivity extends BaseActivity {
     this.runWithPermissions(granted -> {
       if (granted == 1) {
         BrowseFolderActivity.this.loadInitialDirectory();
-      } else if (!this.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+      } else if (!this.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         // Only a refusal that can no longer be asked again reaches onPermanentDenial.
         BrowseFolderActivity.this.onPermanentDenial();
       }
@@ -119,7 +118,7 @@ public final class BrowseFolderActivity extends BaseActivity {
     }
 
     actionBar.setDisplayShowTitleEnabled(false);
-    toolbarTitle.setText((CharSequence) this.getString(R.string.select_storage_path));
+    toolbarTitle.setText(this.getString(R.string.select_storage_path));
     // selectionType defaults to 0 when the extra bundle is missing or lacks the key.
     String key = AppKeys.INSTANCE.selectionTypeKey();
     Bundle extras = this.getIntent().getBundleExtra(AppKeys.INSTANCE.bundleKey());
@@ -135,36 +134,36 @@ public final class BrowseFolderActivity extends BaseActivity {
       this.selectionType = 0;
     }
 
-    Context context = (Context)((Activity)this);
-    RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager)(new LinearLayoutManager(context));
+    Context context = this;
+    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
     RecyclerView rvListActBrowseFolder = (RecyclerView) this.getCachedView(ViewIds.rvListActBrowseFolder);
     Intrinsics.checkNotNullExpressionValue(rvListActBrowseFolder, "rvListActBrowseFolder");
     rvListActBrowseFolder.setLayoutManager(layoutManager);
     rvListActBrowseFolder = (RecyclerView) this.getCachedView(ViewIds.rvListActBrowseFolder);
     Intrinsics.checkNotNullExpressionValue(rvListActBrowseFolder, "rvListActBrowseFolder");
-    rvListActBrowseFolder.setItemAnimator((RecyclerView.ItemAnimator)(new DefaultItemAnimator()));
+    rvListActBrowseFolder.setItemAnimator(new DefaultItemAnimator());
     Drawable drawable = ContextCompat.getDrawable(context, R.drawable.divider);
     if (drawable == null) {
       Intrinsics.throwNpe();
     }
 
     DividerItemDecoration dividerDecoration = new DividerItemDecoration(drawable, 120, 30);
-    ((RecyclerView) this.getCachedView(ViewIds.rvListActBrowseFolder)).addItemDecoration((RecyclerView.ItemDecoration)dividerDecoration);
+    ((RecyclerView) this.getCachedView(ViewIds.rvListActBrowseFolder)).addItemDecoration(dividerDecoration);
   }
 
   private final void setupButtons() {
-    ((MaterialButton)this.getCachedView(ViewIds.mbCancelActBrowseFolder)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+    ((MaterialButton)this.getCachedView(ViewIds.mbCancelActBrowseFolder)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         BrowseFolderActivity.this.onBackPressed();
       }
-    }));
-    ((MaterialButton)this.getCachedView(ViewIds.mbSelectActBrowseFolder)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+    });
+    ((MaterialButton)this.getCachedView(ViewIds.mbSelectActBrowseFolder)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         // The path is stored under a preference key chosen by the selection type. A type that
         // matches no branch writes nothing, but commit and finish still run.
-        SharedPreferences.Editor shared_prefs_editor = PreferenceManager.getDefaultSharedPreferences((Context)BrowseFolderActivity.this).edit();
+        SharedPreferences.Editor shared_prefs_editor = PreferenceManager.getDefaultSharedPreferences(BrowseFolderActivity.this).edit();
         int selection_type = BrowseFolderActivity.this.getSelectionType();
         if (selection_type == AppKeys.INSTANCE.contactsKey()) {
           shared_prefs_editor.putString(BrowseFolderActivity.this.getString(R.string.con_key), BrowseFolderActivity.this.getCurrentPath());
@@ -180,11 +179,11 @@ public final class BrowseFolderActivity extends BaseActivity {
         shared_prefs_editor.commit();
         BrowseFolderActivity.this.finish();
       }
-    }));
+    });
   }
 
   private final void loadInitialDirectory() {
-    this.rootDirs = ContextCompat.getExternalFilesDirs((Context)this, (String)null);
+    this.rootDirs = ContextCompat.getExternalFilesDirs(this, null);
     File[] roots = this.rootDirs;
     if (roots != null) {
       // With several roots, dir_path stays empty and Select stays disabled until a folder is
@@ -210,13 +209,13 @@ public final class BrowseFolderActivity extends BaseActivity {
 
         AppCompatTextView tvPath = (AppCompatTextView) this.getCachedView(ViewIds.tvPathActBrowseFolder);
         Intrinsics.checkNotNullExpressionValue(tvPath, "tvPathActBrowseFolder");
-        tvPath.setText((CharSequence) this.dir_path);
+        tvPath.setText(this.dir_path);
       }
     }
 
     // Select is enabled only for a non-empty dir_path. openItem ends with the same rule.
     if (this.dir_path != null) {
-      CharSequence dirPath = (CharSequence) this.dir_path;
+      CharSequence dirPath = this.dir_path;
       if (dirPath.length() != 0) {
         ((MaterialButton) this.getCachedView(ViewIds.mbSelectActBrowseFolder)).setEnabled(true);
         return;
@@ -239,7 +238,7 @@ public final class BrowseFolderActivity extends BaseActivity {
 
     String path = folderListAdapter.getItem(position).getPath();
     // an empty path marks the parent folder entry
-    if (((CharSequence) path).length() == 0) {
+    if (path.length() == 0) {
       // With no folder to return to, the parent entry shows the storage list again and clears
       // dir_path, which disables Select. This happens only when rootDirs was loaded.
       if (this.back_file_path.empty()) {
@@ -273,7 +272,7 @@ public final class BrowseFolderActivity extends BaseActivity {
 
         AppCompatTextView tvPath = (AppCompatTextView) this.getCachedView(ViewIds.tvPathActBrowseFolder);
         Intrinsics.checkNotNullExpressionValue(tvPath, "tvPathActBrowseFolder");
-        tvPath.setText((CharSequence) this.dir_path);
+        tvPath.setText(this.dir_path);
       }
     } else {
       File dir = this.currentDir;
@@ -308,11 +307,11 @@ public final class BrowseFolderActivity extends BaseActivity {
 
       AppCompatTextView tvPath = (AppCompatTextView) this.getCachedView(ViewIds.tvPathActBrowseFolder);
       Intrinsics.checkNotNullExpressionValue(tvPath, "tvPathActBrowseFolder");
-      tvPath.setText((CharSequence) this.dir_path);
+      tvPath.setText(this.dir_path);
     }
 
     if (this.dir_path != null) {
-      CharSequence dirPath = (CharSequence) this.dir_path;
+      CharSequence dirPath = this.dir_path;
       if (dirPath.length() != 0) {
         ((MaterialButton) this.getCachedView(ViewIds.mbSelectActBrowseFolder)).setEnabled(true);
         return;
@@ -332,7 +331,7 @@ public final class BrowseFolderActivity extends BaseActivity {
    */
   private final void showRootFolders(File[] dirs) {
     this.items.clear();
-    ArrayList path_list = new ArrayList();
+    ArrayList<String> path_list = new ArrayList<>();
     int rootCount = 0;
 
     for(int index = 0; index < dirs.length; ++index) {
@@ -341,7 +340,7 @@ public final class BrowseFolderActivity extends BaseActivity {
         String absolutePath = dir.getAbsolutePath();
         Intrinsics.checkNotNullExpressionValue(absolutePath, "path");
         // the storage root is the part before the app-specific "/Android/data/" folder
-        int dataIndex = StringsKt.indexOf((CharSequence)absolutePath, "/Android/data/", 0, false);
+        int dataIndex = absolutePath.indexOf("/Android/data/");
         if (dataIndex >= 0 && dataIndex <= absolutePath.length() && rootCount < 2) {
           String rootPath = absolutePath.substring(0, dataIndex);
           Intrinsics.checkNotNullExpressionValue(rootPath, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
@@ -352,7 +351,7 @@ public final class BrowseFolderActivity extends BaseActivity {
     }
 
     if (path_list.size() > 0) {
-      String internalPath = (String)path_list.get(0);
+      String internalPath = path_list.get(0);
       File[] internalFiles = (new File(internalPath)).listFiles();
       String itemCount = null;
       if (internalFiles != null) {
@@ -363,14 +362,14 @@ public final class BrowseFolderActivity extends BaseActivity {
       }
 
       String label = this.getString(R.string.internal_storage);
-      Object rootPath = path_list.get(0);
+      String rootPath = path_list.get(0);
       Intrinsics.checkNotNullExpressionValue(rootPath, "rootPaths[0]");
       Long modified = 0L;
-      this.items.add(new FolderItem(label, "Folder", (String)rootPath, itemCount, modified));
+      this.items.add(new FolderItem(label, "Folder", rootPath, itemCount, modified));
     }
 
     if (path_list.size() > 1 && path_list.get(1) != null) {
-      String sdCardPath = (String)path_list.get(1);
+      String sdCardPath = path_list.get(1);
       File[] sdCardFiles = (new File(sdCardPath)).listFiles();
       String itemCount = null;
       if (sdCardFiles != null) {
@@ -380,10 +379,10 @@ public final class BrowseFolderActivity extends BaseActivity {
       }
 
       String label = this.getString(R.string.sd_card);
-      Object rootPath = path_list.get(1);
+      String rootPath = path_list.get(1);
       Intrinsics.checkNotNullExpressionValue(rootPath, "rootPaths[1]");
       Long modified = 0L;
-      this.items.add(new FolderItem(label, "Folder", (String)rootPath, itemCount, modified));
+      this.items.add(new FolderItem(label, "Folder", rootPath, itemCount, modified));
     }
 
   }
@@ -456,7 +455,7 @@ public final class BrowseFolderActivity extends BaseActivity {
       exception.printStackTrace();
     }
 
-    CollectionsKt.sort(this.items);
+    Collections.sort(this.items);
   }
 
   /**
@@ -479,11 +478,11 @@ public final class BrowseFolderActivity extends BaseActivity {
       }
     }
 
-    BrowseFolderAdapter folderListAdapter = new BrowseFolderAdapter(this.items, (Function1)(new ItemClickListener()));
+    BrowseFolderAdapter folderListAdapter = new BrowseFolderAdapter(this.items, new ItemClickListener());
     this.adapter = folderListAdapter;
     RecyclerView rvListActBrowseFolder = (RecyclerView) this.getCachedView(ViewIds.rvListActBrowseFolder);
     Intrinsics.checkNotNullExpressionValue(rvListActBrowseFolder, "rvListActBrowseFolder");
-    rvListActBrowseFolder.setAdapter((RecyclerView.Adapter)this.adapter);
+    rvListActBrowseFolder.setAdapter(this.adapter);
   }
 
   @Override
@@ -503,21 +502,21 @@ public final class BrowseFolderActivity extends BaseActivity {
    */
   @Override
   public View getCachedView(int id) {
-    if (this._$_findViewCache == null) {
-      this._$_findViewCache = new HashMap();
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap<>();
     }
 
-    View view = (View)this._$_findViewCache.get(id);
+    View view = this.viewCache.get(id);
     if (view == null) {
       view = this.findViewById(id);
-      this._$_findViewCache.put(id, view);
+      this.viewCache.put(id, view);
     }
 
     return view;
   }
 
   public BrowseFolderActivity() {
-    this.items = new ArrayList();
-    this.back_file_path = new Stack();
+    this.items = new ArrayList<>();
+    this.back_file_path = new Stack<>();
   }
 }
