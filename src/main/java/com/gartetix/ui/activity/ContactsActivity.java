@@ -10,7 +10,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -34,7 +33,7 @@ import v3.SimFragment;
 public final class ContactsActivity extends BaseActivity
 {
   private final int[] tabIcons;
-  private HashMap _$_findViewCache;
+  private HashMap<Integer, View> viewCache;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +62,7 @@ public final class ContactsActivity extends BaseActivity
     }
 
     actionBar.setDisplayShowTitleEnabled(false);
-    toolbarTitle.setText((CharSequence) this.getString(R.string.contacts));
+    toolbarTitle.setText(this.getString(R.string.contacts));
     ViewPager viewPager = (ViewPager) this.getCachedView(ViewIds.viewpager);
     Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewpager");
     // Tabs are created from the adapter's pages, so the adapter must be set before
@@ -95,17 +94,17 @@ public final class ContactsActivity extends BaseActivity
     FragmentManager fragmentManager = this.getSupportFragmentManager();
     Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
     ContactsActivity.TabPagerAdapter adapter = new ContactsActivity.TabPagerAdapter(fragmentManager);
-    Fragment phoneContactsFragment = (Fragment)(new PhoneFragment());
+    Fragment phoneContactsFragment = new PhoneFragment();
     String phoneTitle = this.getResources().getString(R.string.phone);
     Intrinsics.checkExpressionValueIsNotNull(phoneTitle, "resources.getString(R.string.phone)");
     // The order of addFragment calls fixes the tab positions: phone is 0 and SIM is 1. tabIcons
     // uses the same order.
     adapter.addFragment(phoneContactsFragment, phoneTitle);
-    Fragment simContactsFragment = (Fragment)(new SimFragment());
+    Fragment simContactsFragment = new SimFragment();
     String simTitle = this.getResources().getString(R.string.sim);
     Intrinsics.checkExpressionValueIsNotNull(simTitle, "resources.getString(R.string.sim)");
     adapter.addFragment(simContactsFragment, simTitle);
-    viewPager.setAdapter((PagerAdapter)adapter);
+    viewPager.setAdapter(adapter);
   }
 
   /**
@@ -127,14 +126,14 @@ public final class ContactsActivity extends BaseActivity
   }
 
   public View getCachedView(int id) {
-    if (this._$_findViewCache == null) {
-      this._$_findViewCache = new HashMap();
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap<>();
     }
 
-    View view = (View)this._$_findViewCache.get(id);
+    View view = this.viewCache.get(id);
     if (view == null) {
       view = this.findViewById(id);
-      this._$_findViewCache.put(id, view);
+      this.viewCache.put(id, view);
     }
 
     return view;
@@ -151,14 +150,14 @@ public final class ContactsActivity extends BaseActivity
    */
   public final class TabPagerAdapter extends FragmentPagerAdapter
    {
-    private final ArrayList fragments;
-    private final ArrayList titles;
+    private final ArrayList<Fragment> fragments;
+    private final ArrayList<String> titles;
 
     @Override
     public Fragment getItem(int position) {
-      Object fragment = this.fragments.get(position);
+      Fragment fragment = this.fragments.get(position);
       Intrinsics.checkExpressionValueIsNotNull(fragment, "mFragmentList[position]");
-      return (Fragment)fragment;
+      return fragment;
     }
 
     @Override
@@ -178,15 +177,15 @@ public final class ContactsActivity extends BaseActivity
 
     @Override
     public CharSequence getPageTitle(int position) {
-      return (CharSequence)this.titles.get(position);
+      return this.titles.get(position);
     }
 
     public TabPagerAdapter(FragmentManager manager) {
       // only the shown tab resumes: each tab asks for the contacts permission as it resumes
       super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
       Intrinsics.checkParameterIsNotNull(manager, "manager");
-      this.fragments = new ArrayList();
-      this.titles = new ArrayList();
+      this.fragments = new ArrayList<>();
+      this.titles = new ArrayList<>();
     }
   }
 }
