@@ -1,5 +1,6 @@
 package com.gartetix.ui.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,6 +32,7 @@ import utils.DividerItemDecoration;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Stack;
 
@@ -64,14 +66,10 @@ public final class BrowseFileActivity extends BaseActivity {
      * paths are not created here.
      */
     public BrowseFileActivity() {
-        File externalStorageDirectory = Environment.getExternalStorageDirectory();
-        contactsPath = externalStorageDirectory.getPath() + "/AllBackup/Contacts";
-        File externalStorageDirectory1 = Environment.getExternalStorageDirectory();
-        messagePath = externalStorageDirectory1.getPath() + "/AllBackup/Message";
-        File externalStorageDirectory2 = Environment.getExternalStorageDirectory();
-        callLogPath = externalStorageDirectory2.getPath() + "/AllBackup/CallLog";
-        File externalStorageDirectory3 = Environment.getExternalStorageDirectory();
-        calendarPath = externalStorageDirectory3.getPath() + "/AllBackup/Calendar";
+        contactsPath = Environment.getExternalStorageDirectory().getPath() + "/AllBackup/Contacts";
+        messagePath = Environment.getExternalStorageDirectory().getPath() + "/AllBackup/Message";
+        callLogPath = Environment.getExternalStorageDirectory().getPath() + "/AllBackup/CallLog";
+        calendarPath = Environment.getExternalStorageDirectory().getPath() + "/AllBackup/Calendar";
     }
 
     public static final void initStorageRoots(BrowseFileActivity activity) {
@@ -98,7 +96,7 @@ public final class BrowseFileActivity extends BaseActivity {
             if (granted == 1) {
                 BrowseFileActivity.initStorageRoots(BrowseFileActivity.this);
                 BrowseFileActivity.openBasePath(BrowseFileActivity.this);
-            } else if (!this.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            } else if (!this.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 BrowseFileActivity.this.onPermissionsPermanentlyDenied();
             }
             return Unit.INSTANCE;
@@ -295,7 +293,7 @@ public final class BrowseFileActivity extends BaseActivity {
         }
 
         // The list is sorted once it is complete.
-        kotlin.collections.CollectionsKt.sort(this.fileItems);
+        Collections.sort(this.fileItems);
     }
 
     private final void loadStorageRoots() {
