@@ -30,7 +30,7 @@ import utils.DividerItemDecoration as DividerDecoration
  */
 class ViewBackupsActivity : BaseActivity() {
 
-    var titleText = ""
+    var filePath = ""
         private set
 
     private var contentType = 0
@@ -62,29 +62,29 @@ class ViewBackupsActivity : BaseActivity() {
             0
         }
         folder = intent.getBundleExtra(AppKeys.bundleKey())?.getString(AppKeys.defaultPathKey) ?: ""
-        val title = AppKeys.filePathKey
-        // titleText is the value passed to every loader. It falls back to an empty string, never
+        val pathKey = AppKeys.filePathKey
+        // filePath is the value passed to every loader. It falls back to an empty string, never
         // null, so later code can pass it without a null check.
-        titleText = if (intent.getBundleExtra(AppKeys.bundleKey())?.containsKey(
-                title,
+        filePath = if (intent.getBundleExtra(AppKeys.bundleKey())?.containsKey(
+                pathKey,
             ) == true
         ) {
             // The cast assumes the stored value is a String. A null or non-String value under this
             // key throws here.
-            intent.getBundleExtra(AppKeys.bundleKey())!!.getString(title) as String
+            intent.getBundleExtra(AppKeys.bundleKey())!!.getString(pathKey) as String
         } else {
             ""
         }
         val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
         val textView = findViewById<AppCompatTextView>(ViewIds.toolbar_title)
-        val label = AppKeys.fileNameKey
-        // The label shown in the toolbar is read from its own key, separate from titleText, so the
+        val nameKey = AppKeys.fileNameKey
+        // The label shown in the toolbar is read from its own key, separate from filePath, so the
         // heading can differ from the value used to load data.
         val shownTitle = if (intent.getBundleExtra(AppKeys.bundleKey())?.containsKey(
-                label,
+                nameKey,
             ) == true
         ) {
-            intent.getBundleExtra(AppKeys.bundleKey())!!.getString(label) as String
+            intent.getBundleExtra(AppKeys.bundleKey())!!.getString(nameKey) as String
         } else {
             ""
         }
@@ -103,19 +103,19 @@ class ViewBackupsActivity : BaseActivity() {
     private fun loadBackupsByType() {
         when (contentType) {
             AppKeys.contactsType -> {
-                viewModel.loadMediaItems(folder, titleText)
+                viewModel.loadMediaItems(folder, filePath)
             }
 
             AppKeys.messagesType -> {
-                viewModel.loadBackups(folder, titleText)
+                viewModel.loadBackups(folder, filePath)
             }
 
             AppKeys.callLogsType -> {
-                viewModel.loadRestorePoints(folder, titleText)
+                viewModel.loadRestorePoints(folder, filePath)
             }
 
             AppKeys.calendarType -> {
-                viewModel.loadFolderEntries(folder, titleText)
+                viewModel.loadFolderEntries(folder, filePath)
             }
         }
     }
