@@ -32,7 +32,7 @@ public final class ForceUpdateActivity extends BaseActivity {
     /**
      * Caches views by id so repeated lookups skip findViewById; only non-null results are stored.
      */
-    public Map<Integer, View> viewCache = new LinkedHashMap<>();;
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     private final void setupClickListeners() {
         ForceUpdateActivity activity = this;
@@ -41,7 +41,7 @@ public final class ForceUpdateActivity extends BaseActivity {
                 .setOnClickListener(view -> onBackClicked(activity, view));
 
         ((MaterialButton) findViewCached(ViewIds.btnUpdate))
-                .setOnClickListener(view -> onRateClicked(activity, view));
+                .setOnClickListener(view -> onUpdateClicked(activity, view));
     }
 
     /**
@@ -56,7 +56,7 @@ public final class ForceUpdateActivity extends BaseActivity {
      * Opens the store page for this app's own package name, so the update target always matches
      * the installed package.
      */
-    private static final void onRateClicked(ForceUpdateActivity activity, View view) {
+    private static final void onUpdateClicked(ForceUpdateActivity activity, View view) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
         String packageName = activity.getPackageName();
         Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
@@ -77,15 +77,15 @@ public final class ForceUpdateActivity extends BaseActivity {
      * Returns null when the id is not in the current layout; a miss is not cached, so later calls
      * search again.
      */
-    public View findViewCached(int viewLayout) {
+    public View findViewCached(int viewId) {
         Map<Integer, View> cache = this.viewCache;
-        View view = cache.get(viewLayout);
+        View view = cache.get(viewId);
         if (view == null) {
-            view = findViewById(viewLayout);
+            view = findViewById(viewId);
             if (view == null) {
                 view = null;
             } else {
-                cache.put(viewLayout, view);
+                cache.put(viewId, view);
             }
         }
         return view;

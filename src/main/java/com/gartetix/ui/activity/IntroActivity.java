@@ -134,8 +134,8 @@ public final class IntroActivity extends BaseActivity {
     /**
      * Current page plus offset, not clamped; callers compare the result against layouts.length.
      */
-    private final int nextPageIndex(int i) {
-        return ((ViewPager2) findViewCached(ViewIds.viewPagerActIntro)).getCurrentItem() + i;
+    private final int nextPageIndex(int offset) {
+        return ((ViewPager2) findViewCached(ViewIds.viewPagerActIntro)).getCurrentItem() + offset;
     }
 
     private final void requestPermissions() {
