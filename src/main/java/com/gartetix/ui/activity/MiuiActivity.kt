@@ -64,8 +64,8 @@ class MiuiActivity : BaseActivity()  {
         miuiHelper = AdPreferences(this).also {
             it.setMiuiInfoShown(true)
         }
-        val binding = findCachedView(ViewIds.tvIndicatedActMiui) as AppCompatTextView
-        replaceTextWithIcon(binding, "[icon]", R.drawable.ic_split_apk, resources.getDimensionPixelSize(R.dimen._20sdp), resources.getDimensionPixelSize(R.dimen._20sdp))
+        val indicatedText = findCachedView(ViewIds.tvIndicatedActMiui) as AppCompatTextView
+        replaceTextWithIcon(indicatedText, "[icon]", R.drawable.ic_split_apk, resources.getDimensionPixelSize(R.dimen._20sdp), resources.getDimensionPixelSize(R.dimen._20sdp))
     }
 
     /**
@@ -158,11 +158,11 @@ class MiuiActivity : BaseActivity()  {
 
     private fun onCloseClicked(activity: MiuiActivity, view: View) {
         val key = AppKeys.fromSettingsKey()
-        val dialogStatus = intent.getBundleExtra(AppKeys.extrasKey())?.getBoolean(key) ?: false
+        val fromSettings = intent.getBundleExtra(AppKeys.extrasKey())?.getBoolean(key) ?: false
 
         // This finishes directly only when the extras bundle holds fromSettingsKey = true. A missing
         // bundle or key shows the confirm dialog, where Yes opens HomeActivity.
-        if (intent.getBundleExtra(AppKeys.extrasKey())?.getBoolean(AppKeys.fromSettingsKey()) == true){
+        if (fromSettings){
             finish()
         }else {
             val title = getString(R.string.str_close)
@@ -204,7 +204,7 @@ class MiuiActivity : BaseActivity()  {
                 val msg = activity.getString(R.string.unable_open_developer_options)
                 val ok = activity.getString(R.string.ok)
                 DialogUtils.showInfoDialog(activity, title, msg, ok, NoOpOkAction)
-            } catch (e1: Exception) { }
+            } catch (ignored: Exception) { }
         }
     }
 

@@ -100,13 +100,13 @@ class PermissionsInstructionActivity : BaseActivity() {
             if (!isFinishing) {
                 alertDialog.show()
             }
-            // -1 is DialogInterface.BUTTON_POSITIVE; getButton returns null until the dialog has
-            // been shown, so a finishing activity skips the spacing tweak.
-            val nButton = alertDialog.getButton(-1)
+            // getButton returns null until the dialog has been shown, so a finishing activity skips
+            // the spacing tweak.
+            val positiveButton = alertDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE)
             // setLetterSpacing exists only from API 21, hence the version check alongside the null
             // check.
-            if (Build.VERSION.SDK_INT >= 21 && nButton != null) {
-                nButton.setLetterSpacing(-0.01f)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && positiveButton != null) {
+                positiveButton.setLetterSpacing(-0.01f)
             }
         } catch (e: Exception) {
             ErrorLogger.log("tag", e)

@@ -11,7 +11,7 @@ import g2.BaseActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import o2.AppKeys as BackupArgs
+import o2.AppKeys
 
 /**
  * Splash screen activity that starts the authentication service and initializes the ads SDK
@@ -37,10 +37,10 @@ class SplashActivity : BaseActivity() {
         setContentView(R.layout.act_splash)
 
         // Initialize authentication service
-        val job = Intent(this, AuthService::class.java)
+        val authIntent = Intent(this, AuthService::class.java)
         // Authentication work is queued at once, so it runs during the splash delay instead of
         // after it.
-        AuthService.Companion.enqueueWork(this, job)
+        AuthService.Companion.enqueueWork(this, authIntent)
 
         // Runs on the main thread because MobileAds.initialize and opening an activity both touch
         // the UI context after the delay. It is cancelled when the screen is destroyed first.
@@ -51,7 +51,7 @@ class SplashActivity : BaseActivity() {
             // Initialize advertisement service
             MobileAds.initialize(
                 this@SplashActivity,
-                BackupArgs.adAppId(),
+                AppKeys.adAppId(),
             )
 
             // Navigate to home activity
