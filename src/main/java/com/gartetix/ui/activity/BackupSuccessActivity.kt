@@ -194,30 +194,30 @@ class BackupSuccessActivity : BaseActivity() {
 
             // Rebuilds the path the same way as the on-screen label, so an empty directory yields
             // "/" plus the file name.
-            val shareBody = File(directory+ '/'+fileName)
+            val file = File(directory+ '/'+fileName)
 
             // The authority must match the FileProvider declared for this package with the
             // ".provider" suffix, and the file must lie under one of its configured paths, or
             // getUriForFile throws IllegalArgumentException, which the catch below logs.
-            val photoURI = FileProvider.getUriForFile(applicationContext,
+            val uri = FileProvider.getUriForFile(applicationContext,
                 applicationContext.packageName + ".provider",
-                shareBody)
+                file)
 
             // Setting type after data is deliberate ordering concern: Intent.setType clears any
             // data set earlier, so the URI survives only through EXTRA_STREAM below.
-            sharingIntent.data = photoURI
+            sharingIntent.data = uri
             // The MIME type is guessed from the content URI's file extension;
             // guessContentTypeFromName returns null for unknown extensions, which leaves the
             // intent type unset.
-            sharingIntent.type = URLConnection.guessContentTypeFromName(photoURI.toString())
-            sharingIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+            sharingIntent.type = URLConnection.guessContentTypeFromName(uri.toString())
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, uri)
             sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // Grants the receiving app read access to the content URI; without it the target
             // cannot open the shared file.
-            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             startActivity(Intent.createChooser(sharingIntent, getString(R.string.upload_to_cloud)))
-        } catch (e1: Exception) {
-            Logger.logException(TAG, e1)
+        } catch (e: Exception) {
+            Logger.logException(TAG, e)
         }
     }
 }

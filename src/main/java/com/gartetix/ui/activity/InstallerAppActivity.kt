@@ -215,15 +215,15 @@ class InstallerAppActivity : BaseActivity(), InstallListener {
         if (resolutionResults!!.size == 1) {
             installSingle(resolutionResults!![0])
         } else {
-            for (d in resolutionResults!!) {
+            for (source in resolutionResults!!) {
                 // Sources whose error is ignorable are installed as well as successful ones.
-                if (d.isSuccessful() || d.getError().isIgnorable()) {
+                if (source.isSuccessful() || source.getError().isIgnorable()) {
                     var builder: InstallerBuilder? = null
-                    if (d.getSourceType() == SourceType.ZIP) {
+                    if (source.getSourceType() == SourceType.ZIP) {
                         // A ZIP source is read from its first source, cast to Uri.
-                        builder = InstallerBuilder(this).fromZipUri(d.getSources()[0] as Uri)
-                    } else if (d.getSourceType() == SourceType.APK_FILES) {
-                        builder = InstallerBuilder(this).fromApkUris(d.getSources())
+                        builder = InstallerBuilder(this).fromZipUri(source.getSources()[0] as Uri)
+                    } else if (source.getSourceType() == SourceType.APK_FILES) {
+                        builder = InstallerBuilder(this).fromApkUris(source.getSources())
                     }
                     if (builder != null) {
                         // Extraction, signature checking and meta reading are all turned off for
@@ -236,29 +236,29 @@ class InstallerAppActivity : BaseActivity(), InstallListener {
         }
     }
 
-    private fun installSingle(d: ResolvedSource) {
+    private fun installSingle(source: ResolvedSource) {
         var builder: InstallerBuilder? = null
-        if (d.getSourceType() == SourceType.ZIP) {
-            builder = InstallerBuilder(this).fromZipUri(d.getSources()[0] as Uri)
-        } else if (d.getSourceType() == SourceType.APK_FILES) {
-            builder = InstallerBuilder(this).fromApkUris(d.getSources())
+        if (source.getSourceType() == SourceType.ZIP) {
+            builder = InstallerBuilder(this).fromZipUri(source.getSources()[0] as Uri)
+        } else if (source.getSourceType() == SourceType.APK_FILES) {
+            builder = InstallerBuilder(this).fromApkUris(source.getSources())
         }
         if (builder != null) {
             builder.setExtractionEnabled(false).setSignatureCheckEnabled(false).setMetaReadingEnabled(false)
             // The filter applies only to a successful result; the selected keys are copied into a
             // new HashSet.
-            if (d.isSuccessful()) {
+            if (source.isSuccessful()) {
                 builder.setEntryFilter(HashSet<String>(packageSelection!!.getSelectedKeys()), false)
             }
             installPackage(builder.build())
         }
     }
 
-    private fun installPackage(b: InstallSpec?) {
-        if (b != null) {
+    private fun installPackage(spec: InstallSpec?) {
+        if (spec != null) {
             // The session is created and committed at once; progress arrives through
             // onStateChanged.
-            mInstaller.commitSession(mInstaller.createSession(0, InstallRequest(b)))
+            mInstaller.commitSession(mInstaller.createSession(0, InstallRequest(spec)))
         }
     }
 
@@ -309,10 +309,10 @@ class InstallerAppActivity : BaseActivity(), InstallListener {
         }
     }
 
-    private fun collectUris(a: InstallSources): MutableList<Uri> {
+    private fun collectUris(sources: InstallSources): MutableList<Uri> {
         val outUris = ArrayList<Uri>()
-        a.uris?.let { outUris.addAll(it) }
-        a.files?.let { files ->
+        sources.uris?.let { outUris.addAll(it) }
+        sources.files?.let { files ->
             for (file in files) {
                 outUris.add(Uri.fromFile(file))
             }
