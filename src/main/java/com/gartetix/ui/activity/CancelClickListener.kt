@@ -6,7 +6,7 @@ import android.content.DialogInterface
  * Cancels the dialog, so any cancel listener on it also runs.
  */
 internal object CancelClickListener : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
-        di.cancel()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.cancel()
     }
 }

@@ -22,7 +22,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.gartetix.R
 import o2.AppLogger as AppLog
 import o2.AppKeys as BackupArgs
-import o2.AdPreferences as Session
+import o2.AdPreferences
 import com.gartetix.utils.CustomTypefaceSpan as TypefaceSpan
 import o2.UpdateChecker
 import com.google.android.gms.tasks.OnFailureListener
@@ -44,7 +44,7 @@ class HomeActivity : BaseActivity(), UpdateChecker.UpdateListener {
      * setupToolbar must stay before the first-run check or the read throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var prefs: Session
+    private lateinit var prefs: AdPreferences
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,7 +71,7 @@ class HomeActivity : BaseActivity(), UpdateChecker.UpdateListener {
         supportActionBar!!.setDisplayShowHomeEnabled(false)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         title.text = getString(R.string.dashboard)
-        prefs = Session(this)
+        prefs = AdPreferences(this)
 
         // Signs in only when no user is present, so an existing signed-in user is reused, not
         // replaced.
@@ -162,8 +162,8 @@ class HomeActivity : BaseActivity(), UpdateChecker.UpdateListener {
 
     fun openInnerHome(type: Int) {
         // The category travels as an Int under BackupArgs.extra().
-        val b = Bundle().apply { putInt(BackupArgs.extra(), type) }
-        openScreen(InnerHomeActivity::class.java, b)
+        val args = Bundle().apply { putInt(BackupArgs.extra(), type) }
+        openScreen(InnerHomeActivity::class.java, args)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -398,8 +398,8 @@ class HomeActivity : BaseActivity(), UpdateChecker.UpdateListener {
      * CancelClickListener. cancel() also fires any cancel listener before dismissing.
      */
     private object CancelClickListener : android.content.DialogInterface.OnClickListener {
-        override fun onClick(di: android.content.DialogInterface, i: Int) {
-            di.cancel()
+        override fun onClick(dialog: android.content.DialogInterface, which: Int) {
+            dialog.cancel()
         }
     }
 }

@@ -10,11 +10,11 @@ import androidx.appcompat.app.AlertDialog
  * Disables the positive button while the watched field is empty.
  */
 open class PositiveButtonEnabler(private val dialog: AlertDialog) : TextWatcher {
-    override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+    override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
         //NO Implementation needed
     }
 
-    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+    override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
         //NO Implementation needed
     }
 
