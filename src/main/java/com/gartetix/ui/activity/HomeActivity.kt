@@ -22,9 +22,9 @@ import androidx.core.content.res.ResourcesCompat
 import com.gartetix.R
 import o2.AppLogger as AppLog
 import o2.AppKeys as BackupArgs
-import o2.AdPreferences as Session
+import o2.AdPreferences
 import com.gartetix.utils.CustomTypefaceSpan as TypefaceSpan
-import o2.BillingDialogs as UpdateChecker
+import o2.UpdateChecker
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.auth.AuthResult
@@ -36,7 +36,7 @@ import g2.BaseActivity
  * calendar), first-run redirect to permissions instructions, remote
  * config + update check, and launch or store intents for other apps.
  */
-class HomeActivity : BaseActivity(), UpdateChecker.PurchaseListener {
+class HomeActivity : BaseActivity(), UpdateChecker.UpdateListener {
 
     private val auth: FirebaseAuth = FirebaseAuth.getInstance()
     /**
@@ -44,7 +44,7 @@ class HomeActivity : BaseActivity(), UpdateChecker.PurchaseListener {
      * setupToolbar must stay before the first-run check or the read throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var prefs: Session
+    private lateinit var prefs: AdPreferences
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,7 +71,7 @@ class HomeActivity : BaseActivity(), UpdateChecker.PurchaseListener {
         supportActionBar!!.setDisplayShowHomeEnabled(false)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         title.text = getString(R.string.dashboard)
-        prefs = Session(this)
+        prefs = AdPreferences(this)
 
         // Signs in only when no user is present, so an existing signed-in user is reused, not
         // replaced.
@@ -162,8 +162,8 @@ class HomeActivity : BaseActivity(), UpdateChecker.PurchaseListener {
 
     fun openInnerHome(type: Int) {
         // The category travels as an Int under BackupArgs.extra().
-        val b = Bundle().apply { putInt(BackupArgs.extra(), type) }
-        openScreen(InnerHomeActivity::class.java, b)
+        val args = Bundle().apply { putInt(BackupArgs.extra(), type) }
+        openScreen(InnerHomeActivity::class.java, args)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -250,9 +250,9 @@ class HomeActivity : BaseActivity(), UpdateChecker.PurchaseListener {
     }
 
     private fun fetchRemoteConfig() {
-        // BillingDialogs sets the defaults (version "1.0.0", not forced), fetches, activates and
+        // UpdateChecker sets the defaults (version "1.0.0", not forced), fetches, activates and
         // compares the fetched version with the installed one.
-        UpdateChecker.BillingDialogHost.with(this).setListener(this).start()
+        UpdateChecker.UpdateCheck.with(this).setListener(this).start()
     }
 
     private fun showUpdateDialog(mandatory: Boolean) {
@@ -300,12 +300,12 @@ class HomeActivity : BaseActivity(), UpdateChecker.PurchaseListener {
         }
     }
 
-    override fun onPurchaseResult(isPurchased: Boolean) {
-        showUpdateDialog(isPurchased)
+    override fun onUpdateAvailable(isForced: Boolean) {
+        showUpdateDialog(isForced)
     }
 
     /** No newer version: no dialog. */
-    override fun onPurchaseFailed() {}
+    override fun onNoUpdate() {}
 
     /**
      * getLaunchIntentForPackage returns null when the package is absent or has no launcher
@@ -398,8 +398,8 @@ class HomeActivity : BaseActivity(), UpdateChecker.PurchaseListener {
      * CancelClickListener. cancel() also fires any cancel listener before dismissing.
      */
     private object CancelClickListener : android.content.DialogInterface.OnClickListener {
-        override fun onClick(di: android.content.DialogInterface, i: Int) {
-            di.cancel()
+        override fun onClick(dialog: android.content.DialogInterface, which: Int) {
+            dialog.cancel()
         }
     }
 }

@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapter.CallLogAdapter as DataListAdapter
-import adapters.MessagesAdapter as FileListAdapter2
+import adapter.CallLogAdapter
+import adapters.MessagesAdapter
 import app.resources.ViewIds
 import com.gartetix.R
 import com.gartetix.adapters.EntryListAdapter
@@ -30,7 +30,7 @@ import utils.DividerItemDecoration as DividerDecoration
  */
 class ViewBackupsActivity : BaseActivity() {
 
-    var titleText = ""
+    var filePath = ""
         private set
 
     private var contentType = 0
@@ -62,29 +62,29 @@ class ViewBackupsActivity : BaseActivity() {
             0
         }
         folder = intent.getBundleExtra(AppKeys.bundleKey())?.getString(AppKeys.defaultPathKey) ?: ""
-        val title = AppKeys.filePathKey
-        // titleText is the value passed to every loader. It falls back to an empty string, never
+        val pathKey = AppKeys.filePathKey
+        // filePath is the value passed to every loader. It falls back to an empty string, never
         // null, so later code can pass it without a null check.
-        titleText = if (intent.getBundleExtra(AppKeys.bundleKey())?.containsKey(
-                title,
+        filePath = if (intent.getBundleExtra(AppKeys.bundleKey())?.containsKey(
+                pathKey,
             ) == true
         ) {
             // The cast assumes the stored value is a String. A null or non-String value under this
             // key throws here.
-            intent.getBundleExtra(AppKeys.bundleKey())!!.getString(title) as String
+            intent.getBundleExtra(AppKeys.bundleKey())!!.getString(pathKey) as String
         } else {
             ""
         }
         val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
         val textView = findViewById<AppCompatTextView>(ViewIds.toolbar_title)
-        val label = AppKeys.fileNameKey
-        // The label shown in the toolbar is read from its own key, separate from titleText, so the
+        val nameKey = AppKeys.fileNameKey
+        // The label shown in the toolbar is read from its own key, separate from filePath, so the
         // heading can differ from the value used to load data.
         val shownTitle = if (intent.getBundleExtra(AppKeys.bundleKey())?.containsKey(
-                label,
+                nameKey,
             ) == true
         ) {
-            intent.getBundleExtra(AppKeys.bundleKey())!!.getString(label) as String
+            intent.getBundleExtra(AppKeys.bundleKey())!!.getString(nameKey) as String
         } else {
             ""
         }
@@ -103,19 +103,19 @@ class ViewBackupsActivity : BaseActivity() {
     private fun loadBackupsByType() {
         when (contentType) {
             AppKeys.contactsType -> {
-                viewModel.loadContacts(folder, titleText)
+                viewModel.loadContacts(folder, filePath)
             }
 
             AppKeys.messagesType -> {
-                viewModel.loadMessages(folder, titleText)
+                viewModel.loadMessages(folder, filePath)
             }
 
             AppKeys.callLogsType -> {
-                viewModel.loadCallLogs(folder, titleText)
+                viewModel.loadCallLogs(folder, filePath)
             }
 
             AppKeys.calendarType -> {
-                viewModel.loadEvents(folder, titleText)
+                viewModel.loadEvents(folder, filePath)
             }
         }
     }
@@ -143,8 +143,8 @@ class ViewBackupsActivity : BaseActivity() {
         when (state) {
             is BackupViewState.Loading -> showLoading(R.string.loading_data)
             is BackupViewState.ContactsLoaded -> bind(ItemListAdapter(this, ArrayList(state.list), {}, { false }))
-            is BackupViewState.MessagesLoaded -> bind(FileListAdapter2(this, ArrayList(state.list), {}, { false }))
-            is BackupViewState.CallLogsLoaded -> bind(DataListAdapter(this, ArrayList(state.list), {}, { false }))
+            is BackupViewState.MessagesLoaded -> bind(MessagesAdapter(this, ArrayList(state.list), {}, { false }))
+            is BackupViewState.CallLogsLoaded -> bind(CallLogAdapter(this, ArrayList(state.list), {}, { false }))
             is BackupViewState.EventsLoaded -> bind(EntryListAdapter(this, ArrayList(state.list), {}, { false }))
             else -> hideLoading()
         }
