@@ -102,7 +102,7 @@ class HomeActivity : BaseViewModelActivity<StorageViewModel, ActivityHomeBinding
         }
     }
     
-    private val addAds: Boolean by lazy {
+    private val showUpdateBanner: Boolean by lazy {
         val key = AppKeys.showUpdateBannerKey()
         val bundle = intent.getBundleExtra(AppKeys.extrasKey())
         if (bundle != null && bundle.containsKey(key)) {
@@ -159,7 +159,7 @@ class HomeActivity : BaseViewModelActivity<StorageViewModel, ActivityHomeBinding
         val toolbar = getCachedView(ViewIds.toolbar) as androidx.appcompat.widget.Toolbar
         val toolbarTitle = getCachedView(ViewIds.toolbar_title) as androidx.appcompat.widget.AppCompatTextView
         ToolbarHelper.setup(this, toolbar, toolbarTitle, R.string.dashboard)
-        if (addAds) {
+        if (showUpdateBanner) {
             CoroutineScope(Dispatchers.Main).launch {
                 delay(200L)
                 val bannerView = getCachedView(ViewIds.banner) as Banner
@@ -434,10 +434,10 @@ class HomeActivity : BaseViewModelActivity<StorageViewModel, ActivityHomeBinding
     }
 
     companion object {
-        fun newIntent(context: Context, addAds: Boolean): Intent {
+        fun newIntent(context: Context, showUpdateBanner: Boolean): Intent {
             return Intent(context, HomeActivity::class.java).apply {
                 val bundle = Bundle()
-                bundle.putBoolean(AppKeys.showUpdateBannerKey(), addAds)
+                bundle.putBoolean(AppKeys.showUpdateBannerKey(), showUpdateBanner)
                 putExtra(AppKeys.extrasKey(), bundle)
             }
         }

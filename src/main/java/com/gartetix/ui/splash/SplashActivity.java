@@ -129,7 +129,7 @@ public final class SplashActivity
 
     @Override
     public void onNoUpdate() {
-        // A failed purchase passes null, the same value used when no update is available.
+        // No newer version passes null, as a failed update check does.
         getViewModel().proceed(null);
     }
 
@@ -138,11 +138,11 @@ public final class SplashActivity
     }
 
     /**
-     * Passes the purchase state on to the view model.
+     * Passes whether the update is forced on to the view model.
      */
     @Override
     public void onUpdateAvailable(boolean isForced) {
-        // The dialog's outcome becomes a Boolean, unlike the null sent by the failure and
+        // The check's outcome becomes a Boolean, unlike the null sent by the failure and
         // no-update paths.
         getViewModel().proceed(isForced);
     }
@@ -310,7 +310,7 @@ public final class SplashActivity
             }
         } else {
             // Any availability other than UPDATE_AVAILABLE lets the splash flow go on with no
-            // purchase value.
+            // update value.
             act.getViewModel().proceed(null);
         }
     }
