@@ -104,8 +104,8 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
     private lateinit var session: AdPreferences
 
     /**
-     * A message result hands the SMS role back through showSmsDefaultDialog instead of showing an
-     * ad.
+     * A message result hands the SMS role back through restoreSmsAppOrCreateFolder instead of
+     * showing an ad.
      */
     override fun onBackupResult(type: Int, success: Boolean) {
         if (success) {
@@ -114,7 +114,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
             showMessage(resources.getString(R.string.something_wrong))
         }
         if (type == BackupArgs.Keys.TYPE_MESSAGES) {
-            showSmsDefaultDialog()
+            restoreSmsAppOrCreateFolder()
         } else {
             showInterstitialAd()
         }
@@ -156,10 +156,10 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
         setContentView(R.layout.act_inner_home)
         setupToolbar()
         setupClickListeners()
-        // For messages, showSmsDefaultDialog falls back to createBackupFolder when this app is not
-        // the default SMS app. So the folder setup still happens on that path.
+        // For messages, restoreSmsAppOrCreateFolder falls back to createBackupFolder when this app
+        // is not the default SMS app. So the folder setup still happens on that path.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && backupType == BackupArgs.Keys.TYPE_MESSAGES) {
-            showSmsDefaultDialog()
+            restoreSmsAppOrCreateFolder()
         } else {
             createBackupFolder()
         }
@@ -1101,7 +1101,7 @@ class InnerHomeActivity : BaseActivity(), BackupListener, ActivityContract {
      * holds the SMS role, it is handed back to the saved package. Otherwise the default folder is
      * prepared.
      */
-    private fun showSmsDefaultDialog() {
+    private fun restoreSmsAppOrCreateFolder() {
         if (isDefaultSmsApp()) {
             restoreDefaultSmsApp(preferences.getSmsRolePackage())
         } else {
